@@ -1,0 +1,45 @@
+package app.adapter.decor;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Space is still reserved under every child, but strips are only drawn between inner visible
+ * children.
+ */
+public class InnerDividerDecoration extends DividerDecoration {
+    public InnerDividerDecoration(Context context) {
+        super(context);
+    }
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        outRect.bottom = this.dividerHeight;
+
+    }
+    @Override
+    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.i(c, parent, state);
+    }
+    @Override
+    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        // Indices count on-screen views, not adapter positions. Once the header scrolls away,
+        // index 0 is an item and gets no strip.
+        int childCount = parent.getChildCount();
+        int start = this.horizontalInset;
+        int end = parent.getWidth() - this.horizontalInset;
+
+        // skips the header and the footer
+        for(int i = 1; i < childCount-1; ++i) {
+            View child = parent.getChildAt(i);
+            int top = child.getBottom();
+            int bottom = top + this.dividerHeight;
+            c.drawRect((float)start, (float)top, (float)end, (float)bottom, this.paint);
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.ble.protocol
+
+class ProtocolConstants {
+    companion object {
+
+        val defaultId: String = "555555"
+
+        /**
+         * Every outgoing frame starts with this byte, and version goes at offset 6.
+         */
+        val headerByte: Int = 0x90
+
+        val version: Int = 0x01
+
+        val cmdNone: Int = 0x00
+        val cmdLogin: Int = 0x80
+        val cmdUnlock: Int = 0x81
+        val cmdConnect: Int = 0x82
+        val cmdChangePassword: Int = 0x50
+        val cmdReset: Int = 0x79
+
+        val cmdVerify: Int = 0x51
+        val cmdVerifyAlt: Int = 0x55
+        val cmdSetType: Int = 0x52
+
+        val maxByte: Int = 0xFF
+    }
+}

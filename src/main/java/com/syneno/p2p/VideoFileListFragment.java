@@ -1,0 +1,210 @@
+package com.syneno.p2p;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.github.pageable.view.EmptyRecyclerView;
+import com.syneno.p2p.callback.TickListener;
+import com.syneno.p2p.control.LiveDeviceController;
+import com.syneno.p2p.model.MessageEventP2P;
+import com.syneno.p2p.model.VideoData;
+import com.syneno.p2p.views.ListItemDecoration;
+
+import app.adapter.BaseListAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Lists one device's recorded videos. Pull-to-refresh asks LiveDeviceController for the list, and
+ * onTick redraws once it is ready.
+ */
+public class VideoFileListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TickListener {
+
+    private final String logTag = VideoFileListFragment.class.getName();
+
+    SwipeRefreshLayout refreshLayout;
+    private String deviceId;
+
+    /**
+     * The "deviceId" key must match the one read back in l0.
+     */
+    public static VideoFileListFragment newInstance(String deviceId) {
+        VideoFileListFragment fragment = new VideoFileListFragment();
+
+        Bundle args = new Bundle();
+        args.putString("deviceId", deviceId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private Handler handler;
+    private List<VideoData> videoList;
+    private BaseListAdapter adapter;
+
+    @Override
+    public void l0(Bundle savedInstanceState) {
+        super.l0(savedInstanceState);
+        // Created here; s0 removes its pending callbacks and then sets it to null.
+        handler = new Handler();
+        // Fails fast with a RuntimeException when w() is null.
+        if (w() == null)
+            throw new RuntimeException("arguments is null");
+
+        deviceId = w().getString("deviceId");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(Layouts.fragmentVideoFileList, container, false);
+    }
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Seeds the list from the controller before the first refresh completes.
+        videoList = LiveDeviceController.getInstance().getVideoList();
+        refreshLayout = view.findViewById(Ids.swipeRefresh);
+        refreshLayout.setOnRefreshListener(this);
+        EmptyRecyclerView videoListRecycler = view.findViewById(Ids.videoRecycler);
+        videoListRecycler.setEmptyView(view.findViewById(Ids.emptyView));
+        // The adapter reads the videoList field on every call, so reassigning the field and
+        // calling notifyDataSetChanged is enough to show a new list.
+        adapter = new BaseListAdapter(r()) {
+            @Override
+            public int getItemCount() {
+                return videoList.size();
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+                final VideoData videoDate = videoList.get(position);
+                videoViewHolder.dateView.setText(videoDate.getFormatName());
+
+                // Each bind replaces the click listener, so a recycled row plays the video at its
+                // current position.
+                videoViewHolder.itemView.setOnClickListener(v -> onItemClick(videoDate,v));
+
+            }
+
+            private void onItemClick(VideoData videoDate, View v) {
+
+                playVideo(videoDate);
+
+            }
+
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View view = LayoutInflater.from(parent.getContext())
+                        .inflate(Layouts.itemVideoFile, parent, false);
+                return new VideoViewHolder(view);
+            }
+        };
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y());
+        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        videoListRecycler.setLayoutManager(linearLayoutManager);
+        videoListRecycler.addItemDecoration(new ListItemDecoration());
+        videoListRecycler.setAdapter(adapter);
+        // setRefreshing does not invoke the refresh listener, so onRefresh is called directly
+        // after the spinner is shown.
+        refreshLayout.setRefreshing(true);
+        onRefresh();
+    }
+
+    /**
+     * Runs synchronously. The list is swapped before the adapter is notified.
+     */
+    public void filterVideosByDate(Calendar startCalendar, Calendar endCalendar) {
+        refreshLayout.setRefreshing(true);
+        videoList = LiveDeviceController.getInstance().filterVideoList(startCalendar, endCalendar);
+        adapter.notifyDataSetChanged();
+        refreshLayout.setRefreshing(false);
+    }
+
+
+    class VideoViewHolder extends RecyclerView.ViewHolder {
+        public TextView dateView;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            dateView = itemView.findViewById(Ids.dateText);
+        }
+    }
+
+
+    /**
+     * Posted by onRefresh as a fallback that stops the spinner even if onTick never comes.
+     */
+    private void stopRefreshing() {
+        refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onRefresh() {
+
+        // Passes this fragment as the TickListener that is called back when the list is ready.
+        LiveDeviceController.getInstance().requestVideoList(this);
+
+        // Caps the spinner at 2000 ms; onTick may stop it sooner. Each pull posts its own stop.
+        handler.postDelayed(this::stopRefreshing, 2000);
+    }
+
+    @Override
+    public void s0() {
+        super.s0();
+        // The "exit_back_video" command string must match what subscribers compare against.
+        EventBus.getDefault().k(new MessageEventP2P("exit_back_video"));
+        if (handler != null) {
+            // Removing every callback stops a pending stopRefreshing from touching the view after
+            // this point.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+
+        // Releases the shared controller when this list goes away.
+        LiveDeviceController.getInstance().release();
+    }
+
+    /**
+     * 播放回放视频
+     */
+    private void playVideo(VideoData videoData) {
+        // Returns without action when r() is null or its intent has no extras. Otherwise it starts
+        // SDCardVideoPlayActivity with the keys "id", "fileName" and "date".
+        Log.d(logTag, "播放回放：" + videoData.getFileName() );
+        if (r() == null) {
+            return;
+        }
+        if (r().getIntent().getExtras() == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("id", deviceId);
+        bundle.putString("fileName", videoData.getFileName());
+        bundle.putString("date", videoData.getFormatName());
+        Intent intent = new Intent(y(), SDCardVideoPlayActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onTick() {
+        videoList = LiveDeviceController.getInstance().getVideoList();
+        adapter.notifyDataSetChanged();
+        refreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.syneno.p2p.callback;
+
+/**
+ * Combines player, pause/resume and progress callbacks so one subclass implements all three.
+ */
+public abstract class AbstractCallback implements PlayerListener, StateListener, ProgressListener{
+}

@@ -1,0 +1,9 @@
+package com.syneno.p2p.callback;
+
+/**
+ * Pause and resume notifications, both required of every AbstractCallback subclass.
+ */
+public interface StateListener {
+    void onPause();
+    void onResume();
+}

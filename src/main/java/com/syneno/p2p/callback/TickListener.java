@@ -1,0 +1,8 @@
+package com.syneno.p2p.callback;
+
+public interface TickListener {
+    /**
+     * Takes no arguments, so each call carries no data beyond itself.
+     */
+    void onTick();
+}

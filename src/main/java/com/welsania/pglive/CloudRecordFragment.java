@@ -1,0 +1,279 @@
+package com.welsania.pglive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syneno.p2p.views.DividerDecoration;
+import com.welsania.pglive.api.response.XDefaultResponse;
+import com.welsania.pglive.api.response.XMessageEvent;
+import com.welsania.pglive.api.response.XMessageEventResponse;
+import com.welsania.pglive.network.ApiClient;
+import com.welsania.pglive.util.DateFormatter;
+import com.welsania.pglive.util.JsonUtils;
+import com.welsania.pglive.util.LogUtil;
+
+import app.adapter.PlainPagingAdapter;
+import app.fragment.PagingListFragment;
+import app.model.flags.FlagHolder;
+
+import common.auth.DeviceIdHelper;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Paged list of cloud records for one device, filtered by date range once one is set.
+ */
+public class  CloudRecordFragment extends PagingListFragment {
+
+
+    private  final String logTag = CloudRecordFragment.class.getSimpleName();
+
+    private CloudRecordAdapter cloudAdapter;
+    private String token;
+    private String startDate;
+    private String endDate;
+    private  String deviceId;
+
+    @Override
+    public int getEmptyImageResId() {
+        return DrawableRes.emptyMessage;
+    }
+
+    @Override
+    protected int getPageSize() {
+        // A reply shorter than 10 marks the last page.
+        return 10;
+    }
+
+    @Override
+    protected int getFirstPage() {
+        return 0;
+    }
+
+    @Override
+    public void initViews(View contentView) {
+        super.initViews(contentView);
+        LogUtil.logWithTag(logTag,"initView");
+        token = DeviceIdHelper.getInstance().getToken(y());
+        loadData();
+    }
+
+    @Override
+    public void loadPage(int startIndex, int pageSize) {
+        f_2<XMessageEventResponse> action = new f_2<XMessageEventResponse>() {
+            @Override
+            public void i(d_2<XMessageEventResponse> call, t<XMessageEventResponse> response) {
+                XMessageEventResponse body = response.a();
+                if (body != null && body.getCode() == 200) {
+                    List<XMessageEvent> items = body.getData();
+                    cloudAdapter.setPageItems(startIndex, items);
+                    FlagHolder flags = new FlagHolder();
+                    // For example, 4 items out of 10 ends paging. 10 items allows one more page
+                    // request.
+                    flags.setNoMore(items.size() < getPageSize());
+                    applyPageFlags(flags);
+                    stopRefreshing();
+
+                }
+            }
+
+            @Override
+            public void l(d_2<XMessageEventResponse> call, Throwable throwable) {
+                // A failed request leaves the list and the refresh state unchanged.
+                throwable.printStackTrace();
+            }
+        };
+        // Both dates are needed for the date query. If either is empty, the device's records are
+        // loaded without a date filter.
+        if (!TextUtils.isEmpty(startDate)&&!TextUtils.isEmpty(endDate)){
+            ApiClient.getInstance().getCloudEventsByDate(token, deviceId, startDate, endDate,startIndex, pageSize)
+                    .E(action);
+        }else{
+            ApiClient.getInstance().getCloudEvents(token, deviceId, startIndex, pageSize)
+                    .E(action);
+        }
+    }
+
+
+    @Override
+    public void f0(Bundle savedInstanceState) {
+        super.f0(savedInstanceState);
+        LogUtil.logWithTag(logTag,"onActivityCreated");
+    }
+
+    @Override
+    public PlainPagingAdapter createAdapter() {
+        // Created once, because the reply callback writes through cloudAdapter.
+        if (cloudAdapter == null) {
+            cloudAdapter = new CloudRecordAdapter(y());
+        }
+        return cloudAdapter;
+    }
+
+    /**
+     * Both dates stay set for every later page and reload, and they cannot be cleared here. Each
+     * call reloads from the first page.
+     */
+    public void setDateRange(Calendar startCalendar,Calendar endCalendar){
+        LogUtil.logWithTag(logTag,"setOptionDate:"+this);
+         startDate = DateFormatter.formatCalendar(startCalendar);
+         endDate = DateFormatter.formatCalendar(endCalendar);
+        LogUtil.log(startDate+"-"+endDate);
+
+        loadData();
+    }
+
+    class CloudRecordViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleText, timeText;
+
+        public CloudRecordViewHolder(View itemView) {
+            super(itemView);
+            titleText = (TextView) itemView.findViewById(ViewIds.titleText);
+            timeText = (TextView) itemView.findViewById(ViewIds.timeText);
+
+        }
+    }
+
+    class CloudRecordAdapter extends PlainPagingAdapter<XMessageEvent> {
+
+        public CloudRecordAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void bindItem(RecyclerView.ViewHolder view0, int position, XMessageEvent model) {
+            CloudRecordViewHolder holder = (CloudRecordViewHolder) view0;
+            holder.titleText.setText(model.getTitle());
+            holder.timeText.setText(DateFormatter.formatDate(model.getTime()));
+        }
+
+        @Override
+        public void onItemClick(int position, XMessageEvent key) {
+            if (!TextUtils.isEmpty(key.getUrl())) {
+                //start to play
+                openVideo(key);
+            } else {
+                new f.e.b.e_2.a(y())
+                        .c(key.getTitle(), key.getContent(), null)
+                        .y();
+            }
+
+
+            LogUtil.logWithTag(className, "url: " + key.getUrl());
+            // Only unread records are sent to the server. The local copy flips to read only after
+            // a code 200 reply.
+            if(!key.isRead()){
+                ApiClient.getInstance().markMessageRead(token, key.getId())
+                        .E(new f_2<XDefaultResponse>() {
+                            @Override
+                            public void i(d_2<XDefaultResponse> call, t<XDefaultResponse> response) {
+                                XDefaultResponse body = response.a();
+                                if (body != null && body.getCode() == 200) {
+                                    key.setRead(true);
+                                    // Uses the position from the click, so the update lands on the
+                                    // row that was tapped.
+                                    cloudAdapter.updateItem(position, key);
+                                }
+                            }
+                            @Override
+                            public void l(d_2<XDefaultResponse> call, Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        });
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
+            View itemView = LayoutInflater.from(context).inflate(ItemLayouts.cloudRecordItem, parent, false);
+            return new CloudRecordViewHolder(itemView);
+        }
+    }
+
+
+    @Override
+    public void l0(Bundle savedInstanceState) {
+        super.l0(savedInstanceState);
+        LogUtil.logWithTag(logTag, "onCreate:"+ this);
+        // Reads "deviceId", the key newInstance writes.
+        if(w()!=null){
+            deviceId = w().getString("deviceId");
+        }
+
+        // A value restored from saved state replaces the one from the arguments. H0 writes it
+        // under the same key.
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getString("deviceId");
+        }
+    }
+
+    /**
+     * The device id travels in a Bundle under "deviceId", which l0 reads back.
+     */
+    public static CloudRecordFragment newInstance(String deviceId) {
+        CloudRecordFragment fragment = new CloudRecordFragment();
+        Bundle args = new Bundle();
+        args.putString("deviceId", deviceId);
+        fragment.r1(args);
+        return fragment;
+    }
+
+    @Override
+    public void H0(Bundle outState) {
+        super.H0(outState);
+        LogUtil.logWithTag(logTag,"onSaveInstanceState");
+        // Keeps deviceId across recreation. l0 reads this key back.
+        outState.putString("deviceId",deviceId);
+    }
+    @Override
+    public void L0(Bundle savedInstanceState) {
+        super.L0(savedInstanceState);
+        LogUtil.logWithTag(logTag,"onViewStateRestored");
+
+    }
+
+    @Override
+    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LogUtil.logWithTag(logTag,"onCreateView" + this);
+        View view = super.p0(inflater, container, savedInstanceState);
+        return view;
+    }
+
+    @Override
+    public String getEmptyText() {
+        return "没有云存储数据！";
+    }
+
+    private void openVideo(XMessageEvent xCloudEvent) {
+        Intent intent = new Intent(r(), VideoOnlineActivity.class);
+        // The whole record goes to the player as JSON under "json", the same as message events.
+        String s = JsonUtils.toJson(xCloudEvent);
+        intent.putExtra("json",s);
+        B1(intent);
+    }
+
+    @Override
+    public RecyclerView.n createItemDecoration() {
+        return new DividerDecoration();
+    }
+
+    @Override
+    public void q0() {
+        super.q0();
+        LogUtil.logWithTag(logTag,"onDestroy");
+    }
+}

@@ -1,0 +1,221 @@
+package com.welsania.pglive;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsania.pglive.api.response.XDefaultResponse;
+import com.welsania.pglive.api.response.XMessageEvent;
+import com.welsania.pglive.api.response.XMessageEventResponse;
+import com.welsania.pglive.network.ApiClient;
+import com.welsania.pglive.util.DateFormatter;
+import com.welsania.pglive.util.JsonUtils;
+import com.welsania.pglive.util.LogUtil;
+import com.welsania.pglive.views.MyCirceView;
+
+import app.adapter.PlainPagingAdapter;
+import app.fragment.PagingListFragment;
+import app.model.flags.FlagHolder;
+
+import common.auth.DeviceIdHelper;
+
+import j.d_2;
+import j.f_2;
+import j.t;
+
+import java.util.List;
+
+/**
+ * Paged list of message events. Tapping one plays its video or shows its text, and unread ones are
+ * marked read on the server.
+ */
+public class MessageEventFragment extends PagingListFragment {
+
+    private String token;
+    private MessageEventFragment.MessageAdapter messageAdapter;
+
+
+    @Override
+    public int getEmptyImageResId() {
+        return DrawableRes.emptyMessage;
+    }
+
+    @Override
+    protected int getPageSize() {
+        // A reply shorter than this marks the last page.
+        return 10;
+    }
+
+    @Override
+    protected int getFirstPage() {
+        // Pages start at 0. loadPage passes startIndex through to the API unchanged.
+        return 0;
+    }
+
+    @Override
+    public void initViews(View contentView) {
+        super.initViews(contentView);
+        token = DeviceIdHelper.getInstance().getToken(y());
+        loadData();
+    }
+
+
+    @Override
+    public void loadPage(int startIndex, int pageSize) {
+        ApiClient.getInstance().getMessageEvents(
+                token,
+                startIndex,
+                pageSize
+        ).E(new f_2<XMessageEventResponse>() {
+            @Override
+            public void i(d_2<XMessageEventResponse> call, t<XMessageEventResponse> response) {
+                XMessageEventResponse body = response.a();
+                // Only a body with code 200 fills the page and stops the refresh indicator.
+                if(body!=null&&body.getCode() == 200){
+                    List<XMessageEvent> items = body.getData();
+                    messageAdapter.setPageItems(startIndex, items);
+                    FlagHolder flags = new FlagHolder();
+                    // For example, 7 items out of 10 means no more pages. Exactly 10 leads to one
+                    // more request, which may come back empty.
+                    flags.setNoMore(items.size() < getPageSize());
+                    applyPageFlags(flags);
+                    stopRefreshing();
+                }
+            }
+
+            @Override
+            public void l(d_2<XMessageEventResponse> call, Throwable throwable) {
+                stopRefreshing();
+                throwable.printStackTrace();
+
+            }
+        });
+    }
+
+    @Override
+    public PlainPagingAdapter createAdapter() {
+        // Built once and kept in the field, because the reply callbacks write through
+        // messageAdapter.
+        if(messageAdapter==null){
+            messageAdapter = new MessageEventFragment.MessageAdapter(y());
+        }
+        return messageAdapter;
+    }
+    @Override
+    public void l0(Bundle savedInstanceState) {
+        super.l0(savedInstanceState);
+    }
+
+    @Override
+    public String getEmptyText() {
+        return "还没有消息通知！";
+    }
+
+    class MessageViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleText, timeText, bodyText;
+        private MyCirceView statusCircle;
+
+        public MessageViewHolder(View itemView) {
+            super(itemView);
+            titleText = (TextView) itemView.findViewById(ViewIds.messageTitle);
+            timeText = (TextView) itemView.findViewById(ViewIds.messageTime);
+            bodyText = (TextView) itemView.findViewById(ViewIds.messageContent);
+            statusCircle=itemView.findViewById(ViewIds.messageStatus);
+        }
+    }
+
+
+    class MessageAdapter extends PlainPagingAdapter<XMessageEvent> {
+
+        public MessageAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void bindItem(RecyclerView.ViewHolder view0, int position, XMessageEvent model) {
+            MessageViewHolder holder = (MessageViewHolder) view0;
+            holder.titleText.setText(model.getTitle());
+            holder.bodyText.setText(model.getContent());
+            holder.timeText.setText(DateFormatter.formatDate(model.getTime()));
+
+            // Gray marks a read message and red an unread one. The reply from markMessageRead
+            // switches it to gray.
+            if(model.isRead()){
+                holder.statusCircle.setColor(Color.GRAY);
+            }else{
+                holder.statusCircle.setColor(Color.RED);
+            }
+
+        }
+
+
+        @Override
+        public void onItemClick(int position, XMessageEvent model) {
+           // Events with a url open the player, and the rest show title and content in a dialog.
+           if(!TextUtils.isEmpty(model.getUrl())){
+               //start to play
+               openVideo(model);
+           }else{
+               new f.e.b.e_2.a(y())
+                       .c(model.getTitle(), model.getContent(), null)
+                       .y();
+           }
+
+
+            LogUtil.logWithTag(className,"url: "+model.getUrl());
+            // Only unread events are sent to the server. The local copy flips to read only after a
+            // code 200 reply.
+            if(!model.isRead()){
+                ApiClient.getInstance().markMessageRead(token, model.getId())
+                        .E(new f_2<XDefaultResponse>() {
+                            @Override
+                            public void i(d_2<XDefaultResponse> call, t<XDefaultResponse> response) {
+                                XDefaultResponse body = response.a();
+                                if (body != null && body.getCode() == 200) {
+                                    model.setRead(true);
+                                    // Uses the position from the click, so the update lands on the
+                                    // row that was tapped.
+                                    messageAdapter.updateItem(position, model);
+                                }
+                            }
+                            @Override
+                            public void l(d_2<XDefaultResponse> call, Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        });
+            }
+
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
+            View itemView = LayoutInflater.from(context).inflate(ItemLayouts.messageItem, parent, false);
+            return new MessageViewHolder(itemView);
+        }
+    }
+
+
+
+    private void openVideo(XMessageEvent xMessageEvent) {
+        Intent intent = new Intent(r(), VideoOnlineActivity.class);
+
+        // The whole event goes to the player as JSON under "json".
+        String s = JsonUtils.toJson(xMessageEvent);
+        LogUtil.logWithTag("Test",s);
+        intent.putExtra("json",s);
+
+        B1(intent);
+
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.welsania.pglive.util;
+
+import android.content.Context;
+
+public class PrivacyPreferences extends f.d.a.i.a {
+    public void setPrivacyAccepted(Context context) {
+        e(context, "privacy","1");
+    }
+    /**
+     * Only the exact string "1" counts as accepted.
+     */
+    public boolean isPrivacyAccepted(Context context) {
+        String value = c(context, "privacy", "0");
+        return value.equals("1");
+    }
+}
