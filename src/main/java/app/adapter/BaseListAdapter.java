@@ -25,8 +25,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     public int indexOfItem(Object object) {
         return items.indexOf(object);
     }
-    public Object getItem(int position) {
-        return items.get(position);
+    @SuppressWarnings("unchecked")
+    public T getItem(int position) {
+        return (T) items.get(position);
     }
     public List getItems() {
         return items;
@@ -38,15 +39,15 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     public void removeItem(int position) {
         if (position >= 0 && position < getItemCount()) {
             getItems().remove(position);
-            q(position);
-            p(position, getItemCount());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, getItemCount());
         }
     }
 
     public void replaceItem(int position, Object item) {
         if (position >= 0 && position < getItemCount()) {
             getItems().set(position, item);
-            n(position);
+            notifyItemChanged(position);
         }
     }
 

@@ -42,7 +42,7 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
      * Requires initViews to have run first, because refreshLayout is null before that.
      */
     public void stopRefreshing() {
-        if (refreshLayout.k()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
 
@@ -56,7 +56,7 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
 
 
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new DividerDecoration(y());
+        return new DividerDecoration(getContext());
     }
 
     public int getEmptyTextResId() {
@@ -110,7 +110,7 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
                 emptyTextView.setText(getEmptyTextResId());
             }
         }
-        this.layoutManager = new LinearLayoutWrapManager(y(), RecyclerView.VERTICAL, false);
+        this.layoutManager = new LinearLayoutWrapManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
         // Returning null skips decoration. Otherwise the method is called twice, and the second

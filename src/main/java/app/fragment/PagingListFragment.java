@@ -69,7 +69,7 @@ public abstract class PagingListFragment extends BaseListFragment  {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new InnerDividerDecoration(y());
+        return new InnerDividerDecoration(getContext());
     }
 
     @Override
@@ -112,8 +112,8 @@ public abstract class PagingListFragment extends BaseListFragment  {
      * was never created.
      */
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadMoreHelper != null) {
             loadMoreHelper.cancelLoad();
         }

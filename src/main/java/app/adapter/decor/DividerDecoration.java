@@ -39,7 +39,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     }
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         int start = this.horizontalInset;
         int end = parent.getWidth() - this.horizontalInset;

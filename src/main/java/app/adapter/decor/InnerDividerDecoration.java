@@ -22,11 +22,11 @@ public class InnerDividerDecoration extends DividerDecoration {
 
     }
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.i(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Indices count on-screen views, not adapter positions. Once the header scrolls away,
         // index 0 is an item and gets no strip.
         int childCount = parent.getChildCount();

@@ -1,0 +1,111 @@
+package app.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.adapter.holder.LoadingHolder;
+import app.ui.endless.EndlessScrollListener;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListFrameworkTest {
+
+    /** The smallest concrete paging adapter: plain rows showing their string. */
+    static class Rows extends PlainPagingAdapter<String> {
+        Rows() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+        }
+
+        @Override
+        public void bindItem(RecyclerView.ViewHolder holder, int position, String object) {
+            ((TextView) holder.itemView).setText(object);
+        }
+
+        @Override
+        public void onItemClick(int position, String object) {
+        }
+    }
+
+    @Test
+    public void pagesKeepHeaderFirstAndFooterLast() {
+        Rows rows = new Rows();
+        rows.addPage(0, Arrays.asList("a", "b"));
+        assertEquals(Arrays.asList(null, "a", "b", null), rows.getItems());
+        assertEquals(0, rows.getItemViewType(0));
+        assertEquals(1, rows.getItemViewType(3));
+        assertEquals(2, rows.getItemViewType(1));
+
+        rows.addPage(1, Collections.singletonList("c"));
+        assertEquals(Arrays.asList(null, "a", "b", "c", null), rows.getItems());
+
+        rows.addPage(0, Collections.singletonList("d"));
+        assertEquals(Arrays.asList(null, "d", null), rows.getItems());
+        assertEquals("d", rows.getItem(1));
+
+        rows.removeItem(7);
+        rows.removeItem(-1);
+        assertEquals(3, rows.getItemCount());
+    }
+
+    @Test
+    public void footerSaysLoadingOrNoMore() {
+        Rows rows = new Rows();
+        rows.addPage(0, Collections.singletonList("a"));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        LoadingHolder footer = (LoadingHolder) rows.onCreateViewHolder(parent, 1);
+
+        rows.onBindViewHolder(footer, 2);
+        assertEquals("Loading…", footer.messageText.getText().toString());
+        assertEquals(View.VISIBLE, footer.progressBar.getVisibility());
+
+        rows.setLoadMoreEnabled(false);
+        rows.onBindViewHolder(footer, 2);
+        assertEquals("No more", footer.messageText.getText().toString());
+        assertEquals(View.GONE, footer.progressBar.getVisibility());
+    }
+
+    @Test
+    public void endlessListenerLoadsNextPageOnceWhileLoading() {
+        final int[] loaded = {0, 0};
+        EndlessScrollListener listener = new EndlessScrollListener(null, 1, 10) {
+            @Override
+            public void onLoadMore(int page, int pageSize) {
+                loaded[0]++;
+                loaded[1] = page;
+            }
+        };
+        listener.loadNextPage();
+        assertTrue(listener.isLoading());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, loaded[0]);
+        assertEquals(2, loaded[1]);
+
+        listener.setHasMore(false);
+        listener.reset();
+        listener.loadNextPage();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, loaded[0]);
+    }
+}
