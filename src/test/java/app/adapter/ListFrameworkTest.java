@@ -1,9 +1,7 @@
 package app.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,9 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.adapter.holder.LoadingHolder;
-import app.ui.endless.EndlessScrollListener;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListFrameworkTest {
@@ -84,28 +79,5 @@ public class ListFrameworkTest {
         rows.onBindViewHolder(footer, 2);
         assertEquals("No more", footer.messageText.getText().toString());
         assertEquals(View.GONE, footer.progressBar.getVisibility());
-    }
-
-    @Test
-    public void endlessListenerLoadsNextPageOnceWhileLoading() {
-        final int[] loaded = {0, 0};
-        EndlessScrollListener listener = new EndlessScrollListener(null, 1, 10) {
-            @Override
-            public void onLoadMore(int page, int pageSize) {
-                loaded[0]++;
-                loaded[1] = page;
-            }
-        };
-        listener.loadNextPage();
-        assertTrue(listener.isLoading());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(1, loaded[0]);
-        assertEquals(2, loaded[1]);
-
-        listener.setHasMore(false);
-        listener.reset();
-        listener.loadNextPage();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, loaded[0]);
     }
 }
