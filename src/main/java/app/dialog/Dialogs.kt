@@ -46,7 +46,7 @@ class Dialogs
 	}
 
 	@Suppress("unused")
-	abstract class DialogCallback : ConfirmListener, CancelListener
+	interface DialogCallback : ConfirmListener, CancelListener
 
 	companion object DialogHelper
 	{
@@ -71,7 +71,7 @@ class Dialogs
 					cb.onCancel()
 				}
 				builder.create().show()
-				EditTextHelper.EditTextFocusHelper.showKeyboard(editText)
+				EditTextHelper.showSoftInput(editText)
 			}
 		}
 		/**
@@ -117,7 +117,7 @@ class Dialogs
 				builder.setTitle("设备安全密码")
 				builder.setView(view)
 				builder.setOnCancelListener { dialogInterface -> editTextCallback.onCancel() }
-				builder.setOnDismissListener { EditTextHelper.EditTextFocusHelper.hideKeyboard(editId) }
+				builder.setOnDismissListener { EditTextHelper.hideSoftInput(editId) }
 				val dialog = builder.create()
 				confirmBtn.setOnClickListener { v ->
 					editTextCallback.onConfirm(editId.text.toString())
@@ -147,7 +147,7 @@ class Dialogs
 				builder.setTitle("重置设备安全密码")
 				builder.setView(view)
 				builder.setOnCancelListener { cb.onCancel() }
-				builder.setOnDismissListener { EditTextHelper.EditTextFocusHelper.hideKeyboard(editId) }
+				builder.setOnDismissListener { EditTextHelper.hideSoftInput(editId) }
 				val dialog = builder.create()
 				confirmBtn.setOnClickListener { _ ->
 					when
@@ -172,7 +172,7 @@ class Dialogs
 					}
 				}
 				dialog.show()
-				EditTextHelper.EditTextFocusHelper.showKeyboard(editId)
+				EditTextHelper.showSoftInput(editId)
 			}
 		}
 

@@ -54,6 +54,15 @@ class DeviceCode
 			return -2
 		}
 
+		/** Set once the licence server has accepted a VIP code for this run. */
+		var unlocked = false
+			private set
+
+		fun markUnlocked()
+		{
+			unlocked = true
+		}
+
 		fun currentTime() : String
 		{
 			val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)

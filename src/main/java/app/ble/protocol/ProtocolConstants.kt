@@ -18,11 +18,18 @@ class ProtocolConstants {
         val cmdConnect: Int = 0x82
         val cmdChangePassword: Int = 0x50
         val cmdReset: Int = 0x79
+        /** Reply to buildSetPassword: the device is back on the default password. */
+        val cmdResetPassword: Int = cmdNone
 
         val cmdVerify: Int = 0x51
         val cmdVerifyAlt: Int = 0x55
         val cmdSetType: Int = 0x52
 
         val maxByte: Int = 0xFF
+    }
+
+    object DeviceInfo {
+        /** The device password the dialogs count towards: as long as the default one. */
+        fun password(): String = defaultId
     }
 }

@@ -94,7 +94,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
             // Notifications are enabled before the first write so the device's reply can arrive.
             // The default id is tried as the password first, and a wrong-password reply then opens
             // the input dialog.
-            override fun onServicesDiscovered2() {
+            override fun onServicesDiscovered() {
                 leWorker.enableNotifications(true)
                 writePassword(ProtocolConstants.defaultId)
             }
@@ -103,7 +103,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                 verifyDialog?.dismiss()
             }
 
-            override fun onCharacteristicChanged2(characteristic: BluetoothGattCharacteristic?) {
+            override fun onCharacteristicChanged(characteristic: BluetoothGattCharacteristic?) {
                 Log.d(tag, "Le onLeNotify ${characteristic?.uuid}")
                 characteristic?.run { handleNotify(characteristic) }
             }
@@ -126,9 +126,9 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     ) : Runnable {
 
         override fun run() {
-            // The caller has already checked response.deviceId for null.
+            // The caller has already checked response.id for null.
             fragment.showStep3(
-                    response.deviceId!!,
+                    response.id!!,
                     leDevice.bluetoothDevice.name,
                     leDevice.bluetoothDevice.address
             )
@@ -185,7 +185,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                 })
             }
             response.cmd == ProtocolConstants.cmdReset -> {
-                val deviceId = response.deviceId
+                val deviceId = response.id
                 val device = this.leDevice
                 // A reply without a device id, or one arriving with no device selected, is ignored
                 // and the screen stays where it is.
@@ -433,7 +433,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                 override fun onConfirm(deviceId: String, vCode: String) {
                     // Only a positive result from DeviceCode.verify sends the device id. Otherwise
                     // a message is shown and no timer is started.
-                    if (DeviceCode.verify(deviceId, vCode) > 0) {
+                    if (DeviceCode.checkCode(deviceId, vCode) > 0) {
                         showVerifying()
                         bindDeviceId(deviceId)
                     } else {

@@ -14,7 +14,6 @@ import app.ble.DrawableRes
 import app.ble.IdRes
 import app.ble.LayoutRes
 import app.dialog.Dialogs
-import app.ble.door.widget.dialog.InputDialogCallback
 
 /**
  * Panel of open, close and stop buttons plus font selection. Every action is forwarded to the host
@@ -30,9 +29,10 @@ class ControlFragment : Fragment() {
         fun onFontClick()
         fun onNextFont()
         fun onPrevFont()
+        fun onHistoryClick()
         fun getFontIndex(): Int
         fun isActive(): Boolean
-        fun isOpened(): Boolean
+        fun isConnected(): Boolean
         /**
          * Callers here pass the same text as both key and default, so the default is shown until
          * the button is renamed.
@@ -83,8 +83,8 @@ class ControlFragment : Fragment() {
     }
 
     private fun showRenameDialog(label: String) {
-        Dialogs.showInputDialog(context, "修改“$label”按钮", "请输入“$label”昵称",
-            object : InputDialogCallback {
+        Dialogs.showEditTextDialog(context, "修改“$label”按钮", "请输入“$label”昵称",
+            object : Dialogs.InputCallback {
                 // Labels are re-read right after confirming so the new name shows at once. Cancel
                 // leaves them unchanged.
                 override fun onConfirm(text: String) {
@@ -123,7 +123,7 @@ class ControlFragment : Fragment() {
         super.onResume()
         // Highlight and icon state are refreshed on every resume, so changes made while paused
         // appear on return.
-        if (controlListener.isOpened()) highlight() else unhighlight()
+        if (controlListener.isConnected()) highlight() else unhighlight()
         updateIcons(controlListener.isActive())
     }
 

@@ -15,7 +15,7 @@ import app.storage.EditTextHelper
 class InputFragment : Fragment() {
 
     interface InputCallback {
-        fun onInputSubmitted(input: String?)
+        fun onInputSubmitted(input: String)
     }
 
     private lateinit var editText: EditText

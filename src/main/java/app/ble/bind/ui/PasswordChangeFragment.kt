@@ -19,7 +19,6 @@ import app.ble.IdRes
 import app.ble.LayoutRes
 import app.ble.protocol.ProtocolConstants
 import app.storage.EditTextHelper
-import app.dialog.ConfirmListener
 import app.dialog.Dialogs
 
 /**
@@ -29,7 +28,7 @@ import app.dialog.Dialogs
 class PasswordChangeFragment : Fragment(), TextView.OnEditorActionListener {
 
     interface PasswordCallback {
-        fun onPasswordChanged(password: String?)
+        fun onPasswordChanged(password: String)
         fun onPasswordReset()
     }
 
@@ -113,9 +112,9 @@ class PasswordChangeFragment : Fragment(), TextView.OnEditorActionListener {
         okButton.setOnClickListener { submit() }
 
         view.findViewById<View>(IdRes.resetButton).setOnClickListener {
-            Dialogs.showConfirmDialog(context, "重置安全密码？",
+            Dialogs.showConfirmCancelDialog(context, "重置安全密码？",
                 "安全密码将被重置为初始密码，是否继续？",
-                object : ConfirmListener {
+                object : Dialogs.ConfirmListener {
                     override fun onConfirm() {
                         callback.onPasswordReset()
                     }

@@ -135,21 +135,21 @@ class VipVerifyFragment : Fragment(), TextView.OnEditorActionListener {
                             }
                         } else {
                             Log.e("VipVerify", "验证码解码年限：$year")
-                            Dialogs.showMessage(context, "错误", "您输入的验证码为非法验证码！")
+                            Dialogs.showSimpleMessage(context, "错误", "您输入的验证码为非法验证码！")
                         }
                     } else {
                         Log.e("VipVerify", "验证码已过期（24小时）")
-                        Dialogs.showMessage(context, "错误", "您输入的验证码为非法验证码！")
+                        Dialogs.showSimpleMessage(context, "错误", "您输入的验证码为非法验证码！")
                     }
                 } else {
                     resp.message?.let {
-                        Dialogs.showMessage(context, "错误", it)
+                        Dialogs.showSimpleMessage(context, "错误", it)
                     }
                 }
             }
 
             override fun onFailure(call: Call<ExpireResponse>, e: Throwable) {
-                Dialogs.showMessage(context, "错误", "服务器发生故障${e.message}")
+                Dialogs.showSimpleMessage(context, "错误", "服务器发生故障${e.message}")
             }
         })
     }
@@ -164,13 +164,13 @@ class VipVerifyFragment : Fragment(), TextView.OnEditorActionListener {
                     callback.onVerified(code, type)
                 } else {
                     resp.message?.let {
-                        Dialogs.showMessage(context, "错误", it)
+                        Dialogs.showSimpleMessage(context, "错误", it)
                     }
                 }
             }
 
             override fun onFailure(call: Call<WebResponse>, e: Throwable) {
-                Dialogs.showMessage(context, "错误", "服务器发生故障${e.message}")
+                Dialogs.showSimpleMessage(context, "错误", "服务器发生故障${e.message}")
             }
         })
     }

@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initToolbar()
 
         // 显示主页面 Fragment
-        showContentFragment(createFragment())
+        createFragment()?.let { showContentFragment(it) }
     }
 
     /**
@@ -91,8 +91,8 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showContentFragment(f: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.o(IdRes.container, f)
-        transaction.i()
+        transaction.replace(IdRes.container, f)
+        transaction.commitNow()
     }
 
     /**
@@ -114,16 +114,16 @@ abstract class BaseActivity : AppCompatActivity() {
             AnimRes.popEnter,
             AnimRes.popExit
         )
-        transaction.p(IdRes.container, fm, simpleName)
-        transaction.e(null)
-        transaction.g()
+        transaction.replace(IdRes.container, fm, simpleName)
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     /**
      * 关闭栈顶 Fragment，返回上一个页面。
      */
     fun popBackStack() {
-        supportFragmentManager.f()
+        supportFragmentManager.popBackStack()
     }
 
     /**
@@ -171,15 +171,25 @@ abstract class BaseActivity : AppCompatActivity() {
         tvTitle = findViewById<View>(IdRes.toolbarTitle) as TextView
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.s(showBackButton())
+        actionBar?.setDisplayHomeAsUpEnabled(showBackButton())
+    }
+
+    /**
+     * For screens that set their own layout after super.onCreate: binds its toolbar with the
+     * given back button and title.
+     */
+    fun initToolbar(showBack: Boolean, title: String?) {
+        initToolbar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(showBack)
+        setTitleText(title ?: "")
     }
 
     /**
      * 创建根 Fragment。
      * 
-     * 抽象方法，子类必须实现。
+     * 子类可返回 null（自行设置布局的页面）。
      * 
      * @return 要显示的根 Fragment
      */
-    abstract fun createFragment(): Fragment
+    open fun createFragment(): Fragment? = null
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.EditText
 import android.widget.Toast
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.ble.ArrayRes
 import app.ble.BleClient
@@ -90,7 +90,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     private val defaultTitle = "显示屏"
 
     /** 密码输入对话框（等待用户输入设备密码） */
-    private var passwordDialog: d_2? = null
+    private var passwordDialog: AlertDialog? = null
 
     /** 上次显示 Toast 的时间戳（用于节流，毫秒） */
     private var lastToastTime: Long = System.currentTimeMillis()
@@ -759,8 +759,8 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // 显示字体选择对话框
         val fonts = resources.getStringArray(ArrayRes.font)
         val current = getFontIndex()
-        Dialogs.showSingleChoiceDialog(this, "切换字体", fonts, current, object : Dialogs.ChoiceListener {
-            override fun onChoice(which: Int) {
+        Dialogs.showSingleChoiceDialog(this, "切换字体", fonts, current, object : Dialogs.ItemSelectListener {
+            override fun onSelect(which: Int) {
                 // Stored under "font", the key getFontIndex reads, so the next matrix send uses
                 // the new choice.
                 Prefs.putInt(this@ControlActivity, "font", which)
@@ -847,7 +847,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Skipped while deviceId is null, although the command itself carries only the password.
         if (deviceId != null) {
             Log.d(tag, "验证设备号...")
-            protocol?.writeYc3Data(commandBuilder.buildVerifyDevice(pd))
+            protocol?.writeYc3Data(commandBuilder.buildReset(pd))
         }
     }
 
@@ -873,7 +873,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     private fun resetPassword() {
         deviceId?.let {
             // Needs the phone extra, or the non-null assertion throws.
-            showFragment("重置密码", VipVerifyFragment.create("reset", it, phone!!, getResetSecret()))
+            showFragment("重置密码", VipVerifyFragment.newInstance("reset", it, phone!!, getResetSecret()))
         }
     }
 

@@ -32,6 +32,6 @@ class LeHelpActivity : BaseActivity() {
      * @return HelpFragment 实例
      */
     override fun createFragment(): Fragment {
-        return HelpFragment.create()
+        return HelpFragment.newInstance()
     }
 }

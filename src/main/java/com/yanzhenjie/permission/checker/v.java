@@ -1,81 +1,81 @@
-package com.yanzhenjie.permission.h;
+package com.yanzhenjie.permission.checker;
 
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 
-public final class v implements k {
+public final class v implements PermissionChecker {
     /**
      * Each helper below runs one check and lets any exception reach s, which counts it as not
      * granted.
      */
     private static boolean b(Context context) throws Throwable {
-        return new e_2(context).a();
+        return new CameraTest(context).test();
     }
 
     private static boolean c(Context context) throws Throwable {
-        return new i_2(context).a();
+        return new LocationCoarseTest(context).test();
     }
 
     private static boolean d(Context context) throws Throwable {
-        return new j_2(context).a();
+        return new LocationFineTest(context).test();
     }
 
     private static boolean e(Context context) throws Throwable {
-        return new a(context).a();
+        return new CalendarReadTest(context).test();
     }
 
     private static boolean f(Context context) throws Throwable {
-        return new c_2(context).a();
+        return new CallLogReadTest(context).test();
     }
 
     private static boolean g(Context context) throws Throwable {
-        return new f_2(context).a();
+        return new ContactsReadTest(context).test();
     }
 
     private static boolean h(Context context) throws Throwable {
-        return new m(context).a();
+        return new PhoneStateReadTest(context).test();
     }
 
     private static boolean i(Context context) throws Throwable {
-        return new r(context).a();
+        return new SmsReadTest(context).test();
     }
 
     private static boolean j() throws Throwable {
-        return new t().a();
+        return new StorageReadTest().test();
     }
 
     private static boolean k(Context context) throws Throwable {
-        return new n(context).a();
+        return new RecordAudioTest(context).test();
     }
 
     private static boolean l(Context context) throws Throwable {
-        return new o(context).a();
+        return new AddVoicemailTest(context).test();
     }
 
     private static boolean m(Context context) throws Throwable {
-        return new p(context).a();
+        return new SensorsTest(context).test();
     }
 
     private static boolean n(Context context) throws Throwable {
-        return new q(context).a();
+        return new SipTest(context).test();
     }
 
     private static boolean o(Context context) throws Throwable {
-        return new b(context).a();
+        return new CalendarWriteTest(context).test();
     }
 
     private static boolean p(Context context) throws Throwable {
-        return new d_2(context).a();
+        return new CallLogWriteTest(context).test();
     }
 
     private static boolean q(Context context) throws Throwable {
         ContentResolver contentResolver = context.getContentResolver();
-        return new g_2(contentResolver).a();
+        return new ContactsWriteTest(contentResolver).test();
     }
 
     private static boolean r() throws Throwable {
-        return new u().a();
+        return new StorageWriteTest().test();
     }
 
     // Map the permission name to an index, then run the matching check; permissions without a check pass.
@@ -224,8 +224,13 @@ public final class v implements k {
         }
     }
 
-    @Override // com.yanzhenjie.permission.h.k
-    public boolean a(Context context, String... strArr) {
+    @Override
+    public boolean hasPermission(Context context, java.util.List<String> permissions) {
+        return hasPermission(context, permissions.toArray(new String[0]));
+    }
+
+    @Override
+    public boolean hasPermission(Context context, String... strArr) {
         // Below API 21 every permission passes without checking.
         if (Build.VERSION.SDK_INT < 21) {
             return true;
