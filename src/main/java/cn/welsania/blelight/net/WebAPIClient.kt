@@ -1,5 +1,7 @@
 package cn.welsania.blelight.net
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -38,9 +40,11 @@ object WebAPIClient {
     @JvmStatic
     var baseUrl: String = "http://127.0.0.1:8086/"
 
+    /** Replies are handled on the main thread, where the screens show them. */
     @JvmStatic
     fun getService(): WebAPI = Retrofit.Builder()
         .baseUrl(baseUrl)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(WebAPI::class.java)
