@@ -61,10 +61,10 @@ public class DeviceInfoActivity extends AppCompatActivity {
                         // A total of 0 means no card is present. Otherwise both values are shown
                         // with two decimals, e.g. available 12.345 and total 29.8 give "可用 12.35
                         // GB / 总量 29.80 GB".
-                        if(syncSettings.getStorage().getTotal() == 0f){
+                        if(syncSettings.getStorage().getTotalSize() == 0f){
                             storage = "无SD卡";
                         }else{
-                            storage = String.format("可用 %.2f GB / 总量 %.2f GB", syncSettings.getStorage().getAvailable(), syncSettings.getStorage().getTotal());
+                            storage = String.format("可用 %.2f GB / 总量 %.2f GB", syncSettings.getStorage().getFreeSize(), syncSettings.getStorage().getTotalSize());
                         }
                         deviceHolder.bind("存储", storage);
                     }catch(Exception e){
@@ -138,9 +138,9 @@ public class DeviceInfoActivity extends AppCompatActivity {
         String syncSettingsJson = sharedPrefs.getString("sync_setting_body_" + this.deviceId, null);
         if(syncSettingsJson != null){
             try {
-                f.b.b.e_2 gson = new f.b.b.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // Parses the cached JSON into the settings model.
-                this.syncSettings = gson.i(syncSettingsJson, MessageSyncSettings.class);
+                this.syncSettings = gson.fromJson(syncSettingsJson, MessageSyncSettings.class);
             }catch(Exception e){
                 e.printStackTrace();
                 // finish() does not stop onCreate. It still runs with syncSettings null and shows
@@ -159,8 +159,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         loadSyncSettings();

@@ -49,8 +49,8 @@ public class GeneralPreferActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -121,10 +121,10 @@ public class GeneralPreferActivity extends AppCompatActivity {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String syncSettingsJson = sharedPrefs.getString("sync_setting_body_" + this.deviceId, null);
             if(!TextUtils.isEmpty(syncSettingsJson)){
-                f.b.b.e_2 gson = new f.b.b.e_2();
-                MessageSyncSettings syncSettings = gson.i(syncSettingsJson, MessageSyncSettings.class);
-                this.sdCardInserted = syncSettings.getRecord().isSdcardInserted();
-                this.sensorInstalled = syncSettings.getPir().isInstalled();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                MessageSyncSettings syncSettings = gson.fromJson(syncSettingsJson, MessageSyncSettings.class);
+                this.sdCardInserted = syncSettings.getRecord().isSdcard();
+                this.sensorInstalled = syncSettings.getPir().isReady();
             }
         }
 
@@ -176,7 +176,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
             // Sensor zones are sent in the fixed order left, center, right, together with the
             // master switch and the listRT value.
             boolean[] values = new boolean[]{sensorLeftPref.isChecked(), sensorCenterPref.isChecked(), sensorRightPref.isChecked()};
-            LiveDeviceController.getInstance().setRtSensorConfig(on, entryValue, values);
+            LiveDeviceController.getInstance().setPirEnabled(on, entryValue, values);
         }
 
         // 更新选项值
@@ -229,7 +229,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // Each key looked up below must exist in this resource with the type it is cast to.
-            addPreferencesFromResource(ArrayIds.generalPreferences);
+            addPreferencesFromResource(ArrayIds.arrayId);
             setHasOptionsMenu(true);
 
             // Runs before any click handler can fire, so the gates start from the stored state.
@@ -245,6 +245,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
 
             findPreference("title").setOnPreferenceClickListener(this);
             findPreference("syncTime").setOnPreferenceClickListener(this);
+            findPreference("cleanSdCard").setOnPreferenceClickListener(this);
 
             findPreference("switchRecord").setOnPreferenceClickListener(this);
             findPreference("switchRX").setOnPreferenceClickListener(this);
@@ -304,9 +305,9 @@ public class GeneralPreferActivity extends AppCompatActivity {
                     break;
                 case "cleanSdCard":
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                    dialog.o("警告");
-                    dialog.g("你将格式化摄像机的SD卡，录像数据将被清除");
-                    dialog.l("确定", new DialogInterface.OnClickListener() {
+                    dialog.setTitle("警告");
+                    dialog.setMessage("你将格式化摄像机的SD卡，录像数据将被清除");
+                    dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             loadingDialog = new f.e.b.e_2.a(getActivity()).g("正在格式化SD卡");
@@ -314,8 +315,8 @@ public class GeneralPreferActivity extends AppCompatActivity {
                             LiveDeviceController.getInstance().cleanSdcard();
                         }
                     });
-                    dialog.h("取消", null);
-                    dialog.a().show();
+                    dialog.setNegativeButton("取消", null);
+                    dialog.create().show();
                     break;
                 default:{
                     if(preference instanceof SwitchPreference){
@@ -336,12 +337,12 @@ public class GeneralPreferActivity extends AppCompatActivity {
         public void onStart() {
             super.onStart();
 
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         public void onStop() {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().unregister(this);
             super.onStop();
         }
 

@@ -38,12 +38,12 @@ import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.control.MediaStoreStorage;
 import com.syneno.p2p.model.MessageEventP2P;
 import com.syneno.p2p.model.MessageSyncSettings;
-import com.syneno.p2p.storage.ThumbnailStore;
+import com.syneno.p2p.thumbnail.ThumbnailUtil;
 import com.syneno.p2p.util.SpeedFormatter;
 import com.syneno.p2p.views.CustomPopup;
 import com.syneno.p2p.views.TimeCountDown;
 import com.syneno.p2p.views.ZoomFrameLayout;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -156,7 +156,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      */
     public void stopPlayback() {
         playButton.setVisibility(View.GONE);
-        getPlayer().startLive();
+        getPlayer().playLive();
     }
 
     /**
@@ -164,7 +164,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      */
     public void startPlayback() {
         playButton.setVisibility(View.VISIBLE);
-        getPlayer().stopLive();
+        getPlayer().stopPlayback();
         // Leaving live mode clears the log text and hides the speed readout.
         showLog("", "");
         hideSpeed();
@@ -177,11 +177,11 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         Bundle bundle = new Bundle();
         // H0 writes the current fields into this throwaway bundle and sets stateSaved to true.
         // Until G0 clears the flag again, s0 skips releasing the player.
-        H0(bundle);
+        onSaveInstanceState(bundle);
         if (isLandscape()) {
-            r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -189,15 +189,15 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      * 播放
      */
     public void setupPlayerCallbacks() {
-        getPlayer().setVideoView(zoomLayout);
-        getPlayer().setCallback(new AbstractCallback() {
+        getPlayer().attachSurfaceView(zoomLayout);
+        getPlayer().setPlaybackListener(new AbstractCallback() {
             @Override
-            public void onLoading() {
+            public void onStalled() {
                 showLoading();
             }
 
             @Override
-            public void onFirstFrame() {
+            public void onResumed() {
                 // connectTime is set in onConnected and cleared here, so the elapsed-time branch
                 // runs once per connection.
                 if (connectTime > 0) {
@@ -252,8 +252,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
                 // loader stays up until the first frame. It then reapplies the chosen show mode
                 // and resumes live video.
                 getPlayer().getVideoDefinition();
-                getPlayer().requestStatus();
-                getPlayer().requestSettings();
+                getPlayer().getMirror();
+                getPlayer().syncSettings();
                 playButton.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.VISIBLE);
                 selectMode(videoShowMode); // 切换显示模式
@@ -325,14 +325,14 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         });
         // The callback is registered before connect so that the connection's events reach this
         // fragment. The cached resolution is then loaded and pushed to the player.
-        getPlayer().connect(deviceId); // 开启连接
+        getPlayer().selectDevice(deviceId); // 开启连接
         restoreResolution(); // 恢复分辨率缓存
         updateDefinitionLabel(definitionMode);
         getPlayer().setDisplaySize(definitionMode, videoWidth, videoHeight);
         selectMode(videoShowMode);
         stopPlayback();
         if (isLandscape()) {
-            getPlayer().enterLandscape();
+            getPlayer().onEmptyEvent();
         }
 
     }
@@ -359,7 +359,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      * 打开视频文件列表
      */
     public void openVideoFileList() {
-        Intent intent = new Intent(r(), VideoFileListActivity.class);
+        Intent intent = new Intent(getActivity(), VideoFileListActivity.class);
         intent.putExtra("id", deviceId);
         startActivity(intent);
         // The file list is opened first and live video then stops. An exit_back_video event
@@ -381,24 +381,24 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      * @param jsonString 设置
      */
     private void applySyncSettings(String jsonString) {
-        MessageSyncSettings settings = new f.b.b.e_2().i(jsonString, MessageSyncSettings.class);
+        MessageSyncSettings settings = new com.google.gson.Gson().fromJson(jsonString, MessageSyncSettings.class);
 
         // 保存到 SharedPreferences
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(r()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         // Only the raw body is keyed by device. The other keys are shared, so the most recently
         // synced device overwrites them.
         editor.putString("sync_setting_body_" + deviceId, jsonString);
-        editor.putString("syncTime", settings.getSyncTime());
-        editor.putString("listRecord", "" + settings.getRecord().getListValue());
-        editor.putString("listRX", "" + settings.getRx().getListValue());
-        editor.putString("listRT", "" + settings.getRt().getListValue());
-        editor.putBoolean("sdcard", settings.getRecord().hasSdcard());
+        editor.putString("syncTime", settings.getTime());
+        editor.putString("listRecord", "" + settings.getRecord().getLevel());
+        editor.putString("listRX", "" + settings.getMir().getLevel());
+        editor.putString("listRT", "" + settings.getPir().getLevel());
+        editor.putBoolean("sdcard", settings.getRecord().isSdcard());
         // The record switch is stored as on only when the device also reports an SD card.
-        editor.putBoolean("switchRecord", settings.getRecord().hasSdcard() && settings.getRecord().isSwitchOn());
-        editor.putBoolean("switchRT", settings.getRt().isSwitchOn());
-        editor.putBoolean("switchRX", settings.getRx().isSwitchOn());
+        editor.putBoolean("switchRecord", settings.getRecord().isSdcard() && settings.getRecord().isEnable());
+        editor.putBoolean("switchRT", settings.getPir().isEnable());
+        editor.putBoolean("switchRX", settings.getMir().isEnable());
 
-        List<Boolean> sensors = settings.getRt().getSensors();
+        List<Boolean> sensors = settings.getPir().getSensor();
         // Sensor flags are written only when exactly three entries arrive. Otherwise the
         // previously stored sensor values stay as they were.
         if (sensors != null && sensors.size() == 3) {
@@ -508,13 +508,13 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     private void setOnline() {
         isOnline = true;
         statusText.setText("");
-        statusText.setTextColor(M().getColor(ColorIds.colorFirstId));
+        statusText.setTextColor(getResources().getColor(ColorIds.colorFirstId));
     }
 
     private void setOffline() {
         isOnline = false;
         statusText.setText("离线");
-        statusText.setTextColor(M().getColor(ColorIds.colorSecondId));
+        statusText.setTextColor(getResources().getColor(ColorIds.colorSecondId));
     }
 
     private void showOfflineToast() {
@@ -568,13 +568,13 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
     private void showShortToast(String msg) {
         // The toast is created with empty text and then filled in with setText.
-        Toast toast = Toast.makeText(y(), "", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
         toast.setText(msg);
         toast.show();
     }
 
     private void showLongToast(String msg) {
-        Toast toast = Toast.makeText(y(), "", Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_LONG);
         toast.setText(msg);
         toast.show();
     }
@@ -588,7 +588,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             return;
         }
         LiveDeviceController player = getPlayer();
-        player.takePhoto(r());
+        player.takePhoto(getActivity());
     }
 
     /**
@@ -668,7 +668,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         isRecording = getPlayer().startRecording();
         if (isRecording) {
             recordTimer.setValue(recordSeconds);
-            recordTimer.startCount();
+            recordTimer.startCountDown();
         } else {
             showLongToast("无法启动录制");
             Log.e(logTag, "无法启动录制");
@@ -681,7 +681,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         // before the views exist.
         recordSeconds = 0;
         if (recordTimer != null) {
-            recordTimer.stopCount();
+            recordTimer.reset();
         }
     }
 
@@ -698,21 +698,21 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     private void requestStoragePermissions() {
         String permission1 = "android.permission.READ_EXTERNAL_STORAGE";
         String permission2 = "android.permission.WRITE_EXTERNAL_STORAGE";
-        com.yanzhenjie.permission.l.f_2 requestor = b.c(r()).b().a(permission1, permission2);
-        requestor.c(permissions -> {
+        com.yanzhenjie.permission.runtime.PermissionRequest requestor = AndPermission.with(getActivity()).runtime().permission(permission1, permission2);
+        requestor.onGranted(permissions -> {
             // granted
         });
-        requestor.d(permissions -> onStoragePermissionDenied(permissions));
+        requestor.onDenied(permissions -> onStoragePermissionDenied(permissions));
         requestor.start();
     }
 
     private void requestRecordAudioPermission() {
         String permission = "android.permission.RECORD_AUDIO";
-        com.yanzhenjie.permission.l.f_2 requestor = b.c(r()).b().a(permission);
+        com.yanzhenjie.permission.runtime.PermissionRequest requestor = AndPermission.with(getActivity()).runtime().permission(permission);
         // Talk is toggled only after RECORD_AUDIO is granted. A denial shows a toast and leaves
         // talk unchanged.
-        requestor.c(permissions -> onAudioPermissionGranted(permissions));
-        requestor.d(permissions -> onMicPermissionDenied(permissions));
+        requestor.onGranted(permissions -> onAudioPermissionGranted(permissions));
+        requestor.onDenied(permissions -> onMicPermissionDenied(permissions));
         requestor.start();
     }
 
@@ -768,7 +768,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     private SharedPreferences getPreferences() {
         // Resolution cache and log flag live in the private file "hello", apart from the default
         // preferences used for synced settings.
-        return r().getSharedPreferences("hello", Activity.MODE_PRIVATE);
+        return getActivity().getSharedPreferences("hello", Activity.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getPrefsEditor() {
@@ -776,7 +776,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     public LiveDeviceController getPlayer() {
-        return LiveDeviceController.initialize(y(), deviceId);
+        return LiveDeviceController.initialize(getContext(), deviceId);
     }
 
     public boolean isDeviceConnected() {
@@ -784,24 +784,24 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     public boolean isLandscape() {
-        // Returns false when r() gives null instead of reading the configuration.
-        if (r() == null) return false;
-        int orientation = r().getResources().getConfiguration().orientation;
+        // Returns false when getActivity() gives null instead of reading the configuration.
+        if (getActivity() == null) return false;
+        int orientation = getActivity().getResources().getConfiguration().orientation;
         return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void initViews(View v) {
-        Window window = r().getWindow();
+        Window window = getActivity().getWindow();
         //保持屏幕常亮
         window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         zoomLayout = v.findViewById(Ids.zoomLayout);
 
-        boolean hasNavigationBar = hasNavigationBar(y());
+        boolean hasNavigationBar = hasNavigationBar(getContext());
         if (hasNavigationBar) {
             // The navigation bar sits on the right in landscape, so the side bar is padded there.
             // In portrait the whole root view gets bottom padding instead.
-            int navigationBarHeight = M().getDimensionPixelOffset(DimenIds.dimenSecondId);
+            int navigationBarHeight = getResources().getDimensionPixelOffset(DimenIds.dimenSecondId);
             if (isLandscape()) {
                 View container = v.findViewById(Ids.sideBar);
                 container.setPadding(0, 0, navigationBarHeight, 0);
@@ -880,15 +880,15 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
     private void loadThumbnail() {
         try {
-            Context ctx = y();
-            Uri uri = ThumbnailStore.getThumbnailUri(ctx, deviceId);
+            Context ctx = getContext();
+            Uri uri = ThumbnailUtil.getUri(ctx, deviceId);
             // Alpha is reset to fully opaque so the first frame can fade the thumbnail out.
             resetThumbnailAlpha();
-            Glide.with(y())
+            Glide.with(getContext())
                     .load(uri)
-                    .d0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .V(DrawableIds.placeholder)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(DrawableIds.placeholder)
                     .into(thumbnailView);
         } catch (IOException e) {
             e.printStackTrace();
@@ -910,7 +910,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
     private void showSpeed() {
         speedText.setVisibility(View.VISIBLE);
-        speedText.setText(speedFormatter.getSpeedText(y()));
+        speedText.setText(speedFormatter.getSpeedText(getContext()));
     }
 
     private void updateDefinitionLabel(int mode) {
@@ -976,19 +976,19 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             if (consume)
                 toggleOrientation();
             else
-                r().finish();
+                getActivity().finish();
         } else if (id == Ids.settingsButton) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", deviceId);
             // Shared entry opens DeviceInfoActivity, and otherwise GeneralPreferActivity opens.
             // Both receive deviceId.
             if (isShared) {
-                intent.setClass(y(), DeviceInfoActivity.class);
+                intent.setClass(getContext(), DeviceInfoActivity.class);
             } else {
-                intent.setClass(y(), GeneralPreferActivity.class);
+                intent.setClass(getContext(), GeneralPreferActivity.class);
             }
-            if (r() != null)
-                r().startActivity(intent);
+            if (getActivity() != null)
+                getActivity().startActivity(intent);
         } else if (id == Ids.zoomLayout) {
             dismissPopup();
             togglePanels();
@@ -1080,7 +1080,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         if (definitionPopup != null && definitionPopup.isShowing()) return;
 
         if (definitionPopup == null) {
-            View contentView = LayoutInflater.from(r())
+            View contentView = LayoutInflater.from(getActivity())
                     .inflate(Layouts.popupDefinition, null);
 
             modeItem0 = contentView.findViewById(Ids.modeItem0);
@@ -1100,12 +1100,12 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
             selectMode(videoShowMode);
 
-            CustomPopup.Builder builder = new CustomPopup.Builder(r());
-            builder.setContentView(contentView);
+            CustomPopup.Builder builder = new CustomPopup.Builder(getActivity());
+            builder.setAnchorView(contentView);
             builder.setBackgroundAlpha(0.5f);
             builder.setAnimationStyle(ThemeIds.themeFirstId);
             builder.setOutsideTouchable(true);
-            builder.setOnViewSelectedListener(new CustomPopup.OnViewSelectedListener() {
+            builder.setListener(new CustomPopup.OnViewSelectedListener() {
                 @Override
                 public void onViewSelected(View view, int position) {
 
@@ -1131,7 +1131,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
     public void selectMode(int pos) {
         videoShowMode = pos;
-        getPlayer().setShowMode(pos);
+        getPlayer().setChannel(pos);
         // The player always receives the new mode. The item highlight is skipped when the popup is
         // not showing.
         if (definitionPopup == null
@@ -1190,11 +1190,11 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 //------------------------------------ Lifecycle -------------------------------------//
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        if (w() != null) {
-            deviceId = w().getString("deviceId");
-            isShared = w().getBoolean("is_share");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            deviceId = getArguments().getString("deviceId");
+            isShared = getArguments().getBoolean("is_share");
         }
         System.currentTimeMillis();
         // Saved state is applied after the arguments, so the saved deviceId wins over the
@@ -1234,26 +1234,26 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         // A recording restored from saved state restarts its timer from the saved seconds.
         if (isRecording) {
             recordTimer.setValue(recordSeconds);
-            recordTimer.startCount();
+            recordTimer.startCountDown();
             updateRecordIcon();
         }
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        EventBus.getDefault().o(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         stateSaved = false;
     }
 
     @Override
-    public void H0(Bundle outState) {
-        super.H0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         stateSaved = true;
         outState.putString("deviceId", deviceId);
         outState.putInt("videoShowMode", videoShowMode);
@@ -1272,15 +1272,15 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        EventBus.getDefault().q(this);
-        getPlayer().pause();
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+        getPlayer().refreshSnapshot();
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Release happens only when H0 has not run since the last G0. Pending hide callbacks are
         // cleared as well.
         if (!stateSaved) {
@@ -1298,7 +1298,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     private void postEvent(String cmd) {
-        EventBus.getDefault().k(new MessageEventP2P(cmd));
+        EventBus.getDefault().post(new MessageEventP2P(cmd));
     }
 
     private void onRoundMenuClick(int pos) {

@@ -60,7 +60,7 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
     }
 
     @Override
-    public void onLoadingEnd() {
+    public void onResumed() {
         // 隐藏等待转递
         progressBar.setVisibility(ProgressBar.GONE);
     }
@@ -78,8 +78,8 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -100,7 +100,7 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
         // The listener is set before playback starts, so the first loading callbacks reach this
         // activity.
         this.surfaceView = LiveDeviceController.getInstance().getPlaybackView();
-        LiveDeviceController.getInstance().setStateListener(this);
+        LiveDeviceController.getInstance().setViewListener(this);
         ((ViewGroup)findViewById(Ids.videoContainer)).addView(this.surfaceView);
 
         // Shows the progress bar, requests the file, then attaches the view to the stream.
@@ -127,7 +127,7 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onStalled() {
         progressBar.setVisibility(ProgressBar.VISIBLE);
     }
 }

@@ -22,11 +22,11 @@ public class VideoFileListActivity extends AppCompatActivity {
         // The fragment is created only on a first launch; after recreation the fragment manager
         // restores the one it already has.
         if (savedInstanceState == null) {
-            videoFragment = new VideoFileListFragment();
+            videoFragment = VideoFileListFragment.newInstance(getIntent().getStringExtra("id"));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.o(Ids.fragmentContainer, videoFragment); // fragment container id in first
+            transaction.replace(Ids.fragmentContainer, videoFragment); // fragment container id in first
             // parameter is the container(Layout id) act as container for Fragment
-            transaction.g();
+            transaction.commit();
         }
         Toolbar toolbar = findViewById(Ids.toolbar);
         toolbar.setTitle("回放录像");
@@ -34,8 +34,8 @@ public class VideoFileListActivity extends AppCompatActivity {
 
         // getSupportActionBar can return null, so both calls are guarded.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -53,7 +53,7 @@ public class VideoFileListActivity extends AppCompatActivity {
         if (android.R.id.home == id) {
             finish();
         }else if (id==Ids.menuFilter){
-            videoFragment.z0(item);
+            videoFragment.onOptionsItemSelected(item);
 
         }
         return super.onOptionsItemSelected(item);

@@ -19,7 +19,7 @@ import com.syneno.p2p.callback.TickListener;
 import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.model.MessageEventP2P;
 import com.syneno.p2p.model.VideoData;
-import com.syneno.p2p.views.ListItemDecoration;
+import com.syneno.p2p.views.DividerDecoration;
 
 import app.adapter.BaseListAdapter;
 
@@ -56,15 +56,15 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     private BaseListAdapter adapter;
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here; s0 removes its pending callbacks and then sets it to null.
         handler = new Handler();
-        // Fails fast with a RuntimeException when w() is null.
-        if (w() == null)
+        // Fails fast with a RuntimeException when getArguments() is null.
+        if (getArguments() == null)
             throw new RuntimeException("arguments is null");
 
-        deviceId = w().getString("deviceId");
+        deviceId = getArguments().getString("deviceId");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
         videoListRecycler.setEmptyView(view.findViewById(Ids.emptyView));
         // The adapter reads the videoList field on every call, so reassigning the field and
         // calling notifyDataSetChanged is enough to show a new list.
-        adapter = new BaseListAdapter(r()) {
+        adapter = new BaseListAdapter(getActivity()) {
             @Override
             public int getItemCount() {
                 return videoList.size();
@@ -114,10 +114,10 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
                 return new VideoViewHolder(view);
             }
         };
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y());
-        linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videoListRecycler.setLayoutManager(linearLayoutManager);
-        videoListRecycler.addItemDecoration(new ListItemDecoration());
+        videoListRecycler.addItemDecoration(new DividerDecoration());
         videoListRecycler.setAdapter(adapter);
         // setRefreshing does not invoke the refresh listener, so onRefresh is called directly
         // after the spinner is shown.
@@ -130,7 +130,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
      */
     public void filterVideosByDate(Calendar startCalendar, Calendar endCalendar) {
         refreshLayout.setRefreshing(true);
-        videoList = LiveDeviceController.getInstance().filterVideoList(startCalendar, endCalendar);
+        videoList = LiveDeviceController.getInstance().getVideosBetween(startCalendar, endCalendar);
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
     }
@@ -164,10 +164,10 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The "exit_back_video" command string must match what subscribers compare against.
-        EventBus.getDefault().k(new MessageEventP2P("exit_back_video"));
+        EventBus.getDefault().post(new MessageEventP2P("exit_back_video"));
         if (handler != null) {
             // Removing every callback stops a pending stopRefreshing from touching the view after
             // this point.
@@ -183,20 +183,20 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
      * 播放回放视频
      */
     private void playVideo(VideoData videoData) {
-        // Returns without action when r() is null or its intent has no extras. Otherwise it starts
+        // Returns without action when getActivity() is null or its intent has no extras. Otherwise it starts
         // SDCardVideoPlayActivity with the keys "id", "fileName" and "date".
         Log.d(logTag, "播放回放：" + videoData.getFileName() );
-        if (r() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (r().getIntent().getExtras() == null) {
+        if (getActivity().getIntent().getExtras() == null) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("id", deviceId);
         bundle.putString("fileName", videoData.getFileName());
         bundle.putString("date", videoData.getFormatName());
-        Intent intent = new Intent(y(), SDCardVideoPlayActivity.class);
+        Intent intent = new Intent(getContext(), SDCardVideoPlayActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 
 public interface PlayerListener {
 
-    void onStart();
+    void onConnected();
 
     /**
      * May throw JSONException, so callers must handle malformed payloads.
      */
-    void onData(String cmd, JSONObject jsonObject) throws JSONException;
+    void onCommand(String cmd, JSONObject jsonObject) throws JSONException;
 
-    void onFinish();
+    void onDisconnected();
 }

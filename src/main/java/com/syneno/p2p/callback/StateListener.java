@@ -4,6 +4,6 @@ package com.syneno.p2p.callback;
  * Pause and resume notifications, both required of every AbstractCallback subclass.
  */
 public interface StateListener {
-    void onPause();
-    void onResume();
+    void onStalled();
+    void onResumed();
 }

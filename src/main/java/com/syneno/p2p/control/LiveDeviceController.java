@@ -13,7 +13,7 @@ import com.syneno.p2p.callback.StateListener;
 import com.syneno.p2p.callback.TickListener;
 import com.syneno.p2p.model.VideoData;
 import com.syneno.p2p.net.NetUtils;
-import com.syneno.p2p.util.DateFormatter;
+import com.welsania.pglive.util.DateFormatter;
 import com.syneno.p2p.util.VideoListParser;
 
 import p2p.live.sdk.core.LiveSdk;
@@ -302,7 +302,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
                                     videoStatus.get("frmkeycount"), videoStatus.get("frmtotal"));
 
                     if (getPlaybackListener() != null) {
-                        getPlaybackListener().onVideoStatus(result, bitrate, frmrate, frmplay, frmkeycount);
+                        getPlaybackListener().onStatus(result, bitrate, frmrate, frmplay, frmkeycount);
                     }
 
                     // Stall is reported only when the key-frame count and the played-frame count
@@ -393,7 +393,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     }
 
     private String formatCalendar(Calendar calendar) {
-        return DateFormatter.format(calendar);
+        return DateFormatter.formatCalendar(calendar);
     }
 
     public void syncSettings() {
@@ -485,7 +485,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
 
     private void notifyFileFinished() {
         if (fileListCallback != null) {
-            fileListCallback.onFileFinished();
+            fileListCallback.onTick();
         }
     }
 
@@ -542,7 +542,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
         StorageHelper mStorageHelp = new StorageHelper(context);
 
         try {
-            String localFullFileName = mStorageHelp.getVideoListPath(getDeviceId());
+            String localFullFileName = mStorageHelp.getBackupPath(getDeviceId());
             File lf = new File(localFullFileName);
             // The old list file is removed first so a later read only sees the fresh download. The
             // stored callback fires on the FileFinish event.
@@ -570,7 +570,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
             // An empty list is returned when no device is selected or the list file cannot be
             // read.
             if (!TextUtils.isEmpty(getDeviceId())) {
-                String localFullFileName = mStorageHelp.getVideoListPath(getDeviceId());
+                String localFullFileName = mStorageHelp.getBackupPath(getDeviceId());
                 Log.d(TAG, "callback video file path=" + localFullFileName);
 
                 list = VideoListParser.parse(localFullFileName);
@@ -668,7 +668,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
 
         if (isOnline() && isPlaying()) {
             try {
-                String _filePath = MediaStoreStorage.isAndroidQ() ? mediaStore.createVideoPath() : localFileStore.createVideoPath();
+                String _filePath = MediaStoreStorage.isAndroidQ() ? mediaStore.buildVideoPath() : localFileStore.buildVideoPath();
 
                 int rzCode = liveSdk.startRecord(deviceId, _filePath
                         , 0, callPhone ? 0 : -1);
@@ -905,11 +905,11 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
 
         String fileName = null;
         try {
-            fileName = MediaStoreStorage.isAndroidQ() ? mediaStore.createPhotoPath() : localFileStore.createPhotoPath();
+            fileName = MediaStoreStorage.isAndroidQ() ? mediaStore.buildImagePath() : localFileStore.buildImagePath();
             liveSdk.captureSnapshot(getDeviceId(), 0, fileName);
 
             if (MediaStoreStorage.isAndroidQ()) {
-                mediaStore.savePhoto(fileName);
+                mediaStore.saveImage(fileName);
             } else {
                 localFileStore.scanFile(fileName);
             }
@@ -931,7 +931,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
         }
         try {
             // The snapshot always goes to local file storage, whatever the Android version.
-            String localFullFileName = localFileStore.getSnapshotPath(getDeviceId());
+            String localFullFileName = localFileStore.getPreviewPath(getDeviceId());
             liveSdk.captureSnapshot(getDeviceId(), 0, localFullFileName);
         } catch (IOException e) {
             e.printStackTrace();

@@ -96,7 +96,7 @@ public abstract class OnlineChecker {
                     Log.e("OnlineCheckerAsync", "login err:" + value);
                     // 认为全部掉线
                     for (P2PDevices device : devices) {
-                        if (!device.isLan()) {
+                        if (!device.isLe()) {
                             onLoginFailed(device.getDeviceId());
                         }
                     }
@@ -114,7 +114,7 @@ public abstract class OnlineChecker {
 
     private void releaseSdk() {
         for (P2PDevices device : devices) {
-            if (!device.isLan()) {
+            if (!device.isLe()) {
                 sdk.disconnect(device.getDeviceId());
                 Log.v("OnlineCheckerAsync", "release disconnect ->" + maskId(device.getDeviceId()));
             }
@@ -129,7 +129,7 @@ public abstract class OnlineChecker {
 
     private void checkDevices() {
         for (P2PDevices device : devices) {
-            if (!device.isLan()) {
+            if (!device.isLe()) {
                 int res = sdk.check(device.getDeviceId());
                 Log.d("OnlineCheckerAsync", "Check ->" + maskId(device.getDeviceId()) + ", result=" + res);
             }

@@ -85,6 +85,11 @@ public class CustomPopup extends PopupWindow {
             return this;
         }
 
+        public Builder setAnimationStyle(int val) {
+            config.animationStyle = val;
+            return this;
+        }
+
         public Builder setListener(OnViewSelectedListener listener) {
             this.listener = listener;
             return this;

@@ -12,12 +12,12 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syneno.p2p.Ids;
 import com.syneno.p2p.Layouts;
 import com.syneno.p2p.ThemeIds;
-import com.syneno.p2p.util.DateFormatter;
+import com.welsania.pglive.util.DateFormatter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +26,7 @@ import java.util.Date;
  * Bottom-aligned dialog for picking a date range. Two pickers share one slot, and the start/end
  * labels switch which one is shown.
  */
-public class DatePickerDialogFragment extends androidx.fragment.app.c_2 {
+public class DatePickerDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private DatePicker startPicker;
     private DatePicker endPicker;
@@ -63,14 +63,14 @@ public class DatePickerDialogFragment extends androidx.fragment.app.c_2 {
         Calendar startDt = Calendar.getInstance();
         // set does not touch milliseconds, so both bounds keep the millisecond from getInstance().
         startDt.set(year1, month1, day1, 0, 0, 0);
-        Log.i("Test", "start:" + DateFormatter.format(startDt));
+        Log.i("Test", "start:" + DateFormatter.formatCalendar(startDt));
 
         int year2 = endPicker.getYear();
         int month2 = endPicker.getMonth();
         int day2 = endPicker.getDayOfMonth();
         Calendar endDt = Calendar.getInstance();
         endDt.set(year2, month2, day2, 23, 59, 59);
-        Log.i("Test", "end:" + DateFormatter.format(endDt));
+        Log.i("Test", "end:" + DateFormatter.formatCalendar(endDt));
 
         // Equal days pass because the times differ. An end day before the start is rejected with a
         // toast, and the dialog stays open.
@@ -78,9 +78,9 @@ public class DatePickerDialogFragment extends androidx.fragment.app.c_2 {
             if (getListener() != null) {
                 getListener().onDateRangeSelected(startDt, endDt);
             }
-            G1();
+            dismiss();
         } else {
-            Toast.makeText(y(), "开始时间不能晚于结束时间", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "开始时间不能晚于结束时间", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -103,22 +103,22 @@ public class DatePickerDialogFragment extends androidx.fragment.app.c_2 {
         startText.setText(year + "年" + month + "月" + day + "日");
     }
 
-    public static void show(androidx.fragment.app.d_2 activity, DateRangeListener listener) {
-        o transaction = activity.S().a();
-        transaction.s(4099);
+    public static void show(androidx.fragment.app.FragmentActivity activity, DateRangeListener listener) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(4099);
         DatePickerDialogFragment fragment = new DatePickerDialogFragment();
         // The listener is held in a field of this instance, not in the fragment arguments.
         fragment.setListener(listener);
-        fragment.N1(transaction, "tag");
+        fragment.show(transaction, "tag");
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
         // Window settings are applied here, once the dialog exists: full width, pinned to the
         // bottom, and closed by a tap outside.
-        Window dialogWindow = I1().getWindow();
-        I1().setCanceledOnTouchOutside(true);
+        Window dialogWindow = getDialog().getWindow();
+        getDialog().setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -127,8 +127,8 @@ public class DatePickerDialogFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
-        super.K0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Both labels and both pickers start at today's date.
         Calendar calendar = Calendar.getInstance();
@@ -167,13 +167,13 @@ public class DatePickerDialogFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        L1(1, ThemeIds.themeSecondId);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, ThemeIds.themeSecondId);
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(Layouts.dialogDatePicker, container, false);
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -14,7 +14,7 @@ import java.util.TimerTask;
  * Despite the name, the shown value counts up. Each tick sends i++, starting from the current
  * value.
  */
-public class TimeCountDown extends y {
+public class TimeCountDown extends AppCompatTextView {
 
     private int value;
     private CountDownTask timerTask;

@@ -1,0 +1,58 @@
+package com.syneno.p2p;
+
+/** View ids of the camera screens' layouts. */
+public final class Ids {
+    public static final int backButton = R.id.backButton;
+    public static final int bottomBar = R.id.bottomBar;
+    public static final int btnConfirm = R.id.btnConfirm;
+    public static final int buildDate = R.id.buildDate;
+    public static final int callInButton = R.id.callInButton;
+    public static final int dateText = R.id.dateText;
+    public static final int definitionText = R.id.definitionText;
+    public static final int dpEnd = R.id.dpEnd;
+    public static final int dpStart = R.id.dpStart;
+    public static final int emptyView = R.id.emptyView;
+    public static final int flipHorizontal = R.id.flipHorizontal;
+    public static final int flipVertical = R.id.flipVertical;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int fullscreenButton = R.id.fullscreenButton;
+    public static final int highDefItem = R.id.highDefItem;
+    public static final int loadingBar = R.id.loadingBar;
+    public static final int logText = R.id.logText;
+    public static final int logTrigger = R.id.logTrigger;
+    public static final int masterFrame = R.id.masterFrame;
+    public static final int menuFilter = R.id.menuFilter;
+    public static final int modeItem0 = R.id.modeItem0;
+    public static final int modeItem1 = R.id.modeItem1;
+    public static final int modeItem2 = R.id.modeItem2;
+    public static final int muteMicButton = R.id.muteMicButton;
+    public static final int muteSpeakerButton = R.id.muteSpeakerButton;
+    public static final int peerThroughText = R.id.peerThroughText;
+    public static final int playButton = R.id.playButton;
+    public static final int playbackButton = R.id.playbackButton;
+    public static final int progressBar = R.id.progressBar;
+    public static final int recordButton = R.id.recordButton;
+    public static final int recordTimer = R.id.recordTimer;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int roundMenu = R.id.roundMenu;
+    public static final int settingsButton = R.id.settingsButton;
+    public static final int settingsContainer = R.id.settingsContainer;
+    public static final int sideBar = R.id.sideBar;
+    public static final int smoothItem = R.id.smoothItem;
+    public static final int snapshotButton = R.id.snapshotButton;
+    public static final int speedText = R.id.speedText;
+    public static final int statusText = R.id.statusText;
+    public static final int stopButton = R.id.stopButton;
+    public static final int stopItem = R.id.stopItem;
+    public static final int swipeRefresh = R.id.swipeRefresh;
+    public static final int thumbnailView = R.id.thumbnailView;
+    public static final int titleText = R.id.titleText;
+    public static final int toolbar = R.id.toolbar;
+    public static final int topBar = R.id.topBar;
+    public static final int tvEnd = R.id.tvEnd;
+    public static final int tvStart = R.id.tvStart;
+    public static final int valueText = R.id.valueText;
+    public static final int videoContainer = R.id.videoContainer;
+    public static final int videoRecycler = R.id.videoRecycler;
+    public static final int zoomLayout = R.id.zoomLayout;
+}
