@@ -1,0 +1,173 @@
+package com.syneno.p2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syneno.p2p.control.LiveDeviceController;
+import com.syneno.p2p.control.StorageHelper;
+import com.welsania.pglive.LivePlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import p2p.live.sdk.core.LiveSdk;
+
+/** Jobs 12-14 through the real screens; the camera is played through the SDK's event callback. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PScreensTest {
+    static final String CAM = "CAM1";
+    static final String SETTINGS = "{\"command\":\"sync_setting\",\"settings\":{\"time\":\"2024/01/02 03:04:05\","
+            + "\"info\":{\"type\":\"ipc\",\"model\":\"M1\",\"hardwareVersion\":\"H1\",\"firmwareVersion\":\"F1\","
+            + "\"mac\":\"aa:bb\",\"ip\":\"192.168.1.9\",\"wifi\":\"home\"},\"storage\":{\"totalSize\":29.8,\"freeSize\":12.345},"
+            + "\"pir\":{\"enable\":true,\"level\":3,\"ready\":true,\"sensor\":[true,false,true]},"
+            + "\"mir\":{\"enable\":false,\"level\":1},\"record\":{\"enable\":true,\"level\":11,\"sdcard\":true}}}";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void freshController() throws Exception {
+        Field instance = LiveDeviceController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the SDK stand-in to log a call holding every given part. */
+    static void assertSdkCall(String... parts) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LiveSdk")) {
+                boolean all = true;
+                for (String part : parts) all &= item.msg.contains(part);
+                if (all) return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no SDK call with " + String.join(", ", parts));
+    }
+
+    Activity liveView(boolean shared) {
+        Intent intent = new Intent().putExtra("deviceId", CAM).putExtra("is_share", shared)
+                .putExtra("vip_vode", "").putExtra("vip_vode_date", "");
+        Activity live = open(LivePlayerActivity.class, intent);
+        LiveSdk.deliver("Connect", "", CAM);
+        return live;
+    }
+
+    <T extends Activity> T follow(Activity from, int buttonId, Class<T> type) {
+        from.findViewById(buttonId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    @Test
+    public void liveViewGoesOnlineAndTakesTheDevicesDefinition() throws Exception {
+        Activity live = liveView(false);
+        TextView status = live.findViewById(Ids.statusText);
+        assertEquals("", status.getText().toString());
+        assertEquals(live.getColor(ColorIds.colorFirstId), status.getCurrentTextColor());
+        assertSdkCall("sendMessage", "get_video_definition");
+
+        LiveSdk.deliver("Message", "{\"command\":\"get_video_definition\",\"mode\":11,\"width\":1920,\"height\":1080}", CAM);
+        assertEquals("高清", ((TextView) live.findViewById(Ids.definitionText)).getText().toString());
+        assertEquals(1920, live.getSharedPreferences("hello", 0).getInt("HVGA_WIDTH_" + CAM, 0));
+        assertSdkCall("setDisplaySize", "11, 1920, 1080");
+
+        View menu = live.findViewById(Ids.roundMenu);
+        menu.layout(0, 0, 100, 100);
+        long t = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 5, 0));
+        assertSdkCall("set_PTZ", "\"value\":2");
+
+        LiveSdk.deliver("Offline", "", CAM);
+        assertEquals("离线", status.getText().toString());
+    }
+
+    @Test
+    public void syncedSettingsShowOnTheSharedDevicesInfoScreen() {
+        Activity live = liveView(true);
+        LiveSdk.deliver("Message", SETTINGS, CAM);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(live).getBoolean("switchRecord", false));
+        assertEquals("3", PreferenceManager.getDefaultSharedPreferences(live).getString("listRT", null));
+
+        Activity info = follow(live, Ids.settingsButton, DeviceInfoActivity.class);
+        RecyclerView rows = info.findViewById(Ids.recyclerView);
+        assertEquals("可用 12.35 GB / 总量 29.80 GB", ((TextView) rows.getChildAt(0).findViewById(Ids.valueText)).getText().toString());
+        assertEquals("192.168.1.9", ((TextView) rows.getChildAt(2).findViewById(Ids.valueText)).getText().toString());
+    }
+
+    @Test
+    public void settingsSwitchSendsItsCommand() throws Exception {
+        Activity live = liveView(false);
+        LiveSdk.deliver("Message", SETTINGS, CAM);
+        Activity settings = follow(live, Ids.settingsButton, GeneralPreferActivity.class);
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(Ids.settingsContainer);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.performItemClick(null, 2, 0); // "switchRX": the mirror switch, off in the synced settings
+        assertSdkCall("sendMessage", "\"command\":\"mir\"", "\"enable\":true", "\"level\":1");
+    }
+
+    @Test
+    public void recordingsListFromTheDownloadedFileAndATapPlaysOne() throws Exception {
+        Activity live = liveView(false);
+        Activity files = follow(live, Ids.playbackButton, VideoFileListActivity.class);
+        assertSdkCall("downloadFile", CAM);
+        try (FileWriter writer = new FileWriter(new StorageHelper(files).getBackupPath(CAM))) {
+            writer.write("20240102-030405@ch0.mp4\n2024-01-01_10-00-00_0_1\nbroken\n");
+        }
+        LiveSdk.deliver("FileFinish", "", CAM);
+        idle();
+        RecyclerView rows = files.findViewById(Ids.videoRecycler);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        TextView first = (TextView) rows.getChildAt(0);
+        assertEquals("2024/01/02 03:04:05", first.getText().toString());
+
+        first.performClick();
+        Intent play = shadowOf(files).getNextStartedActivity();
+        assertEquals("20240102-030405@ch0.mp4", play.getStringExtra("fileName"));
+        Activity player = open(SDCardVideoPlayActivity.class, play);
+        assertSdkCall("play_back_video", "20240102-030405@ch0.mp4");
+        assertEquals(View.VISIBLE, player.findViewById(Ids.progressBar).getVisibility());
+        LiveSdk.deliver("VideoStatus", "bitrate=900&frmrate=15&frmplay=30&frmkeycount=2&frmtotal=99", CAM);
+        assertEquals(View.GONE, player.findViewById(Ids.progressBar).getVisibility());
+    }
+}
