@@ -114,9 +114,13 @@ public class P2PScreensTest {
 
         View menu = live.findViewById(Ids.roundMenu);
         menu.layout(0, 0, 100, 100);
-        long t = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 5, 0));
-        assertSdkCall("set_PTZ", "\"value\":2");
+        float[][] touches = {{50, 5}, {95, 50}, {50, 95}, {5, 50}}; // top, right, bottom, left
+        int[] directions = {2, 5, 3, 4};
+        for (int i = 0; i < 4; i++) {
+            long t = SystemClock.uptimeMillis();
+            menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, touches[i][0], touches[i][1], 0));
+            assertSdkCall("set_PTZ", "\"value\":" + directions[i]);
+        }
 
         LiveSdk.deliver("Offline", "", CAM);
         assertEquals("离线", status.getText().toString());
