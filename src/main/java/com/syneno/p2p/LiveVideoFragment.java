@@ -175,8 +175,8 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      */
     public void toggleOrientation() {
         Bundle bundle = new Bundle();
-        // H0 writes the current fields into this throwaway bundle and sets stateSaved to true.
-        // Until G0 clears the flag again, s0 skips releasing the player.
+        // onSaveInstanceState writes the current fields into this throwaway bundle and sets stateSaved to true.
+        // Until onResume clears the flag again, onDestroyView skips releasing the player.
         onSaveInstanceState(bundle);
         if (isLandscape()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1264,7 +1264,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         outState.putBoolean("isRecordCam", isRecording);
         outState.putString("peerInfo", peerInfo);
         outState.putString("peerThrough", peerThrough);
-        // The timer value is saved only once the views exist. Without it, l0 reads 0 for
+        // The timer value is saved only once the views exist. Without it, onCreate reads 0 for
         // timeCodView.
         if (recordTimer != null) {
             outState.putInt("timeCodView", recordTimer.getValue());
@@ -1281,7 +1281,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Release happens only when H0 has not run since the last G0. Pending hide callbacks are
+        // Release happens only when onSaveInstanceState has not run since the last onResume. Pending hide callbacks are
         // cleared as well.
         if (!stateSaved) {
             handler.removeCallbacksAndMessages(null);

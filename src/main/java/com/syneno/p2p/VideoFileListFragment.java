@@ -40,7 +40,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     private String deviceId;
 
     /**
-     * The "deviceId" key must match the one read back in l0.
+     * The "deviceId" key must match the one read back in onCreate.
      */
     public static VideoFileListFragment newInstance(String deviceId) {
         VideoFileListFragment fragment = new VideoFileListFragment();
@@ -58,7 +58,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created here; s0 removes its pending callbacks and then sets it to null.
+        // Created here; onDestroyView removes its pending callbacks and then sets it to null.
         handler = new Handler();
         // Fails fast with a RuntimeException when getArguments() is null.
         if (getArguments() == null)
