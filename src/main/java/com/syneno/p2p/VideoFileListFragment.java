@@ -65,6 +65,8 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
             throw new RuntimeException("arguments is null");
 
         deviceId = getArguments().getString("deviceId");
+        // Opened from the playback screen too, where no live view has connected the device yet.
+        LiveDeviceController.initialize(getContext(), deviceId).selectDevice(deviceId);
     }
 
     @Override
