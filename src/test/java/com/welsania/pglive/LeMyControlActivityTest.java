@@ -204,6 +204,10 @@ public class LeMyControlActivityTest {
 
         // Cancel on the verify page opens the help page.
         click(R.id.cancelButton);
-        assertEquals(LeHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeHelpActivity.class.getName(), help.getComponent().getClassName());
+        LeHelpActivity helpPage = Robolectric.buildActivity(LeHelpActivity.class, help).setup().get();
+        assertEquals("帮助", helpPage.getTitleText());
+        assertEquals("file:///android_asset/help.html", shadowOf((android.webkit.WebView) helpPage.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
