@@ -1,21 +1,21 @@
 package com.welsania.pglive.util;
 
-import f.b.b.e_2;
-import f.b.b.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * All calls share one static instance.
  */
 public class JsonUtils {
-    private static e_2 gson = new e_2();
+    private static Gson gson = new Gson();
 
 
-    public static <T> T fromJson(String json, Class<T> clazz) throws r {
-        T result = gson.i(json, clazz);
+    public static <T> T fromJson(String json, Class<T> clazz) throws JsonSyntaxException {
+        T result = gson.fromJson(json, clazz);
         return result;
     }
 
     public static String toJson(Object src) {
-        return gson.r(src);
+        return gson.toJson(src);
     }
 }

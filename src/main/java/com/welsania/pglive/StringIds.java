@@ -1,0 +1,8 @@
+package com.welsania.pglive;
+
+/**
+ * Strings under the names the screens use.
+ */
+public final class StringIds {
+    public static final int g = R.string.privacyPolicy;
+}

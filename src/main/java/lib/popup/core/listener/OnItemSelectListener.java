@@ -1,0 +1,5 @@
+package lib.popup.core.listener;
+
+public interface OnItemSelectListener {
+    void onSelect(int which, String item);
+}
