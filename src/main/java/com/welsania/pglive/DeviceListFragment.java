@@ -39,9 +39,9 @@ import lib.popup.core.DialogHelper;
 import lib.popup.core.listener.OnItemSelectListener;
 import lib.popup.core.view.LoadingDialog;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -74,14 +74,14 @@ public class DeviceListFragment extends BaseListFragment {
     }
 
     @Override
-    public RecyclerView.n createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new ItemSpacingDecoration();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DeviceListFragment extends BaseListFragment {
 
     @Override
     public BaseListAdapter createAdapter() {
-        return new DeviceAdapter(y());
+        return new DeviceAdapter(getContext());
     }
 
     @Override
@@ -102,9 +102,9 @@ public class DeviceListFragment extends BaseListFragment {
 
     @Override
     protected void loadData() {
-        ApiClient.getService().getDevices(listener.getToken()).enqueue(new ApiCallback<XDevicesV2Response>() {
+        ApiClient.getInstance().getDevices(listener.getToken()).enqueue(new Callback<XDevicesV2Response>() {
             @Override
-            public void onResponse(ApiCall<XDevicesV2Response> call, ApiResponse<XDevicesV2Response> response) {
+            public void onResponse(Call<XDevicesV2Response> call, Response<XDevicesV2Response> response) {
                 // Called first in both callbacks so the refresh indicator stops whatever the
                 // outcome.
                 stopRefreshing();
@@ -158,17 +158,17 @@ public class DeviceListFragment extends BaseListFragment {
                     }
                 } else if (result != null && result.getCode() == 405) {
                     // 身份过期
-                    ToastUtils.showToast(r(), "您身份已过期，请重新登录");
-                    ((MainActivity) r()).logoutAndGoLogin();
+                    ToastUtils.showToast(getActivity(), "您身份已过期，请重新登录");
+                    ((MainActivity) getActivity()).logout();
                 } else if (result != null) {
-                    ToastUtils.showToast(r(), result.getMsg());
+                    ToastUtils.showToast(getActivity(), result.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<XDevicesV2Response> call, Throwable t) {
+            public void onFailure(Call<XDevicesV2Response> call, Throwable t) {
                 stopRefreshing();
-                ToastUtils.showToast(r(), "无法访问服务");
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -243,7 +243,7 @@ public class DeviceListFragment extends BaseListFragment {
             } else {
                 items = new String[]{"分享", "过户机主", "重命名", "删除设备"};
             }
-            new DialogHelper.Builder(y())
+            new DialogHelper.Builder(getContext())
                     .setAnchor(view)
                     .setDismissOnClick(false)
                     .setItems(items, null, listener)
@@ -327,15 +327,15 @@ public class DeviceListFragment extends BaseListFragment {
          */
         public void loadIcon(String deviceId) {
             try {
-                Uri uri = ThumbnailUtil.getUri(r(), deviceId);
+                Uri uri = ThumbnailUtil.getUri(getActivity(), deviceId);
                 if (uri != null) {
                     defaultIcon.setVisibility(View.INVISIBLE);
                     deviceIcon.setVisibility(View.VISIBLE);
-                    Glide.with(r())
+                    Glide.with(getActivity())
                             .load(uri)
-                            .d0(true)
-                            .V(DrawableRes.PLACEHOLDER)
-                            .e(com.bumptech.glide.load.o.j_2.a_4)
+                            .skipMemoryCache(true)
+                            .placeholder(DrawableRes.PLACEHOLDER)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .into(deviceIcon);
                 } else {
                     defaultIcon.setVisibility(View.VISIBLE);
@@ -354,25 +354,25 @@ public class DeviceListFragment extends BaseListFragment {
      * is removed.
      */
     private void transferDevice(String verifyCode) {
-        ApiClient.getService().transferOwner(listener.getToken(), selectedDevice.getDeviceId(), phone, verifyCode).enqueue(new ApiCallback<XDefaultResponse>() {
+        ApiClient.getInstance().transferOwner(listener.getToken(), selectedDevice.getDeviceId(), phone, verifyCode).enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void onResponse(ApiCall<XDefaultResponse> call, ApiResponse<XDefaultResponse> res) {
+            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 hideLoading();
                 XDefaultResponse result = res.body();
                 if (result == null) {
-                    ToastUtils.showToast(y(), "未知错误");
+                    ToastUtils.showToast(getContext(), "未知错误");
                 } else if (result.getCode() == 200) {
-                    ToastUtils.showToast(y(), "过户成功");
+                    ToastUtils.showToast(getContext(), "过户成功");
                     getAdapter2().removeItem(selectedPosition);
                 } else {
-                    ToastUtils.showToast(y(), result.getMsg());
+                    ToastUtils.showToast(getContext(), result.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<XDefaultResponse> call, Throwable t) {
+            public void onFailure(Call<XDefaultResponse> call, Throwable t) {
                 hideLoading();
-                ToastUtils.showToast(r(), "无法访问服务");
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -383,26 +383,26 @@ public class DeviceListFragment extends BaseListFragment {
      * dialog.
      */
     private void sendVerifyCode(String phone) {
-        ApiClient.getService().sendCode(phone, "move").enqueue(new ApiCallback<XDefaultResponse>() {
+        ApiClient.getInstance().sendCode(phone, "move").enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void onResponse(ApiCall<XDefaultResponse> call, ApiResponse<XDefaultResponse> res) {
+            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 hideLoading();
 
                 XDefaultResponse result = res.body();
                 if (result == null) {
-                    ToastUtils.showToast(y(), "未知错误");
+                    ToastUtils.showToast(getContext(), "未知错误");
                 } else if (result.getCode() == 200) {
-                    ToastUtils.showToast(y(), "已发送验证码");
+                    ToastUtils.showToast(getContext(), "已发送验证码");
                     showTransferDialog();
                 } else {
-                    ToastUtils.showToast(y(), result.getMsg());
+                    ToastUtils.showToast(getContext(), result.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<XDefaultResponse> call, Throwable t) {
+            public void onFailure(Call<XDefaultResponse> call, Throwable t) {
                 hideLoading();
-                ToastUtils.showToast(r(), "无法访问服务");
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -413,18 +413,18 @@ public class DeviceListFragment extends BaseListFragment {
      * nothing.
      */
     public void deleteDevice(P2PDevices d, int position) {
-        ApiClient.getService().deleteDevice(listener.getToken(), d.getDeviceId()).enqueue(new ApiCallback<XDefaultResponse>() {
+        ApiClient.getInstance().deleteDevice(listener.getToken(), d.getDeviceId()).enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void onResponse(ApiCall<XDefaultResponse> call, ApiResponse<XDefaultResponse> res) {
+            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 if (res.body() != null && res.body().getCode() == 200) {
                     getAdapter2().removeItem(position);
-                    ToastUtils.showToast(r(), "您已删除" + d.getTitle());
+                    ToastUtils.showToast(getActivity(), "您已删除" + d.getTitle());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<XDefaultResponse> call, Throwable t) {
-                ToastUtils.showToast(r(), "无法访问服务");
+            public void onFailure(Call<XDefaultResponse> call, Throwable t) {
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -434,18 +434,18 @@ public class DeviceListFragment extends BaseListFragment {
      * Uses the share id, not the device id. On code 200 the row is removed, as with a delete.
      */
     public void cancelShare(P2PDevices d, int position) {
-        ApiClient.getService().cancelShare(listener.getToken(), d.getShareId()).enqueue(new ApiCallback<XDefaultResponse>() {
+        ApiClient.getInstance().deleteShare(listener.getToken(), d.getShareId()).enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void onResponse(ApiCall<XDefaultResponse> call, ApiResponse<XDefaultResponse> res) {
+            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 if (res.body() != null && res.body().getCode() == 200) {
                     getAdapter2().removeItem(position);
-                    ToastUtils.showToast(r(), "您已删除" + d.getTitle());
+                    ToastUtils.showToast(getActivity(), "您已删除" + d.getTitle());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<XDefaultResponse> call, Throwable t) {
-                ToastUtils.showToast(r(), "无法访问服务");
+            public void onFailure(Call<XDefaultResponse> call, Throwable t) {
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -456,24 +456,24 @@ public class DeviceListFragment extends BaseListFragment {
      * name sent is d.getTitle(), so the caller must set the new title on the item first.
      */
     public void changeName(P2PDevices d, int position) {
-        ApiCall<XDefaultResponse> request;
+        Call<XDefaultResponse> request;
         if (d.isShared()) {
-            request = ApiClient.getService().renameShare(listener.getToken(), d.getShareId(), d.getTitle());
+            request = ApiClient.getInstance().renameShare(listener.getToken(), d.getShareId(), d.getTitle());
         } else {
-            request = ApiClient.getService().renameDevice(listener.getToken(), d.getDeviceId(), d.getTitle());
+            request = ApiClient.getInstance().renameDevice(listener.getToken(), d.getDeviceId(), d.getTitle());
         }
-        request.enqueue(new ApiCallback<XDefaultResponse>() {
+        request.enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void onResponse(ApiCall<XDefaultResponse> call, ApiResponse<XDefaultResponse> res) {
+            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 if (res.body() != null && res.body().getCode() == 200) {
                     getAdapter2().replaceItem(position, d);
-                    ToastUtils.showToast(r(), "已修改为：" + d.getTitle());
+                    ToastUtils.showToast(getActivity(), "已修改为：" + d.getTitle());
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<XDefaultResponse> call, Throwable t) {
-                ToastUtils.showToast(r(), "无法访问服务");
+            public void onFailure(Call<XDefaultResponse> call, Throwable t) {
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -502,7 +502,7 @@ public class DeviceListFragment extends BaseListFragment {
     private LoadingDialog loadingDialog;
 
     protected void showLoading(String text) {
-        loadingDialog = new DialogHelper.Builder(y()).buildLoading(text);
+        loadingDialog = new DialogHelper.Builder(getContext()).buildLoading(text);
         loadingDialog.show();
     }
 
@@ -515,13 +515,13 @@ public class DeviceListFragment extends BaseListFragment {
     }
 
     public void openShare(P2PDevices d) {
-        Intent intent = new Intent(y(), ShareByDeviceActivity.class);
+        Intent intent = new Intent(getContext(), ShareByDeviceActivity.class);
         intent.putExtra("deviceId", d.getDeviceId());
         startActivity(intent);
     }
 
     public void showRenameDialog(P2PDevices selectedDevice, int selectedPosition) {
-        new DialogHelper.Builder(y())
+        new DialogHelper.Builder(getContext())
                 .setInput("设备重命名", "新名称", (value) -> {
                     renameDevice(selectedDevice, selectedPosition, value);
                 })
@@ -552,7 +552,7 @@ public class DeviceListFragment extends BaseListFragment {
      * input.
      */
     public void showTransferDialog() {
-        new DialogHelper.Builder(y())
+        new DialogHelper.Builder(getContext())
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setDimBackground(true)
@@ -574,7 +574,7 @@ public class DeviceListFragment extends BaseListFragment {
     public void showTransferPrompt(P2PDevices item, int position) {
         selectedDevice = item;
         selectedPosition = position;
-        new DialogHelper.Builder(y())
+        new DialogHelper.Builder(getContext())
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setDimBackground(true)
@@ -589,7 +589,7 @@ public class DeviceListFragment extends BaseListFragment {
     public void onPhoneInput(String phone) {
         // Only the length is checked: any 11-character string passes, for example 12345678901.
         if (phone.length() != 11) {
-            ToastUtils.showToast(y(), "请输入正确的手机号码");
+            ToastUtils.showToast(getContext(), "请输入正确的手机号码");
         } else {
             // Stored for transferDevice, which sends it together with the verification code.
             this.phone = phone;
@@ -625,8 +625,8 @@ public class DeviceListFragment extends BaseListFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         // notifyPendingItem runs 400 ms later on a new Handler, not the handler field, so clearing
         // that field's callbacks does not cancel it.
         new Handler().postDelayed(() -> {
@@ -649,7 +649,7 @@ public class DeviceListFragment extends BaseListFragment {
         // A value of -1 means nothing is pending. The position is reset after one use, so a row is
         // notified only once.
         if (getAdapter2() != null && pendingPosition >= 0) {
-            getAdapter2().n(pendingPosition);
+            getAdapter2().notifyItemChanged(pendingPosition);
             pendingPosition = -1;
         }
     }
@@ -668,7 +668,7 @@ public class DeviceListFragment extends BaseListFragment {
     public void setDevices(List<P2PDevices> devices) {
         // One checker per fragment, reused across reloads until it is released.
         if (onlineChecker == null) {
-            onlineChecker = new OnlineChecker(y()) {
+            onlineChecker = new OnlineChecker(getContext()) {
                 @Override
                 public void onLoginFailed(String deviceId) {
                     updateStatus(deviceId, P2PDevices.Status.UNKOWN);
@@ -691,19 +691,19 @@ public class DeviceListFragment extends BaseListFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops pending delayed code and transfer requests, then releases the online checker.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
         releaseStatusChecker();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

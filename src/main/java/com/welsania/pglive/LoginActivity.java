@@ -35,7 +35,7 @@ public class LoginActivity extends LoginBaseActivity {
      * once the user has agreed.
      */
     private void onPrivacyAgreed(PrivacyPreferences prefs) {
-        prefs.setAgreed(this);
+        prefs.setPrivacyAccepted(this);
         Log.d("OK", "Yes");
         CrashInitializer.init(getApplicationContext());
 
@@ -49,7 +49,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void onPrivacyContentClick(View view) {
-        WebViewActivity.start(this);
+        WebViewActivity.openPrivacyPolicy(this);
     }
 
     private void showPrivacyDialog() {
@@ -57,7 +57,7 @@ public class LoginActivity extends LoginBaseActivity {
         // The dialog appears only while no agreement is stored; once agreed, this method does
         // nothing.
         PrivacyPreferences prefs = new PrivacyPreferences();
-        if (!prefs.isAgreed(this)) {
+        if (!prefs.isPrivacyAccepted(this)) {
             e_2.a builder = new e_2.a(this);
             builder.j(false).k(false);
             final f.e.b.g.b dialog = builder.d(
@@ -124,7 +124,7 @@ public class LoginActivity extends LoginBaseActivity {
                 hideLoading();
                 XTokenResponse body = response.body();
                 if (body != null) {
-                    XToken token = body.getToken();
+                    XToken token = body.getData();
                     // Success needs both code 200 and a non-empty access token.
                     if (body.getCode() != 200 || TextUtils.isEmpty(token.getAccessToken())) {
                         showToast("登录失败," + body.getMessage());

@@ -103,11 +103,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.menuMessages) {
             openMessages();
         } else if (id == R.id.menuPrivacy) {
-            WebViewActivity.start(this);
+            WebViewActivity.openPrivacyPolicy(this);
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         Map<String, ?> maps = sp.getAll();
 
-        f.b.b.e_2 gson = new f.b.b.e_2();
-        LogUtil.debug(logTag, "onCreate: " + gson.r(maps));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        LogUtil.debug(logTag, "onCreate: " + gson.toJson(maps));
         String syncTime = sp.getString("syncTime", "null");
         LogUtil.debug(logTag, "syncSettingsSuccess syncTime: " + syncTime);
     }
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -196,20 +196,20 @@ public class MainActivity extends AppCompatActivity
             deviceListFragment = new DeviceListFragment();
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.o(R.id.contentFrame, deviceListFragment);
-            transaction.g();
+            transaction.replace(R.id.contentFrame, deviceListFragment);
+            transaction.commit();
         }
 
         //添加抽屉效果
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawerOpen, R.string.drawerClose);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         versionView = header.findViewById(R.id.versionView);
         versionView.setText(getVersionText());
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
         // than null.
         ArrayList<CharSequence> deviceIdList = new ArrayList<CharSequence>();
         if (deviceListFragment != null && deviceListFragment.getAdapter2() != null) {
-            List<P2PDevices> list = deviceListFragment.getAdapter2().getData();
+            List<P2PDevices> list = deviceListFragment.getAdapter2().getItems();
             for (P2PDevices item : list) {
                 deviceIdList.add(item.getDeviceId());
             }
@@ -341,12 +341,12 @@ public class MainActivity extends AppCompatActivity
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
                 XDefaultResponse body = response.body();
                 if (body == null) {
-                    ToastUtils.show(MainActivity.this, "未知错误");
+                    ToastUtils.showToast(MainActivity.this, "未知错误");
                     return;
                 }
 
                 if (body.getCode() == 200) {
-                    ToastUtils.show(MainActivity.this, "删除账号成功");
+                    ToastUtils.showToast(MainActivity.this, "删除账号成功");
                     logout();
                 } else {
                     new f.e.b.e_2.a(MainActivity.this).j(false).k(false).c(
@@ -354,13 +354,13 @@ public class MainActivity extends AppCompatActivity
                             body.getMessage(),
                             null
                     ).y();
-                    ToastUtils.show(MainActivity.this, body.getMessage());
+                    ToastUtils.showToast(MainActivity.this, body.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<XDefaultResponse> call, Throwable t) {
-                ToastUtils.show(MainActivity.this, "无法访问服务");
+                ToastUtils.showToast(MainActivity.this, "无法访问服务");
                 t.printStackTrace();
             }
         });
@@ -384,12 +384,12 @@ public class MainActivity extends AppCompatActivity
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
                 XDefaultResponse body = response.body();
                 if (body == null) {
-                    ToastUtils.show(MainActivity.this, "未知错误");
+                    ToastUtils.showToast(MainActivity.this, "未知错误");
                     return;
                 }
 
                 if (body.getCode() == 200) {
-                    ToastUtils.show(MainActivity.this, "已发送验证码");
+                    ToastUtils.showToast(MainActivity.this, "已发送验证码");
                     // The code entry dialog appears only after the server accepts sending the
                     // code.
                     new f.e.b.e_2.a(MainActivity.this).j(false).k(false)
@@ -400,13 +400,13 @@ public class MainActivity extends AppCompatActivity
                             MainActivity.this::deleteAccount
                     ).y();
                 } else {
-                    ToastUtils.show(MainActivity.this, body.getMessage());
+                    ToastUtils.showToast(MainActivity.this, body.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<XDefaultResponse> call, Throwable t) {
-                ToastUtils.show(MainActivity.this, "无法访问服务");
+                ToastUtils.showToast(MainActivity.this, "无法访问服务");
                 t.printStackTrace();
             }
         });
