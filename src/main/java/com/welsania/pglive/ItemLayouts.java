@@ -1,0 +1,18 @@
+package com.welsania.pglive;
+
+/**
+ * Layouts that the app's screens and list rows inflate.
+ */
+public final class ItemLayouts {
+
+    public static final int messageItem = R.layout.message_item;
+    public static final int cloudRecordItem = R.layout.cloud_record_item;
+    public static final int FAMILY_HEADER = R.layout.family_header;
+    public static final int FAMILY_ITEM = R.layout.family_item;
+    public static final int familyAddHeader = R.layout.family_header;
+    public static final int familyItem = R.layout.family_select_item;
+    // The verify screen.
+    public static final int c = R.layout.list_layout;
+    // The Wi-Fi provisioning form.
+    public static final int j = R.layout.wifi_config_layout;
+}
