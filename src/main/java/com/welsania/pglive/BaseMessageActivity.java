@@ -17,7 +17,7 @@ import com.welsania.pglive.api.response.XMessageEvent;
 import com.welsania.pglive.util.JsonUtils;
 import com.welsania.pglive.util.LogUtil;
 
-import f.d.a.i.c_2;
+import lib.core.base.user.DeviceIdHelper;
 import f.e.b.e_2;
 import f.e.b.g.b;
 
@@ -45,7 +45,7 @@ public abstract class BaseMessageActivity extends AppCompatActivity {
     public String getToken() {
         // Fetched on first use and cached. An empty result is fetched again on the next call.
         if(TextUtils.isEmpty(token)){
-            this.token = c_2.d().e(this);
+            this.token = DeviceIdHelper.getInstance().getToken(this);
         }
         return token;
     }
@@ -115,7 +115,7 @@ public abstract class BaseMessageActivity extends AppCompatActivity {
         RequestManager requestManager = Glide.with(this);
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
         // The token is sent as the Authorization header on the image request.
-        builder.b("Authorization", token);
+        builder.addHeader("Authorization", token);
         LazyHeaders build = builder.build();
         requestManager.load(new GlideUrl(url, build)).into(imageView);
     }

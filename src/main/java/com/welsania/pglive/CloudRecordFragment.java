@@ -24,11 +24,11 @@ import app.adapter.PlainPagingAdapter;
 import app.fragment.PagingListFragment;
 import app.model.flags.FlagHolder;
 
-import common.auth.DeviceIdHelper;
+import lib.core.base.user.DeviceIdHelper;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Calendar;
 import java.util.List;
@@ -67,31 +67,31 @@ public class  CloudRecordFragment extends PagingListFragment {
     public void initViews(View contentView) {
         super.initViews(contentView);
         LogUtil.logWithTag(logTag,"initView");
-        token = DeviceIdHelper.getInstance().getToken(y());
+        token = DeviceIdHelper.getInstance().getToken(getContext());
         loadData();
     }
 
     @Override
     public void loadPage(int startIndex, int pageSize) {
-        f_2<XMessageEventResponse> action = new f_2<XMessageEventResponse>() {
+        Callback<XMessageEventResponse> action = new Callback<XMessageEventResponse>() {
             @Override
-            public void i(d_2<XMessageEventResponse> call, t<XMessageEventResponse> response) {
-                XMessageEventResponse body = response.a();
+            public void onResponse(Call<XMessageEventResponse> call, Response<XMessageEventResponse> response) {
+                XMessageEventResponse body = response.body();
                 if (body != null && body.getCode() == 200) {
                     List<XMessageEvent> items = body.getData();
-                    cloudAdapter.setPageItems(startIndex, items);
+                    cloudAdapter.addPage(startIndex, items);
                     FlagHolder flags = new FlagHolder();
                     // For example, 4 items out of 10 ends paging. 10 items allows one more page
                     // request.
-                    flags.setNoMore(items.size() < getPageSize());
-                    applyPageFlags(flags);
+                    flags.setFlag(items.size() < getPageSize());
+                    updateLoadMoreFlag(flags);
                     stopRefreshing();
 
                 }
             }
 
             @Override
-            public void l(d_2<XMessageEventResponse> call, Throwable throwable) {
+            public void onFailure(Call<XMessageEventResponse> call, Throwable throwable) {
                 // A failed request leaves the list and the refresh state unchanged.
                 throwable.printStackTrace();
             }
@@ -100,17 +100,17 @@ public class  CloudRecordFragment extends PagingListFragment {
         // loaded without a date filter.
         if (!TextUtils.isEmpty(startDate)&&!TextUtils.isEmpty(endDate)){
             ApiClient.getInstance().getCloudEventsByDate(token, deviceId, startDate, endDate,startIndex, pageSize)
-                    .E(action);
+                    .enqueue(action);
         }else{
             ApiClient.getInstance().getCloudEvents(token, deviceId, startIndex, pageSize)
-                    .E(action);
+                    .enqueue(action);
         }
     }
 
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LogUtil.logWithTag(logTag,"onActivityCreated");
     }
 
@@ -118,7 +118,7 @@ public class  CloudRecordFragment extends PagingListFragment {
     public PlainPagingAdapter createAdapter() {
         // Created once, because the reply callback writes through cloudAdapter.
         if (cloudAdapter == null) {
-            cloudAdapter = new CloudRecordAdapter(y());
+            cloudAdapter = new CloudRecordAdapter(getContext());
         }
         return cloudAdapter;
     }
@@ -167,7 +167,7 @@ public class  CloudRecordFragment extends PagingListFragment {
                 //start to play
                 openVideo(key);
             } else {
-                new f.e.b.e_2.a(y())
+                new f.e.b.e_2.a(getContext())
                         .c(key.getTitle(), key.getContent(), null)
                         .y();
             }
@@ -178,19 +178,19 @@ public class  CloudRecordFragment extends PagingListFragment {
             // a code 200 reply.
             if(!key.isRead()){
                 ApiClient.getInstance().markMessageRead(token, key.getId())
-                        .E(new f_2<XDefaultResponse>() {
+                        .enqueue(new Callback<XDefaultResponse>() {
                             @Override
-                            public void i(d_2<XDefaultResponse> call, t<XDefaultResponse> response) {
-                                XDefaultResponse body = response.a();
+                            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
+                                XDefaultResponse body = response.body();
                                 if (body != null && body.getCode() == 200) {
                                     key.setRead(true);
                                     // Uses the position from the click, so the update lands on the
                                     // row that was tapped.
-                                    cloudAdapter.updateItem(position, key);
+                                    cloudAdapter.replaceItem(position, key);
                                 }
                             }
                             @Override
-                            public void l(d_2<XDefaultResponse> call, Throwable throwable) {
+                            public void onFailure(Call<XDefaultResponse> call, Throwable throwable) {
                                 throwable.printStackTrace();
                             }
                         });
@@ -206,12 +206,12 @@ public class  CloudRecordFragment extends PagingListFragment {
 
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtil.logWithTag(logTag, "onCreate:"+ this);
         // Reads "deviceId", the key newInstance writes.
-        if(w()!=null){
-            deviceId = w().getString("deviceId");
+        if(getArguments()!=null){
+            deviceId = getArguments().getString("deviceId");
         }
 
         // A value restored from saved state replaces the one from the arguments. H0 writes it
@@ -228,28 +228,28 @@ public class  CloudRecordFragment extends PagingListFragment {
         CloudRecordFragment fragment = new CloudRecordFragment();
         Bundle args = new Bundle();
         args.putString("deviceId", deviceId);
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void H0(Bundle outState) {
-        super.H0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         LogUtil.logWithTag(logTag,"onSaveInstanceState");
         // Keeps deviceId across recreation. l0 reads this key back.
         outState.putString("deviceId",deviceId);
     }
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         LogUtil.logWithTag(logTag,"onViewStateRestored");
 
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.logWithTag(logTag,"onCreateView" + this);
-        View view = super.p0(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
 
@@ -259,21 +259,21 @@ public class  CloudRecordFragment extends PagingListFragment {
     }
 
     private void openVideo(XMessageEvent xCloudEvent) {
-        Intent intent = new Intent(r(), VideoOnlineActivity.class);
+        Intent intent = new Intent(getActivity(), VideoOnlineActivity.class);
         // The whole record goes to the player as JSON under "json", the same as message events.
         String s = JsonUtils.toJson(xCloudEvent);
         intent.putExtra("json",s);
-        B1(intent);
+        startActivity(intent);
     }
 
     @Override
-    public RecyclerView.n createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new DividerDecoration();
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtil.logWithTag(logTag,"onDestroy");
     }
 }

@@ -50,7 +50,7 @@ public class FamilyListFragment extends BaseListFragment {
 
     @Override
     public BaseListAdapter createAdapter() {
-        return new FamilyAdapter(y());
+        return new FamilyAdapter(getContext());
     }
 
     @Override
@@ -189,11 +189,11 @@ public class FamilyListFragment extends BaseListFragment {
     private FamilyActivity activity;
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a FamilyActivity with a non-empty token, otherwise this throws.
         // loadData and every screen launch depend on both.
-        activity = (FamilyActivity) r();
+        activity = (FamilyActivity) getActivity();
         if (activity == null) {
             throw new RuntimeException("no inside FamilyActivity.");
         }

@@ -25,9 +25,9 @@ import app.adapter.BaseListAdapter;
 import app.adapter.PageableAdapter;
 import app.fragment.BaseListFragment;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class FamilySelectFragment extends BaseListFragment {
 
     @Override
     public BaseListAdapter createAdapter() {
-        return new FamilyAdapter(y());
+        return new FamilyAdapter(getContext());
     }
 
 
@@ -177,7 +177,7 @@ public class FamilySelectFragment extends BaseListFragment {
 
         public void openAddFamilyScreen(){
             Intent intent = new Intent(activity, FamilyAddActivity.class);
-            D1(intent, 12);
+            startActivityForResult(intent, 12);
         }
 
         @Override
@@ -209,10 +209,10 @@ public class FamilySelectFragment extends BaseListFragment {
     protected void loadData() {
 
         // The token is checked as non-empty in l0, so this must run after l0.
-        ApiClient.getInstance().getFamilyMembers(token).E(new f_2<XFamilyResponse>() {
+        ApiClient.getInstance().getFamilyMembers(token).enqueue(new Callback<XFamilyResponse>() {
             @Override
-            public void i(d_2<XFamilyResponse> call, t<XFamilyResponse> response) {
-                XFamilyResponse body = response.a();
+            public void onResponse(Call<XFamilyResponse> call, Response<XFamilyResponse> response) {
+                XFamilyResponse body = response.body();
 
                 // Only a body with code 200 changes the list. Other replies and failures leave it
                 // as it was.
@@ -238,7 +238,7 @@ public class FamilySelectFragment extends BaseListFragment {
             }
 
             @Override
-            public void l(d_2<XFamilyResponse> call, Throwable throwable) {
+            public void onFailure(Call<XFamilyResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -257,7 +257,7 @@ public class FamilySelectFragment extends BaseListFragment {
     }
     public void openAddFamily(){
         Intent intent = new Intent(activity, FamilyAddActivity.class);
-        D1(intent, 12);
+        startActivityForResult(intent, 12);
     }
 
 
@@ -265,8 +265,8 @@ public class FamilySelectFragment extends BaseListFragment {
     private String token;
 
     @Override
-    public void g0(int requestCode, int resultCode, Intent data) {
-        super.g0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LogUtil.log("onActivityResult requestCode："+requestCode);
         LogUtil.log("onActivityResult resultCode："+resultCode);
 
@@ -293,9 +293,9 @@ public class FamilySelectFragment extends BaseListFragment {
      */
     private List<String> existingMemberIds;
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        activity = (FamilySelectActivity)r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (FamilySelectActivity)getActivity();
         // The cast fails first if the host is some other activity. This check only stops a null
         // host.
         if (activity == null) {
@@ -319,9 +319,9 @@ public class FamilySelectFragment extends BaseListFragment {
     }
 
     @Override
-    public void o0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuResIds.familyMenuRes, menu);
-        super.o0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 
@@ -336,18 +336,18 @@ public class FamilySelectFragment extends BaseListFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.p0(inflater, container, savedInstanceState);
-        s1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public boolean z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Confirm ends the screen with the current checks. The item is still passed on to super.
         if (item.getItemId() == ViewIds.confirm) {
            finishWithSelection();
         }
-        return super.z0(item);
+        return super.onOptionsItemSelected(item);
     }
 }

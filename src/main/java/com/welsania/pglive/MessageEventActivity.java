@@ -20,8 +20,8 @@ public  class MessageEventActivity extends AppBaseActivity {
             //创建消息列表Fragment
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.o(R.id.contentFrame, new MessageEventFragment());
-            transaction.g();
+            transaction.replace(R.id.contentFrame, new MessageEventFragment());
+            transaction.commit();
         }
         // Set on every creation because the view is new each time.
         initMessageTitle();

@@ -25,11 +25,11 @@ import app.adapter.PlainPagingAdapter;
 import app.fragment.PagingListFragment;
 import app.model.flags.FlagHolder;
 
-import common.auth.DeviceIdHelper;
+import lib.core.base.user.DeviceIdHelper;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class MessageEventFragment extends PagingListFragment {
     @Override
     public void initViews(View contentView) {
         super.initViews(contentView);
-        token = DeviceIdHelper.getInstance().getToken(y());
+        token = DeviceIdHelper.getInstance().getToken(getContext());
         loadData();
     }
 
@@ -74,25 +74,25 @@ public class MessageEventFragment extends PagingListFragment {
                 token,
                 startIndex,
                 pageSize
-        ).E(new f_2<XMessageEventResponse>() {
+        ).enqueue(new Callback<XMessageEventResponse>() {
             @Override
-            public void i(d_2<XMessageEventResponse> call, t<XMessageEventResponse> response) {
-                XMessageEventResponse body = response.a();
+            public void onResponse(Call<XMessageEventResponse> call, Response<XMessageEventResponse> response) {
+                XMessageEventResponse body = response.body();
                 // Only a body with code 200 fills the page and stops the refresh indicator.
                 if(body!=null&&body.getCode() == 200){
                     List<XMessageEvent> items = body.getData();
-                    messageAdapter.setPageItems(startIndex, items);
+                    messageAdapter.addPage(startIndex, items);
                     FlagHolder flags = new FlagHolder();
                     // For example, 7 items out of 10 means no more pages. Exactly 10 leads to one
                     // more request, which may come back empty.
-                    flags.setNoMore(items.size() < getPageSize());
-                    applyPageFlags(flags);
+                    flags.setFlag(items.size() < getPageSize());
+                    updateLoadMoreFlag(flags);
                     stopRefreshing();
                 }
             }
 
             @Override
-            public void l(d_2<XMessageEventResponse> call, Throwable throwable) {
+            public void onFailure(Call<XMessageEventResponse> call, Throwable throwable) {
                 stopRefreshing();
                 throwable.printStackTrace();
 
@@ -105,13 +105,13 @@ public class MessageEventFragment extends PagingListFragment {
         // Built once and kept in the field, because the reply callbacks write through
         // messageAdapter.
         if(messageAdapter==null){
-            messageAdapter = new MessageEventFragment.MessageAdapter(y());
+            messageAdapter = new MessageEventFragment.MessageAdapter(getContext());
         }
         return messageAdapter;
     }
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MessageEventFragment extends PagingListFragment {
                //start to play
                openVideo(model);
            }else{
-               new f.e.b.e_2.a(y())
+               new f.e.b.e_2.a(getContext())
                        .c(model.getTitle(), model.getContent(), null)
                        .y();
            }
@@ -176,19 +176,19 @@ public class MessageEventFragment extends PagingListFragment {
             // code 200 reply.
             if(!model.isRead()){
                 ApiClient.getInstance().markMessageRead(token, model.getId())
-                        .E(new f_2<XDefaultResponse>() {
+                        .enqueue(new Callback<XDefaultResponse>() {
                             @Override
-                            public void i(d_2<XDefaultResponse> call, t<XDefaultResponse> response) {
-                                XDefaultResponse body = response.a();
+                            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
+                                XDefaultResponse body = response.body();
                                 if (body != null && body.getCode() == 200) {
                                     model.setRead(true);
                                     // Uses the position from the click, so the update lands on the
                                     // row that was tapped.
-                                    messageAdapter.updateItem(position, model);
+                                    messageAdapter.replaceItem(position, model);
                                 }
                             }
                             @Override
-                            public void l(d_2<XDefaultResponse> call, Throwable throwable) {
+                            public void onFailure(Call<XDefaultResponse> call, Throwable throwable) {
                                 throwable.printStackTrace();
                             }
                         });
@@ -206,14 +206,14 @@ public class MessageEventFragment extends PagingListFragment {
 
 
     private void openVideo(XMessageEvent xMessageEvent) {
-        Intent intent = new Intent(r(), VideoOnlineActivity.class);
+        Intent intent = new Intent(getActivity(), VideoOnlineActivity.class);
 
         // The whole event goes to the player as JSON under "json".
         String s = JsonUtils.toJson(xMessageEvent);
         LogUtil.logWithTag("Test",s);
         intent.putExtra("json",s);
 
-        B1(intent);
+        startActivity(intent);
 
 
     }

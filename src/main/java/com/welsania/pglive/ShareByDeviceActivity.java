@@ -21,11 +21,18 @@ public class ShareByDeviceActivity extends AppBaseActivity {
             //创建分享列表Fragment
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.o(R.id.contentFrame, new ShareFragment());
-            transaction.g();
+            transaction.replace(R.id.contentFrame, new ShareFragment());
+            transaction.commit();
         }
         // Set on every creation because the view is new each time.
         initShareTitle();
+    }
+
+    /**
+     * The launching extras: the shared device under "deviceId".
+     */
+    public Bundle getParams() {
+        return getIntent().getExtras();
     }
 
     public void initShareTitle() {

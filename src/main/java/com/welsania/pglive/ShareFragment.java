@@ -18,12 +18,13 @@ import com.welsania.pglive.network.ApiClient;
 import com.welsania.pglive.util.JsonUtils;
 import com.welsania.pglive.util.LogUtil;
 
-import app.adapter.b;
-import app.fragment.a;
+import app.adapter.BaseListAdapter;
+import app.adapter.PageableAdapter;
+import app.fragment.BaseListFragment;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import java.util.List;
  * Lists the members a device is shared with. It must be hosted by ShareByDeviceActivity, which
  * supplies a "deviceId" argument and a token; l0 throws if either is missing.
  */
-public class ShareFragment extends a {
+public class ShareFragment extends BaseListFragment {
 
     private ShareByDeviceActivity activity;
     /**
@@ -44,56 +45,56 @@ public class ShareFragment extends a {
     private String deviceId;
 
     @Override
-    public f.a.a.f.a Q1() {
-        return new ShareAdapter(y());
+    public BaseListAdapter createAdapter() {
+        return new ShareAdapter(getContext());
     }
 
     @Override
-    public int I1() {
+    public int getEmptyImageResId() {
         return DrawableId.shareEmpty;
     }
 
     @Override
-    public void P1(View view) {
-        super.P1(view);
-        S1();
+    public void initViews(View view) {
+        super.initViews(view);
+        loadData();
     }
 
     @Override
-    public void R1() {
+    public void onEmptyViewClick() {
         getAdapter().openInvite();
     }
 
     @Override
-    protected void S1() {
+    protected void loadData() {
 
         // Only a body with code 200 updates the list. Other codes and network failures are
         // printed, and the rows shown stay as they were.
-        ApiClient.getInstance().getMyShares(token, deviceId).E(new f_2<XMyShareResponse>() {
+        ApiClient.getInstance().getMyShares(token, deviceId).enqueue(new Callback<XMyShareResponse>() {
             @Override
-            public void i(d_2<XMyShareResponse> call, t<XMyShareResponse> response) {
-                XMyShareResponse body = response.a();
+            public void onResponse(Call<XMyShareResponse> call, Response<XMyShareResponse> response) {
+                XMyShareResponse body = response.body();
                 if(body != null && body.getCode() == 200){
                     // The field and the adapter get the same items, so the accounts sent to the
                     // invite screen match the rows on screen.
                     shares = body.getItems();
-                    getAdapter().J(body.getItems());
+                    getAdapter().setItems(body.getItems());
                 }
             }
 
             @Override
-            public void l(d_2<XMyShareResponse> call, Throwable t) {
+            public void onFailure(Call<XMyShareResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
 
-        G1();
+        stopRefreshing();
 
     }
 
     public ShareAdapter getAdapter() {
         // The cast holds because Q1 always creates a ShareAdapter.
-        return (ShareAdapter) super.O1();
+        return (ShareAdapter) super.getAdapter();
     }
 
 
@@ -110,26 +111,26 @@ public class ShareFragment extends a {
     }
 
     @Override
-    public String K1() {
+    public String getEmptyText() {
         return "暂无家庭成员，点击我开始邀请！";
     }
 
-    class ShareAdapter extends b<XMyShare> {
+    class ShareAdapter extends PageableAdapter<XMyShare> {
 
         public ShareAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
             // Header row. Its click opens the invite screen, the same as R1.
             return new RecyclerView.ViewHolder(
-                    LayoutInflater.from(d).inflate(ItemLayoutId.shareHeader, parent, false)) {
+                    LayoutInflater.from(context).inflate(ItemLayoutId.shareHeader, parent, false)) {
             };
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
+        public void bindHeader(RecyclerView.ViewHolder holder) {
             holder.itemView.setOnClickListener(this::onAddClick);
         }
 
@@ -138,20 +139,20 @@ public class ShareFragment extends a {
         }
 
         @Override
-        public RecyclerView.ViewHolder e(ViewGroup parent) {
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
             return new ShareViewHolder(
-                    LayoutInflater.from(d).inflate(ItemLayoutId.shareItem, parent, false));
+                    LayoutInflater.from(context).inflate(ItemLayoutId.shareItem, parent, false));
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, int position, XMyShare share) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position, XMyShare share) {
             ShareFragment.ShareViewHolder vHolder = (ShareFragment.ShareViewHolder) holder;
-            vHolder.titleView.setText(((XMyShare) F(position)).getName());
-            vHolder.subtitleView.setText(((XMyShare) F(position)).getAccount());
+            vHolder.titleView.setText(((XMyShare) getItem(position)).getName());
+            vHolder.subtitleView.setText(((XMyShare) getItem(position)).getAccount());
         }
 
         @Override
-        public void b(int position, XMyShare item) {
+        public void onItemClick(int position, XMyShare item) {
             LogUtil.log("" + position);
             // Null items are ignored.
             if(item != null){
@@ -164,7 +165,7 @@ public class ShareFragment extends a {
             // The share goes to the detail screen as JSON under "data". Its result returns with
             // request code 17 and is handled in g0.
             intent.putExtra("data", JsonUtils.toJson(share));
-            ShareFragment.this.D1(intent, 17);
+            ShareFragment.this.startActivityForResult(intent, 17);
         }
 
         /**
@@ -180,16 +181,16 @@ public class ShareFragment extends a {
 
             Intent intent = new Intent(activity, FamilySelectActivity.class);
             intent.putExtra("data", strings);
-            ShareFragment.this.D1(intent, 16);
+            ShareFragment.this.startActivityForResult(intent, 16);
         }
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run while attached to a ShareByDeviceActivity. A null host stops here, and a
         // different host type fails the cast.
-        activity = (ShareByDeviceActivity) r();
+        activity = (ShareByDeviceActivity) getActivity();
         if (activity == null) {
             throw new RuntimeException("no inside ShareByDeviceActivity.");
         }
@@ -211,29 +212,29 @@ public class ShareFragment extends a {
     }
 
     private void inviteMembers(String[] names,String deviceId){
-        ApiClient.getInstance().addShares(token,names,deviceId).E(new f_2<XDefaultResponse>() {
+        ApiClient.getInstance().addShares(token,names,deviceId).enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void i(d_2<XDefaultResponse> call, t<XDefaultResponse> response) {
-                XDefaultResponse body = response.a();
+            public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
+                XDefaultResponse body = response.body();
                 // A successful add reloads the list. Another code shows the server message. A null
                 // body or a network failure shows nothing.
                 if(body != null && body.getCode() == 200){
-                    S1();
+                    loadData();
                 }else if(body != null){
                     activity.showMessage(body.getMessage());
                 }
             }
 
             @Override
-            public void l(d_2<XDefaultResponse> call, Throwable t) {
+            public void onFailure(Call<XDefaultResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
     @Override
-    public void g0(int requestCode, int resultCode, Intent data) {
-        super.g0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         LogUtil.log("onActivityResult requestCode：" + requestCode);
         LogUtil.log("onActivityResult resultCode：" + resultCode);
@@ -257,7 +258,7 @@ public class ShareFragment extends a {
             case 17:
                 // The list is reloaded only when the detail screen reports a deletion.
                 if(resultCode == ShareByDeviceDetailActivity.resultDeleted){
-                    S1();
+                    loadData();
                 }
                 break;
 

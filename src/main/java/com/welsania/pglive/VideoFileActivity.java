@@ -99,7 +99,7 @@ public class VideoFileActivity extends BaseMessageActivity {
      */
     private boolean onVideoError(MediaPlayer mediaPlayer, int i, int i1) {
         Log.e(simpleName, "onError：" + i);
-        ToastUtils.show(this, "无法播放此视频");
+        ToastUtils.showToast(this, "无法播放此视频");
         finish();
         return false;
     }

@@ -14,7 +14,7 @@ import com.welsania.pglive.util.ToastUtils;
 import app.ble.bind.ui.VipVerifyFragment;
 
 import cn.welsania.blelight.activity.BaseActivity;
-import lib.common.base.util.DeviceIdHelper;
+import lib.core.base.user.DeviceIdHelper;
 
 public class VipVerifyActivity extends BaseActivity
         implements VipVerifyFragment.VipCallback {
@@ -58,11 +58,11 @@ public class VipVerifyActivity extends BaseActivity
         // The fragment is only added on first creation. After recreation the restored instance is
         // kept instead of stacking a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction ft = S().a();
-            ft.o(ViewIds.j,
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(ViewIds.j,
                     VipVerifyFragment.newInstance("vip", deviceId, phone,
                             DeviceIdHelper.getInstance().getDeviceId(this)));
-            ft.g();
+            ft.commit();
         }
         setupTitle();
     }

@@ -38,15 +38,15 @@ import com.welsania.pglive.util.LogUtil;
 import com.welsania.pglive.util.ToastUtils;
 
 import lib.common.base.DrawableIds;
-import lib.common.base.util.DeviceIdHelper;
+import lib.core.base.user.DeviceIdHelper;
 import lib.common.base.util.WifiPasswordStore;
 
 import f.e.b.g.b;
 import f.e.b.j.c_2;
 
-import j.d_2;
-import j.f_2;
-import j.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,11 +85,11 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     private APBody apBody;
 
     private void onDialogDismiss(DialogInterface dialog, int which) {
-        r().finish();
+        getActivity().finish();
     }
 
     private String getPasswordFor(String ssid) {
-        return apHelper.getPassword(y(), ssid);
+        return apHelper.getPassword(getContext(), ssid);
     }
 
     private void startNetworkCheck() {
@@ -99,15 +99,15 @@ public class WifiConfigFragment extends Fragment implements ApListener {
 
     private void checkBinding(final String deviceId) {
         String phone =
-                DeviceIdHelper.getInstance().getDeviceId(y());
-        d_2<XDefaultResponse> call =
+                DeviceIdHelper.getInstance().getDeviceId(getContext());
+        Call<XDefaultResponse> call =
                 ApiClient.getInstance().bindDevice(phone, deviceId,
                         apBody.getSsid(), apBody.getPassword());
-        call.E(new f_2<XDefaultResponse>() {
+        call.enqueue(new Callback<XDefaultResponse>() {
             @Override
-            public void i(d_2<XDefaultResponse> call,
-                          t<XDefaultResponse> response) {
-                XDefaultResponse result = response.a();
+            public void onResponse(Call<XDefaultResponse> call,
+                          Response<XDefaultResponse> response) {
+                XDefaultResponse result = response.body();
                 // 200 means bound and stops polling. 201 means still waiting, and the next tick
                 // asks again. 400 or more with a message shows it and stops. Anything else,
                 // including a failed request, keeps polling until the timeout.
@@ -116,7 +116,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
                     // "摄像头5678". The id therefore needs at least four characters, or substring
                     // throws.
                     String deviceName = "摄像头" + deviceId.substring(deviceId.length() - 4);
-                    EventBus.c().k(
+                    EventBus.getDefault().post(
                             new DevicesWrapper(new XDevices(deviceId, deviceName)));
                     showBindSuccess();
                     stopPolling();
@@ -132,7 +132,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             }
 
             @Override
-            public void l(d_2<XDefaultResponse> call,
+            public void onFailure(Call<XDefaultResponse> call,
                           Throwable t) {
                 t.printStackTrace();
             }
@@ -140,7 +140,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     }
 
     private void saveWifiCredentials(String credentials, String password) {
-        apHelper.savePassword(y(), credentials, password);
+        apHelper.savePassword(getContext(), credentials, password);
     }
 
     /**
@@ -154,21 +154,21 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     }
 
     private void showDialog(String message) {
-        if (r() != null) {
+        if (getActivity() != null) {
             DialogInterface.OnClickListener onClickListener =
                     (dialog, which) -> {
                         onDialogDismiss(dialog, which);
                     };
             AlertDialog.Builder alertBuilder =
-                    new AlertDialog.Builder(r());
-            alertBuilder.o("温馨提示");
-            alertBuilder.g(message);
-            // The dialog cannot be cancelled, and both buttons finish r(), so any bind result ends
+                    new AlertDialog.Builder(getActivity());
+            alertBuilder.setTitle("温馨提示");
+            alertBuilder.setMessage(message);
+            // The dialog cannot be cancelled, and both buttons finish getActivity(), so any bind result ends
             // the flow.
-            alertBuilder.d(false);
-            alertBuilder.l("确定", onClickListener);
-            alertBuilder.h("取消", onClickListener);
-            alertBuilder.q();
+            alertBuilder.setCancelable(false);
+            alertBuilder.setPositiveButton("确定", onClickListener);
+            alertBuilder.setNegativeButton("取消", onClickListener);
+            alertBuilder.show();
         }
     }
 
@@ -188,7 +188,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
 
     private void showErrorDialog(String title, String message, c_2 callback) {
         dismissLoading();
-        new f.e.b.e_2.a(y()).c(title, message,
+        new f.e.b.e_2.a(getContext()).c(title, message,
                 callback).y();
     }
 
@@ -200,7 +200,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
         // The previous dialog is closed first, because only the latest one is held in
         // loadingDialog.
         dismissLoading();
-        loadingDialog = new f.e.b.e_2.a(y()).g(content);
+        loadingDialog = new f.e.b.e_2.a(getContext()).g(content);
         loadingDialog.y();
     }
 
@@ -253,8 +253,8 @@ public class WifiConfigFragment extends Fragment implements ApListener {
 
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         // The spinner is rebuilt, with a fresh scan list, every time G0 runs.
         initSpinner(rootView);
     }
@@ -278,7 +278,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             // WifiManager is taken from the application context, so it does not hold on to the
             // activity.
             wifiManager =
-                    (WifiManager) r().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         }
         return wifiManager;
     }
@@ -334,23 +334,23 @@ public class WifiConfigFragment extends Fragment implements ApListener {
 
     private void checkNetwork() {
         String phone =
-                DeviceIdHelper.getInstance().getDeviceId(y());
-        d_2<XTokenResponse> call =
+                DeviceIdHelper.getInstance().getDeviceId(getContext());
+        Call<XTokenResponse> call =
                 ApiClient.getInstance().fetchToken(phone);
-        call.E(new f_2<XTokenResponse>() {
+        call.enqueue(new Callback<XTokenResponse>() {
             @Override
-            public void i(d_2<XTokenResponse> call,
-                          t<XTokenResponse> response) {
-                XTokenResponse result = response.a();
+            public void onResponse(Call<XTokenResponse> call,
+                          Response<XTokenResponse> response) {
+                XTokenResponse result = response.body();
                 // The token request doubles as the internet check. Its tokens go into apBody,
                 // which is later sent to the device by sendConfig.
                 if (result != null && result.getCode() == 200) {
-                    // Returns early when y() is null, so no toast or view is touched.
-                    if (y() == null) {
+                    // Returns early when getContext() is null, so no toast or view is touched.
+                    if (getContext() == null) {
                         LogUtil.warn("页面已退出");
                         return;
                     }
-                    ToastUtils.showToast(y(), "网络正常！");
+                    ToastUtils.showToast(getContext(), "网络正常！");
                     XToken token = result.getData();
                     apBody.setAccessToken(token.getAccessToken());
                     apBody.setRefreshToken(token.getRefreshToken());
@@ -367,14 +367,14 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             }
 
             @Override
-            public void l(d_2<XTokenResponse> call,
+            public void onFailure(Call<XTokenResponse> call,
                           Throwable t) {
                 dismissLoading();
                 // 显示连接WiFi页面
                 connectingView.setVisibility(View.VISIBLE);
                 // On failure the connecting view comes back.
                 connectedView.setVisibility(View.INVISIBLE);
-                ToastUtils.showToast(y(), "无法访问互联网，请检查WiFi！");
+                ToastUtils.showToast(getContext(), "无法访问互联网，请检查WiFi！");
                 t.printStackTrace();
             }
         });
@@ -391,11 +391,11 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        if (r() != null &&
-                r().getIntent() != null &&
-                r().getIntent().getExtras() != null) {
+        if (getActivity() != null &&
+                getActivity().getIntent() != null &&
+                getActivity().getIntent().getExtras() != null) {
             boundIds =
-                    r().getIntent().getExtras().getCharSequenceArrayList("ids");
+                    getActivity().getIntent().getExtras().getCharSequenceArrayList("ids");
             if (boundIds == null) {
                 boundIds = new ArrayList<>();
             }
@@ -467,7 +467,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     protected void initSpinner(View v) {
 
         LocationManager manager =
-                (LocationManager) r().getSystemService(Context.LOCATION_SERVICE);
+                (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Scan results need location on. The warning is shown, but the possibly stale results are
         // still read.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -489,7 +489,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
         }
 
         wifiSpinner = (Spinner) v.findViewById(ViewIds.Q);
-        ArrayAdapter wifiSpinnerAdapter = new ArrayAdapter<String>(r(),
+        ArrayAdapter wifiSpinnerAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item,
                 ssidList);
         wifiSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -541,7 +541,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
         dismissLoading();
         // Hiding this view uncovers the Wi-Fi form beneath it.
         connectedView.setVisibility(View.INVISIBLE);
-        ToastUtils.showToast(y(), "已连接设备！");
+        ToastUtils.showToast(getContext(), "已连接设备！");
     }
 
     @Override
@@ -550,8 +550,8 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
             // This drops pending callbacks, such as the delayed network check and the timeout
             // dialog, before the socket client is released.

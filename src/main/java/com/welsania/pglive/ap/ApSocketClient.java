@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.welsania.pglive.util.IpUtil;
 import com.welsania.pglive.util.LogUtil;
 
-import f.b.b.e_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ApSocketClient {
     private boolean debug = false;
     private WifiManager wifiManager;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private e_2 gson = new e_2();
+    private Gson gson = new Gson();
     private Handler handler;
     private ApListener listener;
 
@@ -244,7 +244,7 @@ public class ApSocketClient {
 
             if (!TextUtils.isEmpty(line)) {
                 try {
-                    APResponse response = gson.i(line, APResponse.class);
+                    APResponse response = gson.fromJson(line, APResponse.class);
                     postResponse(response);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,7 +266,7 @@ public class ApSocketClient {
     public void sendConfig(APBody body) {
         // The body is serialized on the caller's thread. The line sent is that JSON plus a
         // newline.
-        String txt = gson.r(body);
+        String txt = gson.toJson(body);
         executor.submit(() -> sendAndReceive(txt));
     }
 
