@@ -2,8 +2,6 @@ package com.welsania.pglive;
 
 import android.os.Bundle;
 
-import com.welsania.pglive.util.ToastUtils;
-
 import lib.core.base.AppBaseActivity;
 
 /**
@@ -26,6 +24,6 @@ public class FamilyActivity extends AppBaseActivity {
      * Shows the message that a member screen returned with its refusal.
      */
     public void handleError(String msg) {
-        ToastUtils.showToast(this, msg);
+        showMessage(msg);
     }
 }

@@ -40,7 +40,7 @@ public class FamilyAddActivity extends AppBaseActivity {
             showToast("请输入名称和手机号码");
             return;
         }
-        ApiClient.getInstance().addFamily(getToken(), name, phone).enqueue(new Callback<XDefaultResponse>() {
+        ApiClient.getInstance().addFamilyMember(getToken(), phone, name).enqueue(new Callback<XDefaultResponse>() {
             @Override
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
                 XDefaultResponse body = response.body();

@@ -33,7 +33,7 @@ public class FamilyDetailActivity extends AppBaseActivity {
     }
 
     private void deleteFamily() {
-        ApiClient.getInstance().deleteFamily(getToken(), family.getId()).enqueue(new Callback<XDefaultResponse>() {
+        ApiClient.getInstance().deleteFamilyMember(getToken(), family.getId()).enqueue(new Callback<XDefaultResponse>() {
             @Override
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {
                 XDefaultResponse body = response.body();

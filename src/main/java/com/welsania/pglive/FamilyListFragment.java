@@ -21,9 +21,9 @@ import app.adapter.BaseListAdapter;
 import app.adapter.PageableAdapter;
 import app.fragment.BaseListFragment;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists family members for the host FamilyActivity's token. The add and detail screens open with
@@ -66,9 +66,9 @@ public class FamilyListFragment extends BaseListFragment {
 
     @Override
     protected void loadData() {
-        ApiClient.getService().getFamilies(token).enqueue(new ApiCallback<XFamilyResponse>() {
+        ApiClient.getInstance().getFamilyMembers(token).enqueue(new Callback<XFamilyResponse>() {
             @Override
-            public void onResponse(ApiCall<XFamilyResponse> call, ApiResponse<XFamilyResponse> res) {
+            public void onResponse(Call<XFamilyResponse> call, Response<XFamilyResponse> res) {
                 final XFamilyResponse result = res.body();
                 if (result != null && result.getCode() == 200) {
                     getAdapter3().setItems(result.getData());
@@ -76,7 +76,7 @@ public class FamilyListFragment extends BaseListFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<XFamilyResponse> call, Throwable t) {
+            public void onFailure(Call<XFamilyResponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });

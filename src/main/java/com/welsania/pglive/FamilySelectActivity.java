@@ -2,8 +2,6 @@ package com.welsania.pglive;
 
 import android.os.Bundle;
 
-import com.welsania.pglive.util.ToastUtils;
-
 import lib.core.base.AppBaseActivity;
 
 /**
@@ -25,9 +23,5 @@ public class FamilySelectActivity extends AppBaseActivity {
 
     public Bundle getExtraBundle() {
         return getIntent().getExtras();
-    }
-
-    public void showMessage(String msg) {
-        ToastUtils.showToast(this, msg);
     }
 }

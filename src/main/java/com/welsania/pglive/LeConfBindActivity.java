@@ -42,7 +42,7 @@ public class LeConfBindActivity extends AppBaseActivity {
         @Override
         public void startBinding(String id, String bleName, String nickName, String address, boolean isDefaultPwd) {
             String token = ((LeConfBindActivity) getActivity()).token;
-            ApiClient.getInstance().bindLeDevice(token, id, nickName, bleName, address, isDefaultPwd)
+            ApiClient.getInstance().bindLeDevice(token, id, nickName, bleName, address)
                     .enqueue(new Callback<XDefaultResponse>() {
                         @Override
                         public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> response) {

@@ -28,13 +28,6 @@ public class ShareByDeviceActivity extends AppBaseActivity {
         initShareTitle();
     }
 
-    /**
-     * The launching extras: the shared device under "deviceId".
-     */
-    public Bundle getParams() {
-        return getIntent().getExtras();
-    }
-
     public void initShareTitle() {
         initToolbar(true, "分享管理");
     }
