@@ -55,4 +55,6 @@ public final class Ids {
     public static final int videoContainer = R.id.videoContainer;
     public static final int videoRecycler = R.id.videoRecycler;
     public static final int zoomLayout = R.id.zoomLayout;
+    // The message viewer's video view (com.welsania.pglive.VideoOnlineActivity).
+    public static final int W = R.id.videoView;
 }

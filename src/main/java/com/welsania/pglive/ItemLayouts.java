@@ -11,8 +11,8 @@ public final class ItemLayouts {
     public static final int FAMILY_ITEM = R.layout.family_item;
     public static final int familyAddHeader = R.layout.family_header;
     public static final int familyItem = R.layout.family_select_item;
-    // The verify screen.
-    public static final int c = R.layout.list_layout;
+    // The verify screen: the BLE screens' base layout, toolbar title included.
+    public static final int c = R.layout.ble_activity_base;
     // The Wi-Fi provisioning form.
     public static final int j = R.layout.wifi_config_layout;
 }

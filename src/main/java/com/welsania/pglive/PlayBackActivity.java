@@ -103,7 +103,7 @@ public class PlayBackActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.menuSelectDate) {
-            DatePickerDialogFragment.showPicker(this, this::onDateRangeSelected);
+            DatePickerDialogFragment.show(this, this::onDateRangeSelected);
         }
 
         return super.onOptionsItemSelected(item);

@@ -20,7 +20,7 @@ public final class ViewIds {
     public static final int FAMILY_NAME = R.id.familyName;
     public static final int FAMILY_PHONE = R.id.familyPhone;
     // The verify screen's fragment container.
-    public static final int j = R.id.contentFrame;
+    public static final int j = R.id.container;
     // The Wi-Fi provisioning form.
     public static final int q = R.id.wifiSsidEdit;
     public static final int o = R.id.wifiPasswordEdit;
