@@ -20,8 +20,4 @@ public class FamilySelectActivity extends AppBaseActivity {
         }
         initToolbar(true, "选择家庭成员");
     }
-
-    public Bundle getExtraBundle() {
-        return getIntent().getExtras();
-    }
 }

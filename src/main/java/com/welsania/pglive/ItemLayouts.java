@@ -1,9 +1,12 @@
 package com.welsania.pglive;
 
 /**
- * Layouts that the app's screens and list rows inflate.
+ * Layouts under the names the screens inflate them by.
  */
 public final class ItemLayouts {
+    public static final int DEVICE_ITEM = R.layout.device_item;
+    public static final int DEVICE_LAN_ITEM = R.layout.device_lan_item;
+    public static final int i = R.layout.webview_layout;
 
     public static final int messageItem = R.layout.message_item;
     public static final int cloudRecordItem = R.layout.cloud_record_item;

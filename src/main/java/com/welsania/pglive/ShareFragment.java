@@ -195,7 +195,7 @@ public class ShareFragment extends BaseListFragment {
             throw new RuntimeException("no inside ShareByDeviceActivity.");
         }
 
-        Bundle arguments = activity.getParams();
+        Bundle arguments = activity.getExtraBundle();
         if (arguments != null) {
             deviceId = arguments.getString("deviceId");
         }
