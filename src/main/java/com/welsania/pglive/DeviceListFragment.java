@@ -132,7 +132,7 @@ public class DeviceListFragment extends BaseListFragment {
                     // 加入 LE 设备
                     for (i = 0; i < bluetoothDevices.size(); i++) {
                         LeDevices d = bluetoothDevices.get(i);
-                        devices.add(P2PDevices.createLanDevice(d.getDeviceId(), d.getName(),d.getBindDate(), d.getBleName(), d.getMac(), d.getVipCode(),d.getVipCodeDate()));
+                        devices.add(P2PDevices.createLeDevice(d.getDeviceId(), d.getName(),d.getBindDate(), d.getBleName(), d.getMac(), d.getVipCode(),d.getVipCodeDate()));
                     }
                     // Newest first: o2 is compared to o1, so the later timestamp sorts ahead.
                     // Dates must match yyyy-MM-dd HH:mm:ss. A date that does not parse throws
@@ -193,7 +193,7 @@ public class DeviceListFragment extends BaseListFragment {
             P2PDevices d = getItem(position);
             // View type 1 is a LAN device and 0 is everything else. onCreateViewHolder picks the
             // layout by these same values.
-            return d.isLan() ? 1 : 0;
+            return d.isLe() ? 1 : 0;
         }
 
         @Override
@@ -236,7 +236,7 @@ public class DeviceListFragment extends BaseListFragment {
             String[] items;
             // LAN devices can only be renamed or deleted, and shared-to-me devices renamed or
             // unshared. Only owned devices offer share and owner transfer.
-            if (d.isLan()) {
+            if (d.isLe()) {
                 items = new String[]{"重命名", "删除设备"};
             } else if (d.isShared()) {
                 items = new String[]{"重命名", "取消分享"};
@@ -253,7 +253,7 @@ public class DeviceListFragment extends BaseListFragment {
         private void onItemClick(P2PDevices d, int position, View view) {
             // LAN devices go to shareDevice with their LE MAC address. Other devices record
             // pendingPosition for notifyPendingItem before they are opened.
-            if (d.isLan()) {
+            if (d.isLe()) {
                 listener.shareDevice(d.getDeviceId(), d.getLeMacAddress(),d.getVipcode(),d.getVipCodeDate());
             } else {
                 pendingPosition = position;
