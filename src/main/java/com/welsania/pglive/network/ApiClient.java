@@ -1,6 +1,8 @@
 package com.welsania.pglive.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.GsonBuilder;
@@ -144,6 +146,8 @@ public class ApiClient {
         if (service == null || !url.equals(serviceUrl)) {
             service = new Retrofit.Builder()
                     .baseUrl(url)
+                    // Replies are handled on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(
                             new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()))
                     .build()
