@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.welsania.pglive.crash.ActivityFinishingHandler;
+import com.welsania.pglive.util.LogUtil;
 import com.welsania.pglive.util.PrivacyPreferences;
 
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class StartAndLoginTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new PrivacyPreferences().isPrivacyAccepted(app));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ActivityFinishingHandler);
+        assertTrue("a debuggable build logs and leaves Bugly off (no traffic off this machine)", LogUtil.enabled);
 
         ShadowDialog.reset();
         launch();
