@@ -144,17 +144,19 @@ public class AccountServer {
         return auth == null ? null : tokens.get(auth.substring(auth.indexOf(' ') + 1));
     }
 
+    /** A JSON object from key, value, key, value ... */
+    private static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) row.put((String) pairs[i], pairs[i + 1]);
+        return row;
+    }
+
     private static Map<String, Object> reply(int code, String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", code);
-        reply.put("message", message);
-        return reply;
+        return row("code", code, "message", message);
     }
 
     private static Map<String, Object> ok(String key, Object value) {
-        Map<String, Object> reply = reply(200, "ok");
-        if (key != null) reply.put(key, value);
-        return reply;
+        return key == null ? reply(200, "ok") : row("code", 200, "message", "ok", key, value);
     }
 
     private static String now() {
@@ -168,11 +170,7 @@ public class AccountServer {
     private Map<String, Object> newToken(String phone) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, phone);
-        Map<String, Object> value = new LinkedHashMap<>();
-        value.put("accessToken", token);
-        value.put("refreshToken", UUID.randomUUID().toString());
-        value.put("tokenType", "Bearer");
-        return ok("data", value);
+        return ok("data", row("accessToken", token, "refreshToken", UUID.randomUUID().toString(), "tokenType", "Bearer"));
     }
 
     private Device device(String deviceId) {
@@ -214,21 +212,11 @@ public class AccountServer {
     /** Newest first, page counted from 0; dates (yyyy-MM-dd HH:mm:ss) sort as text. */
     private Map<String, Object> events(List<Event> events, Map<String, List<String>> p) {
         int page = Integer.parseInt(p.get("page").get(0)), size = Integer.parseInt(p.get("size").get(0));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        events.stream().sorted((a, b) -> b.time.compareTo(a.time)).skip((long) page * size).limit(size).forEach(e -> {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", e.id);
-            row.put("deviceId", e.deviceId);
-            row.put("title", e.title);
-            row.put("content", e.content);
-            row.put("time", e.time);
-            row.put("url", e.file == null ? null : url() + "files/" + e.file);
-            row.put("fileName", e.file);
-            row.put("imageUrl", e.image == null ? null : url() + "files/" + e.image);
-            row.put("read", e.read);
-            rows.add(row);
-        });
-        return ok("data", rows);
+        return ok("data", events.stream().sorted((a, b) -> b.time.compareTo(a.time)).skip((long) page * size).limit(size)
+                .map(e -> row("id", e.id, "deviceId", e.deviceId, "title", e.title, "content", e.content, "time", e.time,
+                        "url", e.file == null ? null : url() + "files/" + e.file, "fileName", e.file,
+                        "imageUrl", e.image == null ? null : url() + "files/" + e.image, "read", e.read))
+                .collect(Collectors.toList()));
     }
 
     private Object answer(String path, Map<String, List<String>> p, String auth) {
@@ -273,28 +261,14 @@ public class AccountServer {
             case "device/list": {
                 Map<String, Object> lists = new LinkedHashMap<>();
                 lists.put("bind", data.devices.stream().filter(d -> d.owner.equals(phone) && !d.ble).collect(Collectors.toList()));
-                lists.put("bluetooth", data.devices.stream().filter(d -> d.owner.equals(phone) && d.ble).map(d -> {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("deviceId", d.deviceId);
-                    row.put("name", d.title);
-                    row.put("bindDate", d.bindDate);
-                    row.put("bleName", d.bleName);
-                    row.put("mac", d.mac);
-                    row.put("vipCode", d.vipCode);
-                    row.put("vipCodeDate", d.vipCodeDate);
-                    return row;
-                }).collect(Collectors.toList()));
-                lists.put("shareToMe", data.shares.stream().filter(s -> s.account.equals(phone)).map(s -> {
-                    Device d = device(s.deviceId);
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", s.shareId);
-                    row.put("deviceId", s.deviceId);
-                    row.put("deviceName", s.title);
-                    row.put("date", s.date);
-                    row.put("vipCode", d.vipCode);
-                    row.put("vipCodeDate", d.vipCodeDate);
-                    return row;
-                }).collect(Collectors.toList()));
+                lists.put("bluetooth", data.devices.stream().filter(d -> d.owner.equals(phone) && d.ble)
+                        .map(d -> row("deviceId", d.deviceId, "name", d.title, "bindDate", d.bindDate, "bleName", d.bleName,
+                                "mac", d.mac, "vipCode", d.vipCode, "vipCodeDate", d.vipCodeDate))
+                        .collect(Collectors.toList()));
+                lists.put("shareToMe", data.shares.stream().filter(s -> s.account.equals(phone))
+                        .map(s -> row("id", s.shareId, "deviceId", s.deviceId, "deviceName", s.title, "date", s.date,
+                                "vipCode", device(s.deviceId).vipCode, "vipCodeDate", device(s.deviceId).vipCodeDate))
+                        .collect(Collectors.toList()));
                 return ok("data", lists);
             }
             case "device/bindLe":
@@ -308,13 +282,8 @@ public class AccountServer {
                 data.shares.remove(share);
                 return ok(null, null);
             case "family/list":
-                return ok("data", data.family.stream().filter(m -> m.owner.equals(phone)).map(m -> {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", m.id);
-                    row.put("name", m.name);
-                    row.put("phone", m.id);
-                    return row;
-                }).collect(Collectors.toList()));
+                return ok("data", data.family.stream().filter(m -> m.owner.equals(phone))
+                        .map(m -> row("id", m.id, "name", m.name, "phone", m.id)).collect(Collectors.toList()));
             case "family/add": {
                 String id = q.get("phone");
                 if (id.equals(phone) || data.family.stream().anyMatch(m -> m.owner.equals(phone) && m.id.equals(id))) {
@@ -364,17 +333,12 @@ public class AccountServer {
                 log("moved " + owned.deviceId + " to " + owned.owner);
                 return ok(null, null);
             case "share/list":
-                return ok("items", data.shares.stream().filter(s -> s.deviceId.equals(owned.deviceId)).map(s -> {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("shareId", s.shareId);
-                    row.put("account", s.account);
-                    row.put("name", data.family.stream().filter(m -> m.owner.equals(phone) && m.id.equals(s.account))
-                            .map(m -> m.name).findFirst().orElse(s.account));
-                    row.put("phone", s.account);
-                    row.put("video", owned.title);
-                    row.put("active", s.active);
-                    return row;
-                }).collect(Collectors.toList()));
+                return ok("items", data.shares.stream().filter(s -> s.deviceId.equals(owned.deviceId))
+                        .map(s -> row("shareId", s.shareId, "account", s.account, "name", data.family.stream()
+                                        .filter(m -> m.owner.equals(phone) && m.id.equals(s.account)).map(m -> m.name)
+                                        .findFirst().orElse(s.account),
+                                "phone", s.account, "video", owned.title, "active", s.active))
+                        .collect(Collectors.toList()));
             case "share/add":
                 for (String id : p.getOrDefault("ids", new ArrayList<>())) {
                     if (data.family.stream().noneMatch(m -> m.owner.equals(phone) && m.id.equals(id))) {
