@@ -60,6 +60,29 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
+    protected AccountServer.Device addDevice(String deviceId, String owner) {
+        AccountServer.Device device = new AccountServer.Device();
+        device.deviceId = deviceId;
+        device.title = "Door";
+        device.owner = owner;
+        server.data.devices.add(device);
+        return device;
+    }
+
+    /** A message event of the device, with the video file and picture named, if any. */
+    protected AccountServer.Event addEvent(String id, String deviceId, String time, String file) {
+        AccountServer.Event event = new AccountServer.Event();
+        event.id = id;
+        event.deviceId = deviceId;
+        event.title = "T" + id;
+        event.content = "C" + id;
+        event.time = time;
+        event.file = file;
+        event.image = "picture.jpg";
+        server.data.events.add(event);
+        return event;
+    }
+
     /** Lets the main looper run (replies, posted work) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

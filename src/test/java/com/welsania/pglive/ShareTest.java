@@ -30,11 +30,7 @@ public class ShareTest extends ServerTestBase {
     }
 
     private void addDeviceSharedTo(String account) {
-        AccountServer.Device device = new AccountServer.Device();
-        device.deviceId = "CAM0001";
-        device.title = "Door";
-        device.owner = PHONE;
-        server.data.devices.add(device);
+        addDevice("CAM0001", PHONE);
         AccountServer.Share share = new AccountServer.Share();
         share.shareId = "S1";
         share.deviceId = "CAM0001";
