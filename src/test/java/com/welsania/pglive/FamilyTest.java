@@ -13,9 +13,9 @@ import server.AccountServer;
 /**
  * Job 7: the family list reloads on the add and detail screens' results.
  */
-public class FamilyTest extends ServerTestBase {
+public class FamilyTest extends ScreensTestBase {
 
-    private void addMember(FamilyActivity family, String name, String phone) {
+    private void addMember(FamilyActivity family, String name, String phone) throws InterruptedException {
         clickRow(family, 0);
         FamilyAddActivity add = startedForResult(family, FamilyAddActivity.class);
         ((EditText) add.findViewById(R.id.familyAddName)).setText(name);
@@ -26,7 +26,7 @@ public class FamilyTest extends ServerTestBase {
     }
 
     @Test
-    public void addAndRemoveMembersReloadTheList() {
+    public void addAndRemoveMembersReloadTheList() throws Exception {
         AccountServer.Member member = new AccountServer.Member();
         member.owner = PHONE;
         member.id = "13900000002";

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 /**
  * Job 16: a message's video file is downloaded with the token once, then served from the cache.
  */
-public class MessageVideoTest extends ServerTestBase {
+public class MessageVideoTest extends ScreensTestBase {
 
     private long downloads() {
         return server.log.stream().filter(l -> l.equals("GET /files/E1.mp4")).count();

@@ -22,10 +22,10 @@ import server.AccountServer;
  * Job 6: messages come in pages of 10, a short page ends the paging, and a tap marks one read and
  * opens its video.
  */
-public class MessagesTest extends ServerTestBase {
+public class MessagesTest extends ScreensTestBase {
 
     @Test
-    public void pagesUntilAShortPageAndTapMarksRead() {
+    public void pagesUntilAShortPageAndTapMarksRead() throws Exception {
         addDevice("CAM0001", PHONE);
         for (int i = 10; i < 21; i++) {
             addEvent("E" + i, "CAM0001", "2026-01-01 10:00:" + i, "E" + i + ".mp4");

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.syneno.p2p.control.LiveDeviceController;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,17 +17,15 @@ import java.util.Date;
 /**
  * Job 15: the cloud tab pages the device's records and the date range narrows it.
  */
-public class PlayBackTest extends ServerTestBase {
+public class PlayBackTest extends ScreensTestBase {
 
     @Test
-    public void cloudRecordsFilteredByDateRange() {
+    public void cloudRecordsFilteredByDateRange() throws Exception {
         addDevice("CAM0001", PHONE);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         addEvent("E1", "CAM0001", today + " 00:00:01", null);
         addEvent("E2", "CAM0001", "2025-06-01 12:00:00", null);
         addEvent("E3", "CAM0001", "2025-01-01 12:00:00", null);
-        // Playback is reached from the live view, whose P2P session the SD-card tab reads.
-        LiveDeviceController.initialize(app, "CAM0001");
         Intent intent = new Intent(app, PlayBackActivity.class).putExtra("deviceId", "CAM0001");
         PlayBackActivity playBack = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         ((ViewPager) playBack.findViewById(R.id.pagerView)).setCurrentItem(1);

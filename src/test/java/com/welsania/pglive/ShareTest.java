@@ -19,7 +19,7 @@ import server.AccountServer;
  * Job 8: inviting family members through the select screen adds shares, and a share's detail
  * deletes it; then the select screen's rules.
  */
-public class ShareTest extends ServerTestBase {
+public class ShareTest extends ScreensTestBase {
 
     private void addMember(String id) {
         AccountServer.Member member = new AccountServer.Member();
@@ -51,7 +51,7 @@ public class ShareTest extends ServerTestBase {
     }
 
     @Test
-    public void inviteAddsSharesAndDetailDeletesOne() {
+    public void inviteAddsSharesAndDetailDeletesOne() throws Exception {
         addMember("13900000002");
         addMember("13900000003");
         addDeviceSharedTo("13900000002");
@@ -79,7 +79,7 @@ public class ShareTest extends ServerTestBase {
     }
 
     @Test
-    public void selectLeavesOutInvitedMembersAndReturnsCheckedIds() {
+    public void selectLeavesOutInvitedMembersAndReturnsCheckedIds() throws Exception {
         for (String id : new String[]{"1", "2", "3", "4"}) {
             addMember(id);
         }
