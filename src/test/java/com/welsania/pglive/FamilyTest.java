@@ -40,7 +40,7 @@ public class FamilyTest extends ScreensTestBase {
 
         // The server refuses a member twice: 418 and its message.
         addMember(family, "Bob", "13900000003");
-        assertEquals("已是家庭成员", dialogMessage());
+        waitForDialog("已是家庭成员");
 
         clickRow(family, 1);
         FamilyDetailActivity detail = startedForResult(family, FamilyDetailActivity.class);

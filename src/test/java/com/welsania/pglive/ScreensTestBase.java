@@ -54,10 +54,10 @@ public abstract class ScreensTestBase extends ServerTestBase {
         return event;
     }
 
-    /** The message of the dialog shown last, once one is shown. */
-    protected static String dialogMessage() throws InterruptedException {
-        waitFor(() -> dialog() != null && dialog().findViewById(android.R.id.message) != null);
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    /** Waits until the dialog shown last has this message. */
+    protected static void waitForDialog(String message) throws InterruptedException {
+        waitFor(() -> dialog() != null && dialog().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
     }
 
     protected static RecyclerView list(Activity activity) {
