@@ -1,0 +1,88 @@
+package com.welsania.pglive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.AccountServer;
+
+/**
+ * The screens of messages, family, sharing and provisioning against the account server stand-in,
+ * logged in as PHONE.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreensTestBase extends ServerTestBase {
+    protected static final String PHONE = A;
+
+    @Before
+    public void login() throws Exception {
+        startServer("{}");
+        loginAs(PHONE);
+    }
+
+    protected AccountServer.Device addDevice(String deviceId, String owner) {
+        AccountServer.Device device = new AccountServer.Device();
+        device.deviceId = deviceId;
+        device.title = "Door";
+        device.owner = owner;
+        server.data.devices.add(device);
+        return device;
+    }
+
+    /** A message event of the device, with the video file named, if any, and a picture. */
+    protected AccountServer.Event addEvent(String id, String deviceId, String time, String file) {
+        AccountServer.Event event = new AccountServer.Event();
+        event.id = id;
+        event.deviceId = deviceId;
+        event.title = "T" + id;
+        event.content = "C" + id;
+        event.time = time;
+        event.file = file;
+        event.image = "picture.jpg";
+        server.data.events.add(event);
+        return event;
+    }
+
+    /** Waits until the dialog shown last has this message. */
+    protected static void waitForDialog(String message) throws InterruptedException {
+        waitFor(() -> dialog() != null && dialog().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    /** Rows of a list, its header and footer included. */
+    protected static int rows(Activity activity) {
+        return list(activity).getAdapter().getItemCount();
+    }
+
+    protected static void clickRow(Activity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Runs the screen that the activity started for a result. */
+    protected static <T extends Activity> T startedForResult(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the one that started it. */
+    protected static void deliverResult(Activity caller, Activity finished) {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+}
