@@ -21,8 +21,8 @@ public class ShareByDeviceActivity extends AppBaseActivity {
             //创建分享列表Fragment
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.o(R.id.contentFrame, new ShareFragment());
-            transaction.g();
+            transaction.replace(R.id.contentFrame, new ShareFragment());
+            transaction.commit();
         }
         // Set on every creation because the view is new each time.
         initShareTitle();
