@@ -133,7 +133,7 @@ public class ApiClient {
                                                          @Query("page") int page, @Query("size") int size);
     }
 
-    public static String getBaseUrl(Context context) {
+    private static String getBaseUrl(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(BASE_URL_KEY, context.getString(R.string.api_base_url));
     }
