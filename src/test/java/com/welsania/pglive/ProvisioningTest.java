@@ -83,7 +83,7 @@ public class ProvisioningTest extends ScreensTestBase {
 
     /** From the menu through the network check, the ping and the settings to the bind poll. */
     private MainActivity provision() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         shadowOf(main).clickMenuItem(R.id.menuApConfig);
         APConfActivity config = Robolectric.buildActivity(APConfActivity.class, nextStarted()).setup().get();
         View connected = config.findViewById(R.id.wifiConnectedView);

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.AccountServer;
@@ -24,11 +26,25 @@ import server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreensTestBase extends ServerTestBase {
     protected static final String PHONE = A;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void login() throws Exception {
         startServer("{}");
         loginAs(PHONE);
+    }
+
+    /** The main screen with its device list; closed after the test, so that it hears no later events. */
+    protected MainActivity openMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    @After
+    public void closeMain() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     protected AccountServer.Device addDevice(String deviceId, String owner) {

@@ -1,0 +1,102 @@
+package com.welsania.pglive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import app.ble.BleClient;
+
+/**
+ * Job 10: binding a BLE controller from the main screen's menu. Robolectric's Bluetooth shadows
+ * play the controller.
+ */
+public class BleBindTest extends ScreensTestBase {
+    private BluetoothDevice device;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic characteristic;
+
+    @Before
+    @SuppressWarnings("deprecation")
+    public void controllerInRange() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        device = adapter.getRemoteDevice("11:22:33:44:55:66");
+        shadowOf(device).setName("YC-3");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** From the menu to the controller's answer to the default password. */
+    private LeConfBindActivity connect(MainActivity main, boolean defaultAccepted) {
+        shadowOf(main).clickMenuItem(R.id.menuBindConfig);
+        LeConfBindActivity bind = Robolectric.buildActivity(LeConfBindActivity.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = bind.findViewById(R.id.recyclerView);
+        found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 480, 800);
+        found.getChildAt(0).performClick();
+
+        gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt controller = shadowOf(gatt);
+        BluetoothGattService service = new BluetoothGattService(BleClient.Companion.getSERVICE_UUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        characteristic = new BluetoothGattCharacteristic(BleClient.Companion.getCHARACTERISTIC_UUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(BleClient.Companion.getCLIENT_CONFIG_UUID(), BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(characteristic);
+        controller.addDiscoverableService(service);
+        controller.notifyConnection(device.getAddress());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The controller's reply: its id 1a2b3c4d, and 0x79 accepted or 0xFF a wrong password.
+        characteristic.setValue(new byte[] {(byte) 0x90, 0x1a, 0x2b, 0x3c, 0x4d, (byte) (defaultAccepted ? 0x79 : 0xFF), 1, 0});
+        controller.getGattCallback().onCharacteristicChanged(gatt, characteristic);
+        shadowOf(Looper.getMainLooper()).idle();
+        return bind;
+    }
+
+    @Test
+    public void bindsOnTheServerAndShowsTheLastStep() throws Exception {
+        MainActivity main = openMain();
+        LeConfBindActivity bind = connect(main, true);
+        assertEquals("1a2b3c4d", ((TextView) bind.findViewById(R.id.textId)).getText().toString());
+        bind.findViewById(R.id.bindButton).performClick();
+        waitFor(() -> bind.findViewById(R.id.step4).getVisibility() == View.VISIBLE);
+        assertEquals("卷帘门", server.data.devices.get(0).title);
+        assertEquals("11:22:33:44:55:66", server.data.devices.get(0).mac);
+        // The device list reloads and shows the controller.
+        waitFor(() -> rows(main) == 1);
+    }
+
+    @Test
+    public void wrongVerificationCodeIsRefused() throws Exception {
+        MainActivity main = openMain();
+        connect(main, false);
+        dialog().findViewById(R.id.tv_reset).performClick();
+        ((EditText) dialog().findViewById(R.id.edit_id)).setText("1a2b3c4d");
+        ((EditText) dialog().findViewById(R.id.edit_code)).setText("xyz");
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        waitForDialog("您的验证码是错误的，请联系客服！");
+        assertEquals(0, server.data.devices.size());
+    }
+}
