@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import server.AccountServer;
 
@@ -32,7 +31,7 @@ public class FamilyTest extends ScreensTestBase {
         member.id = "13900000002";
         member.name = "Alice";
         server.data.family.add(member);
-        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        FamilyActivity family = openFromDrawer(R.id.menuFamily, FamilyActivity.class);
         waitFor(() -> rows(family) == 2);
 
         addMember(family, "Bob", "13900000003");

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.welsania.pglive.api.response.XMessageEvent;
 import com.welsania.pglive.util.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -30,7 +33,7 @@ public class MessagesTest extends ScreensTestBase {
         for (int i = 10; i < 21; i++) {
             addEvent("E" + i, "CAM0001", "2026-01-01 10:00:" + i, "E" + i + ".mp4");
         }
-        MessageEventActivity messages = Robolectric.buildActivity(MessageEventActivity.class).setup().get();
+        MessageEventActivity messages = openFromDrawer(R.id.menuMessages, MessageEventActivity.class);
         // Header, 10 events (newest first), footer.
         waitFor(() -> rows(messages) == 12);
         assertEquals("TE20", text(messages, 1, R.id.messageTitle));
@@ -50,6 +53,11 @@ public class MessagesTest extends ScreensTestBase {
         Intent video = shadowOf(messages).getNextStartedActivity();
         assertEquals(VideoOnlineActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("E20", JsonUtils.fromJson(video.getStringExtra("json"), XMessageEvent.class).getId());
+        VideoOnlineActivity player = Robolectric.buildActivity(VideoOnlineActivity.class, video).setup().get();
+        ShadowVideoView playing = shadowOf((VideoView) player.findViewById(R.id.videoView));
+        assertEquals(ShadowVideoView.START, playing.getCurrentVideoState());
+        playing.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, player.findViewById(R.id.image).getVisibility());
         waitFor(() -> ((XMessageEvent) ((app.adapter.BaseListAdapter) list(messages).getAdapter()).getItem(1)).isRead());
         assertTrue(server.data.events.stream().filter(e -> e.read).count() == 1);
     }

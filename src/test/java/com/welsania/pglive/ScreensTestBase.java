@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,14 @@ public abstract class ScreensTestBase extends ServerTestBase {
     protected MainActivity openMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return main.get();
+    }
+
+    /** Opens a screen from the main screen's drawer. */
+    protected <T extends Activity> T openFromDrawer(int item, Class<T> type) {
+        MainActivity main = openMain();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @After
