@@ -1,6 +1,7 @@
 package com.welsania.pglive;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.welsania.pglive.api.response.XDefaultResponse;
 import com.welsania.pglive.api.response.XFamily;
@@ -27,8 +28,8 @@ public class FamilyDetailActivity extends AppBaseActivity {
         setContentView(R.layout.detail_layout);
         initToolbar(true, "家庭成员");
         family = JsonUtils.fromJson(getIntent().getStringExtra("data"), XFamily.class);
-        ((android.widget.TextView) findViewById(R.id.detailTitle)).setText(family.getName());
-        ((android.widget.TextView) findViewById(R.id.detailShareId)).setText(family.getPhone());
+        ((TextView) findViewById(R.id.detailTitle)).setText(family.getName());
+        ((TextView) findViewById(R.id.detailShareId)).setText(family.getPhone());
         findViewById(R.id.detailDelete).setOnClickListener(v -> deleteFamily());
     }
 
