@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -38,6 +39,7 @@ public class ProvisioningTest extends ScreensTestBase {
     private static final String CAMERA = "CAM12345678";
     private ServerSocket camera;
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private volatile String reply = "{\"deviceId\":\"" + CAMERA + "\"}";
 
     @Before
     public void connectToCamera() throws Exception {
@@ -63,7 +65,7 @@ public class ProvisioningTest extends ScreensTestBase {
                     String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
                     received.add(line);
                     if (line.contains("ssid")) {
-                        socket.getOutputStream().write(("{\"deviceId\":\"" + CAMERA + "\"}\n").getBytes(StandardCharsets.UTF_8));
+                        socket.getOutputStream().write((reply + "\n").getBytes(StandardCharsets.UTF_8));
                     }
                 }
             }
@@ -101,14 +103,14 @@ public class ProvisioningTest extends ScreensTestBase {
         String settings = received.get(1);
         assertTrue(settings, settings.contains("\"ssid\":\"Home\"") && settings.contains("\"password\":\"secret\"")
                 && settings.contains("\"securityType\":2") && settings.contains("\"accessToken\""));
-        // The first poll comes 3 s after the camera's reply.
-        waitFor(() -> binds() == 1);
         return main;
     }
 
     @Test
     public void provisioningBindsAndRefreshesTheDeviceList() throws Exception {
         MainActivity main = provision();
+        // The first poll comes 3 s after the camera's reply.
+        waitFor(() -> binds() == 1);
         waitForDialog("您已成功绑定设备");
         assertEquals(PHONE, server.data.devices.get(0).owner);
         waitFor(() -> rows(main) == 1);
@@ -121,9 +123,20 @@ public class ProvisioningTest extends ScreensTestBase {
     public void refusedBindShowsTheServersMessage() throws Exception {
         addDevice(CAMERA, "13800000009");
         provision();
+        waitFor(() -> binds() == 1);
         waitForDialog("设备已被其他账号绑定");
         // A refusal with a message ends the poll too.
         Thread.sleep(1500);
         assertEquals(1, binds());
+    }
+
+    @Test
+    public void cameraReplyWithoutAnIdFailsTheConfigWithoutPolling() throws Exception {
+        reply = "{\"status\":\"ok\"}";
+        provision();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "配置失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Thread.sleep(3500);
+        assertEquals(0, binds());
     }
 }
