@@ -214,7 +214,7 @@ public class  CloudRecordFragment extends PagingListFragment {
             deviceId = getArguments().getString("deviceId");
         }
 
-        // A value restored from saved state replaces the one from the arguments. H0 writes it
+        // A value restored from saved state replaces the one from the arguments. onSaveInstanceState writes it
         // under the same key.
         if (savedInstanceState != null) {
             deviceId = savedInstanceState.getString("deviceId");
@@ -222,7 +222,7 @@ public class  CloudRecordFragment extends PagingListFragment {
     }
 
     /**
-     * The device id travels in a Bundle under "deviceId", which l0 reads back.
+     * The device id travels in a Bundle under "deviceId", which onCreate reads back.
      */
     public static CloudRecordFragment newInstance(String deviceId) {
         CloudRecordFragment fragment = new CloudRecordFragment();
@@ -236,7 +236,7 @@ public class  CloudRecordFragment extends PagingListFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         LogUtil.logWithTag(logTag,"onSaveInstanceState");
-        // Keeps deviceId across recreation. l0 reads this key back.
+        // Keeps deviceId across recreation. onCreate reads this key back.
         outState.putString("deviceId",deviceId);
     }
     @Override

@@ -60,7 +60,7 @@ public class FamilySelectFragment extends BaseListFragment {
 //没有数据时调用
     @Override
     public void onEmptyViewClick() {
-        // Uses request code 12, so the reload in g0 also runs after adding from the empty view.
+        // Uses request code 12, so the reload in onActivityResult also runs after adding from the empty view.
         openAddFamily();
 
     }
@@ -208,7 +208,7 @@ public class FamilySelectFragment extends BaseListFragment {
     @Override
     protected void loadData() {
 
-        // The token is checked as non-empty in l0, so this must run after l0.
+        // The token is checked as non-empty in onCreate, so this must run after onCreate.
         ApiClient.getInstance().getFamilyMembers(token).enqueue(new Callback<XFamilyResponse>() {
             @Override
             public void onResponse(Call<XFamilyResponse> call, Response<XFamilyResponse> response) {

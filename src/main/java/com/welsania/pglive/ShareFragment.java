@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists the members a device is shared with. It must be hosted by ShareByDeviceActivity, which
- * supplies a "deviceId" argument and a token; l0 throws if either is missing.
+ * supplies a "deviceId" argument and a token; onCreate throws if either is missing.
  */
 public class ShareFragment extends BaseListFragment {
 
@@ -93,7 +93,7 @@ public class ShareFragment extends BaseListFragment {
     }
 
     public ShareAdapter getAdapter() {
-        // The cast holds because Q1 always creates a ShareAdapter.
+        // The cast holds because createAdapter always creates a ShareAdapter.
         return (ShareAdapter) super.getAdapter();
     }
 
@@ -123,7 +123,7 @@ public class ShareFragment extends BaseListFragment {
 
         @Override
         public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
-            // Header row. Its click opens the invite screen, the same as R1.
+            // Header row. Its click opens the invite screen, the same as onEmptyViewClick.
             return new RecyclerView.ViewHolder(
                     LayoutInflater.from(context).inflate(ItemLayoutId.shareHeader, parent, false)) {
             };
@@ -163,7 +163,7 @@ public class ShareFragment extends BaseListFragment {
         public void openDetail(XMyShare share){
             Intent intent = new Intent(activity, ShareByDeviceDetailActivity.class);
             // The share goes to the detail screen as JSON under "data". Its result returns with
-            // request code 17 and is handled in g0.
+            // request code 17 and is handled in onActivityResult.
             intent.putExtra("data", JsonUtils.toJson(share));
             ShareFragment.this.startActivityForResult(intent, 17);
         }
@@ -173,7 +173,7 @@ public class ShareFragment extends BaseListFragment {
          */
         public void openInvite() {
             // The current member accounts go under "data". The chosen names come back with request
-            // code 16 and are handled in g0.
+            // code 16 and are handled in onActivityResult.
             String[] strings = new String[shares.size()];
             for (int i = 0; i < shares.size(); i++) {
                 strings[i] = shares.get(i).getAccount();

@@ -255,7 +255,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The spinner is rebuilt, with a fresh scan list, every time G0 runs.
+        // The spinner is rebuilt, with a fresh scan list, every time onResume runs.
         initSpinner(rootView);
     }
 
