@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +53,17 @@ public class ProvisioningTest extends ScreensTestBase {
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        camera = new ServerSocket(10086, 5, InetAddress.getLoopbackAddress());
+        camera = new ServerSocket();
+        camera.setReuseAddress(true);
+        // The port is the camera's fixed one; another build on this machine may hold it a while.
+        for (int tries = 0; !camera.isBound(); tries++) {
+            try {
+                camera.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 10086));
+            } catch (BindException busy) {
+                if (tries == 240) throw busy;
+                Thread.sleep(500);
+            }
+        }
         Thread device = new Thread(this::playCamera);
         device.setDaemon(true);
         device.start();
