@@ -16,12 +16,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +41,7 @@ public class ProvisioningTest extends ScreensTestBase {
     private static final String CAMERA = "CAM12345678";
     private ServerSocket camera;
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private volatile String reply = "{\"deviceId\":\"" + CAMERA + "\"}";
 
     @Before
     public void connectToCamera() throws Exception {
@@ -49,7 +53,17 @@ public class ProvisioningTest extends ScreensTestBase {
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        camera = new ServerSocket(10086, 5, InetAddress.getLoopbackAddress());
+        camera = new ServerSocket();
+        camera.setReuseAddress(true);
+        // The port is the camera's fixed one; another build on this machine may hold it a while.
+        for (int tries = 0; !camera.isBound(); tries++) {
+            try {
+                camera.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 10086));
+            } catch (BindException busy) {
+                if (tries == 240) throw busy;
+                Thread.sleep(500);
+            }
+        }
         Thread device = new Thread(this::playCamera);
         device.setDaemon(true);
         device.start();
@@ -63,7 +77,7 @@ public class ProvisioningTest extends ScreensTestBase {
                     String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
                     received.add(line);
                     if (line.contains("ssid")) {
-                        socket.getOutputStream().write(("{\"deviceId\":\"" + CAMERA + "\"}\n").getBytes(StandardCharsets.UTF_8));
+                        socket.getOutputStream().write((reply + "\n").getBytes(StandardCharsets.UTF_8));
                     }
                 }
             }
@@ -101,14 +115,14 @@ public class ProvisioningTest extends ScreensTestBase {
         String settings = received.get(1);
         assertTrue(settings, settings.contains("\"ssid\":\"Home\"") && settings.contains("\"password\":\"secret\"")
                 && settings.contains("\"securityType\":2") && settings.contains("\"accessToken\""));
-        // The first poll comes 3 s after the camera's reply.
-        waitFor(() -> binds() == 1);
         return main;
     }
 
     @Test
     public void provisioningBindsAndRefreshesTheDeviceList() throws Exception {
         MainActivity main = provision();
+        // The first poll comes 3 s after the camera's reply.
+        waitFor(() -> binds() == 1);
         waitForDialog("您已成功绑定设备");
         assertEquals(PHONE, server.data.devices.get(0).owner);
         waitFor(() -> rows(main) == 1);
@@ -121,9 +135,20 @@ public class ProvisioningTest extends ScreensTestBase {
     public void refusedBindShowsTheServersMessage() throws Exception {
         addDevice(CAMERA, "13800000009");
         provision();
+        waitFor(() -> binds() == 1);
         waitForDialog("设备已被其他账号绑定");
         // A refusal with a message ends the poll too.
         Thread.sleep(1500);
         assertEquals(1, binds());
+    }
+
+    @Test
+    public void cameraReplyWithoutAnIdFailsTheConfigWithoutPolling() throws Exception {
+        reply = "{\"status\":\"ok\"}";
+        provision();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "配置失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Thread.sleep(3500);
+        assertEquals(0, binds());
     }
 }
