@@ -335,7 +335,7 @@ public class DeviceListFragment extends BaseListFragment {
                             .load(uri)
                             .skipMemoryCache(true)
                             .placeholder(DrawableRes.PLACEHOLDER)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                             .into(deviceIcon);
                 } else {
                     defaultIcon.setVisibility(View.VISIBLE);

@@ -431,7 +431,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                 }
 
                 override fun onConfirm(deviceId: String, vCode: String) {
-                    // Only a positive result from DeviceCode.verify sends the device id. Otherwise
+                    // Only a positive result from DeviceCode.checkCode sends the device id. Otherwise
                     // a message is shown and no timer is started.
                     if (DeviceCode.checkCode(deviceId, vCode) > 0) {
                         showVerifying()

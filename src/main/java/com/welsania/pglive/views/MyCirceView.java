@@ -23,10 +23,6 @@ public class MyCirceView extends View {
         invalidate();
     }
 
-    public int getColor() {
-        return paint.getColor();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, paint);
