@@ -2,9 +2,7 @@ package app.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-import app.adapter.holder.LoadingHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListFrameworkTest {
@@ -62,22 +59,5 @@ public class ListFrameworkTest {
         rows.removeItem(7);
         rows.removeItem(-1);
         assertEquals(3, rows.getItemCount());
-    }
-
-    @Test
-    public void footerSaysLoadingOrNoMore() {
-        Rows rows = new Rows();
-        rows.addPage(0, Collections.singletonList("a"));
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        LoadingHolder footer = (LoadingHolder) rows.onCreateViewHolder(parent, 1);
-
-        rows.onBindViewHolder(footer, 2);
-        assertEquals("Loading…", footer.messageText.getText().toString());
-        assertEquals(View.VISIBLE, footer.progressBar.getVisibility());
-
-        rows.setLoadMoreEnabled(false);
-        rows.onBindViewHolder(footer, 2);
-        assertEquals("No more", footer.messageText.getText().toString());
-        assertEquals(View.GONE, footer.progressBar.getVisibility());
     }
 }

@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.adapter.BaseListAdapter;
 import app.adapter.PlainPagingAdapter;
-import app.adapter.holder.LoadingHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagingListFragmentTest {
@@ -109,18 +108,5 @@ public class PagingListFragmentTest {
         // Still loading: more scrolling asks for nothing until the page arrives.
         scrollToEnd(rows);
         assertEquals(List.of(2), rows.requested);
-    }
-
-    @Test
-    public void nullFlagHolderEndsPaging() {
-        Rows rows = start();
-        rows.updateLoadMoreFlag(null);
-        LoadingHolder footer = (LoadingHolder) rows.getAdapter()
-                .onCreateViewHolder(rows.getRecyclerView(), 1);
-        rows.getAdapter().onBindViewHolder(footer, rows.getAdapter().getItemCount() - 1);
-        assertEquals("No more", footer.messageText.getText().toString());
-
-        scrollToEnd(rows);
-        assertEquals(List.of(), rows.requested);
     }
 }

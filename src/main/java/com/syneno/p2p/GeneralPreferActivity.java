@@ -128,11 +128,14 @@ public class GeneralPreferActivity extends AppCompatActivity {
             }
         }
 
+        // SharedPreferences holds its listeners weakly: this field keeps the screen's alive.
+        private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = this::onPrefKeyChanged;
+
         // 监听SharedPreference值改变
         private void registerPrefListener(){
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // Every later write to the default preferences passes through onPrefKeyChanged.
-            sharedPrefs.registerOnSharedPreferenceChangeListener((sharedPreferences, s) -> onPrefKeyChanged(sharedPreferences, s));
+            sharedPrefs.registerOnSharedPreferenceChangeListener(prefListener);
         }
 
         private void onPrefKeyChanged(SharedPreferences sharedPreferences, String key){
@@ -341,6 +344,12 @@ public class GeneralPreferActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onDestroy() {
+            super.onDestroy();
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(prefListener);
+        }
+
+        @Override
         public void onStop() {
             EventBus.getDefault().unregister(this);
             super.onStop();
@@ -348,7 +357,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
 
 
         private void showToast(String text) {
-            Toast t = Toast.makeText(getActivity(), null, Toast.LENGTH_LONG);
+            Toast t = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
             t.setText(text);
             t.show();
         }

@@ -19,9 +19,8 @@ import com.syneno.p2p.callback.TickListener;
 import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.model.MessageEventP2P;
 import com.syneno.p2p.model.VideoData;
-import com.syneno.p2p.views.DividerDecoration;
-
 import app.adapter.BaseListAdapter;
+import app.adapter.decor.DividerDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -54,6 +53,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     private Handler handler;
     private List<VideoData> videoList;
     private BaseListAdapter adapter;
+    private boolean connectedHere;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,9 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
 
         deviceId = getArguments().getString("deviceId");
         // Opened from the playback screen too, where no live view has connected the device yet.
-        LiveDeviceController.initialize(getContext(), deviceId).selectDevice(deviceId);
+        // Over the live view (VideoFileListActivity) the connection stays the live view's.
+        connectedHere = !(getActivity() instanceof VideoFileListActivity);
+        if (connectedHere) LiveDeviceController.initialize(getContext(), deviceId).selectDevice(deviceId);
     }
 
     @Override
@@ -119,7 +121,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videoListRecycler.setLayoutManager(linearLayoutManager);
-        videoListRecycler.addItemDecoration(new DividerDecoration());
+        videoListRecycler.addItemDecoration(new DividerDecoration(getContext()));
         videoListRecycler.setAdapter(adapter);
         // setRefreshing does not invoke the refresh listener, so onRefresh is called directly
         // after the spinner is shown.
@@ -177,8 +179,8 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
             handler = null;
         }
 
-        // Releases the shared controller when this list goes away.
-        LiveDeviceController.getInstance().release();
+        // Releases the shared controller when this list connected it.
+        if (connectedHere) LiveDeviceController.getInstance().release();
     }
 
     /**

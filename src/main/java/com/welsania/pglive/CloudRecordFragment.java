@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syneno.p2p.views.DividerDecoration;
 import com.welsania.pglive.api.response.XDefaultResponse;
 import com.welsania.pglive.api.response.XMessageEvent;
 import com.welsania.pglive.api.response.XMessageEventResponse;
@@ -21,6 +20,7 @@ import com.welsania.pglive.util.JsonUtils;
 import com.welsania.pglive.util.LogUtil;
 
 import app.adapter.PlainPagingAdapter;
+import app.adapter.decor.DividerDecoration;
 import app.fragment.PagingListFragment;
 import app.model.flags.FlagHolder;
 
@@ -268,7 +268,7 @@ public class  CloudRecordFragment extends PagingListFragment {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new DividerDecoration();
+        return new DividerDecoration(getContext());
     }
 
     @Override

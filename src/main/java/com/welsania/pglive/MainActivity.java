@@ -114,6 +114,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void refreshDevices() {
         LogUtil.debug("MAIN", "onStartEmptyViewClick");
+        ((DeviceListFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame)).loadData();
     }
 
     /**

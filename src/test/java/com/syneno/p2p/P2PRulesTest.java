@@ -18,20 +18,16 @@ import com.syneno.p2p.online.OnlineChecker;
 import com.syneno.p2p.views.TimeCountDown;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class P2PRulesTest {
+public class P2PRulesTest extends P2PTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
@@ -43,9 +39,6 @@ public class P2PRulesTest {
     }
 
     private LiveDeviceController controllerWithList(String... names) throws Exception {
-        Field instance = LiveDeviceController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         LiveDeviceController controller = LiveDeviceController.initialize(context, "CAM9");
         controller.selectDevice("CAM9");
         try (FileWriter writer = new FileWriter(new StorageHelper(context).getBackupPath("CAM9"))) {

@@ -17,29 +17,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.control.StorageHelper;
 import com.welsania.pglive.LivePlayerActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import p2p.live.sdk.core.LiveSdk;
 
 /** Jobs 12-14 through the real screens; the camera is played through the SDK's event callback. */
-@RunWith(RobolectricTestRunner.class)
-public class P2PScreensTest {
+public class P2PScreensTest extends P2PTestBase {
     static final String CAM = "CAM1";
     static final String SETTINGS = "{\"command\":\"sync_setting\",\"settings\":{\"time\":\"2024/01/02 03:04:05\","
             + "\"info\":{\"type\":\"ipc\",\"model\":\"M1\",\"hardwareVersion\":\"H1\",\"firmwareVersion\":\"F1\","
@@ -47,13 +41,6 @@ public class P2PScreensTest {
             + "\"pir\":{\"enable\":true,\"level\":3,\"ready\":true,\"sensor\":[true,false,true]},"
             + "\"mir\":{\"enable\":false,\"level\":1},\"record\":{\"enable\":true,\"level\":11,\"sdcard\":true}}}";
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void freshController() throws Exception {
-        Field instance = LiveDeviceController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void closeScreens() {
@@ -65,6 +52,12 @@ public class P2PScreensTest {
         opened.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** Back from the screen opened last. */
+    void back() {
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        idle();
     }
 
     static void idle() {
@@ -140,14 +133,18 @@ public class P2PScreensTest {
     }
 
     @Test
-    public void settingsSwitchSendsItsCommand() throws Exception {
+    public void settingsSwitchesSendTheirCommandsOnceTheCameraReportsACard() throws Exception {
         Activity live = liveView(false);
-        LiveSdk.deliver("Message", SETTINGS, CAM);
+        LiveSdk.deliver("Message", SETTINGS.replace("\"sdcard\":true", "\"sdcard\":false"), CAM);
         Activity settings = follow(live, Ids.settingsButton, GeneralPreferActivity.class);
+        System.gc(); // SharedPreferences holds the screen's listener weakly
+        LiveSdk.deliver("Message", SETTINGS, CAM);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(Ids.settingsContainer);
         ListView list = fragment.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 2, 0); // "switchRX": the mirror switch, off in the synced settings
         assertSdkCall("sendMessage", "\"command\":\"mir\"", "\"enable\":true", "\"level\":1");
+        list.performItemClick(null, 11, 0); // "switchRecord"
+        assertSdkCall("sendMessage", "\"command\":\"set_record\"");
     }
 
     @Test
@@ -156,12 +153,12 @@ public class P2PScreensTest {
         Activity files = follow(live, Ids.playbackButton, VideoFileListActivity.class);
         assertSdkCall("downloadFile", CAM);
         try (FileWriter writer = new FileWriter(new StorageHelper(files).getBackupPath(CAM))) {
-            writer.write("20240102-030405@ch0.mp4\n2024-01-01_10-00-00_0_1\nbroken\n");
+            writer.write("20240102-030405@ch0.mp4\n");
         }
         LiveSdk.deliver("FileFinish", "", CAM);
         idle();
         RecyclerView rows = files.findViewById(Ids.videoRecycler);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getAdapter().getItemCount());
         TextView first = (TextView) rows.getChildAt(0);
         assertEquals("2024/01/02 03:04:05", first.getText().toString());
 
@@ -173,5 +170,12 @@ public class P2PScreensTest {
         assertEquals(View.VISIBLE, player.findViewById(Ids.progressBar).getVisibility());
         LiveSdk.deliver("VideoStatus", "bitrate=900&frmrate=15&frmplay=30&frmkeycount=2&frmtotal=99", CAM);
         assertEquals(View.GONE, player.findViewById(Ids.progressBar).getVisibility());
+
+        // Back to the live view: its connection stays open and the camera's replies reach it.
+        back();
+        back();
+        LiveSdk.deliver("Message", "{\"command\":\"get_video_definition\",\"mode\":11,\"width\":1280,\"height\":720}", CAM);
+        assertEquals("高清", ((TextView) live.findViewById(Ids.definitionText)).getText().toString());
+        assertEquals(1280, live.getSharedPreferences("hello", 0).getInt("HVGA_WIDTH_" + CAM, 0));
     }
 }

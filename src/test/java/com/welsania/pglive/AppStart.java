@@ -25,11 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.welsania.blelight.net.WebAPIClient;
+import licence.LicenceServer;
 import server.AccountServer;
 
 /**
  * The start (not a test; README): starts the account server stand-in with -Ddata (a JSON file,
- * empty state without), launches the app through the manifest's launcher intent and saves the
+ * empty state without) and the licence server stand-in, each on a free loopback port, launches the app through the manifest's launcher intent and saves the
  * first screen as a PNG (-Dscreenshot, default target/first-screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         AccountServer server = new AccountServer(System.getProperty("data")).start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ApiClient.BASE_URL_KEY, server.url()).commit();
+        LicenceServer licence = new LicenceServer(0);
+        WebAPIClient.setBaseUrl(licence.url());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
@@ -63,5 +67,6 @@ public class AppStart {
         }
         System.out.println("First screen (" + first.getClass().getSimpleName() + "): " + out);
         server.stop();
+        licence.close();
     }
 }

@@ -1,6 +1,9 @@
 package com.welsania.pglive;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,9 +18,11 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import app.ble.BleClient;
+import app.ble.protocol.PacketBuilder;
 
 /**
  * Job 10: binding a BLE controller from the main screen's menu. Robolectric's Bluetooth shadows
@@ -68,21 +74,36 @@ public class BleBindTest extends ScreensTestBase {
         controller.addDiscoverableService(service);
         controller.notifyConnection(device.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
-        // The controller's reply: its id 1a2b3c4d, and 0x79 accepted or 0xFF a wrong password.
-        characteristic.setValue(new byte[] {(byte) 0x90, 0x1a, 0x2b, 0x3c, 0x4d, (byte) (defaultAccepted ? 0x79 : 0xFF), 1, 0});
-        controller.getGattCallback().onCharacteristicChanged(gatt, characteristic);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new PacketBuilder().buildReset("555555"), controller.getLatestWrittenBytes());
+        reply(defaultAccepted);
         return bind;
+    }
+
+    /** The controller's reply: its id 1a2b3c4d, and 0x79 accepted or 0xFF a wrong password. */
+    private void reply(boolean accepted) {
+        characteristic.setValue(new byte[] {(byte) 0x90, 0x1a, 0x2b, 0x3c, 0x4d, (byte) (accepted ? 0x79 : 0xFF), 1, 0});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void bindsOnTheServerAndShowsTheLastStep() throws Exception {
         MainActivity main = openMain();
-        LeConfBindActivity bind = connect(main, true);
+        LeConfBindActivity bind = connect(main, false);
+        // The default password was refused: the typed one goes out, and the controller takes it.
+        ((EditText) dialog().findViewById(R.id.edit)).setText("654321");
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        assertArrayEquals(new PacketBuilder().buildReset("654321"), shadowOf(gatt).getLatestWrittenBytes());
+        reply(true);
         assertEquals("1a2b3c4d", ((TextView) bind.findViewById(R.id.textId)).getText().toString());
+        // The chosen nickname shows through the selector, untinted, and is the one bound.
+        Button chosen = bind.findViewById(R.id.button2);
+        chosen.performClick();
+        assertTrue(chosen.isSelected());
+        assertNull(ViewCompat.getBackgroundTintList(chosen));
         bind.findViewById(R.id.bindButton).performClick();
         waitFor(() -> bind.findViewById(R.id.step4).getVisibility() == View.VISIBLE);
-        assertEquals("卷帘门", server.data.devices.get(0).title);
+        assertEquals("车库门", server.data.devices.get(0).title);
         assertEquals("11:22:33:44:55:66", server.data.devices.get(0).mac);
         // The device list reloads and shows the controller.
         waitFor(() -> rows(main) == 1);

@@ -116,6 +116,17 @@ public class DeviceListTest extends ServerTestBase {
     }
 
     @Test
+    public void tapOnTheEmptyListReloadsIt() throws Exception {
+        loginAs("13800000009");
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View emptyView = empty.findViewById(R.id.emptyView);
+        waitFor(() -> emptyView.getVisibility() == View.VISIBLE);
+        device("CAM00003").owner = "13800000009";
+        emptyView.performClick();
+        waitFor(() -> ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void expiredTokenGoesBackToLogin() throws Exception {
         ApiClient.logout(DeviceIdHelper.getInstance().getToken(app));
         waitFor(() -> server.log.contains("POST /user/logout"));

@@ -7,8 +7,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-import server.AccountServer;
-
 /**
  * Job 7: the family list reloads on the add and detail screens' results.
  */
@@ -26,11 +24,7 @@ public class FamilyTest extends ScreensTestBase {
 
     @Test
     public void addAndRemoveMembersReloadTheList() throws Exception {
-        AccountServer.Member member = new AccountServer.Member();
-        member.owner = PHONE;
-        member.id = "13900000002";
-        member.name = "Alice";
-        server.data.family.add(member);
+        addMember("13900000002", "Alice");
         FamilyActivity family = openFromDrawer(R.id.menuFamily, FamilyActivity.class);
         waitFor(() -> rows(family) == 2);
 

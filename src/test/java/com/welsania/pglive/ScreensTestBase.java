@@ -66,6 +66,15 @@ public abstract class ScreensTestBase extends ServerTestBase {
         return device;
     }
 
+    /** A family member of PHONE's account. */
+    protected void addMember(String id, String name) {
+        AccountServer.Member member = new AccountServer.Member();
+        member.owner = PHONE;
+        member.id = id;
+        member.name = name;
+        server.data.family.add(member);
+    }
+
     /** A message event of the device, with the video file named, if any, and a picture. */
     protected AccountServer.Event addEvent(String id, String deviceId, String time, String file) {
         AccountServer.Event event = new AccountServer.Event();

@@ -21,14 +21,6 @@ import server.AccountServer;
  */
 public class ShareTest extends ScreensTestBase {
 
-    private void addMember(String id) {
-        AccountServer.Member member = new AccountServer.Member();
-        member.owner = PHONE;
-        member.id = id;
-        member.name = "N" + id;
-        server.data.family.add(member);
-    }
-
     private void addDeviceSharedTo(String account) {
         addDevice("CAM0001", PHONE);
         AccountServer.Share share = new AccountServer.Share();
@@ -52,8 +44,8 @@ public class ShareTest extends ScreensTestBase {
 
     @Test
     public void inviteAddsSharesAndDetailDeletesOne() throws Exception {
-        addMember("13900000002");
-        addMember("13900000003");
+        addMember("13900000002", "N13900000002");
+        addMember("13900000003", "N13900000003");
         addDeviceSharedTo("13900000002");
         Intent intent = new Intent(app, ShareByDeviceActivity.class).putExtra("deviceId", "CAM0001");
         ShareByDeviceActivity shares = Robolectric.buildActivity(ShareByDeviceActivity.class, intent).setup().get();
@@ -81,7 +73,7 @@ public class ShareTest extends ScreensTestBase {
     @Test
     public void selectLeavesOutInvitedMembersAndReturnsCheckedIds() throws Exception {
         for (String id : new String[]{"1", "2", "3", "4"}) {
-            addMember(id);
+            addMember(id, "N" + id);
         }
         FamilySelectActivity select = openSelect("2");
         waitFor(() -> rows(select) == 4);

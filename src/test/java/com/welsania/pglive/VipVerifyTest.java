@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -25,6 +27,7 @@ public class VipVerifyTest extends ScreensTestBase {
             Intent intent = new Intent(app, VipVerifyActivity.class).putExtra("device_id", "1a2b3c4d").putExtra("phone", PHONE);
             VipVerifyActivity verify = Robolectric.buildActivity(VipVerifyActivity.class, intent).setup().get();
             assertEquals("验证", verify.getTitleText());
+            assertEquals(0, verify.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
 
             ((EditText) verify.findViewById(R.id.editTextCode)).setText("12345678");
             verify.findViewById(R.id.verifyButton).performClick();

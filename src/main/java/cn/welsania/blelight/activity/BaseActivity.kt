@@ -172,6 +172,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(showBackButton())
+        actionBar?.setDisplayShowTitleEnabled(false)
     }
 
     /**
