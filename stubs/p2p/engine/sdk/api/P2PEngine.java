@@ -7,10 +7,13 @@ import android.util.Log;
 
 import java.util.Arrays;
 
+import p2p.live.sdk.core.LiveSdk;
+
 /**
  * Stand-in for the P2P engine that checks whether devices are online: no socket, no host, every
- * call logged under "P2PEngine". No peer is reachable here, so each check is answered with an
- * "Offline" event for that device, delivered on the main thread to the registered listener.
+ * call logged under "P2PEngine". Each check is answered from what the device side told the live
+ * SDK stand-in (LiveSdk.isReachable): a "Connect" event for a reachable device, "Offline" for any
+ * other, delivered on the main thread to the registered listener.
  */
 public class P2PEngine {
     public interface EventListener {
@@ -40,8 +43,9 @@ public class P2PEngine {
     }
 
     public int check(String peer) {
+        String event = LiveSdk.isReachable(peer) ? "Connect" : "Offline";
         handler.post(() -> {
-            if (listener != null) listener.onEvent("Offline", "", peer);
+            if (listener != null) listener.onEvent(event, "", peer);
         });
         return log("check", peer);
     }

@@ -21,7 +21,8 @@ public class LiveSdk {
 
     private static final String TAG = "LiveSdk";
     private static volatile LiveSdk current;
-    private final Set<String> connectedPeers = ConcurrentHashMap.newKeySet();
+    /** The peers whose device side said "Connect" and not since "Offline"; the engine's checks read it too. */
+    private static final Set<String> connectedPeers = ConcurrentHashMap.newKeySet();
     private volatile EventCallback callback;
 
     public LiveSdk() {
@@ -30,12 +31,16 @@ public class LiveSdk {
 
     /** The device's side: a "Connect" marks the peer reachable, "Offline" unreachable. */
     public static void deliver(String event, String data, String peer) {
-        LiveSdk sdk = current;
-        if ("Connect".equals(event)) sdk.connectedPeers.add(peer);
-        if ("Offline".equals(event)) sdk.connectedPeers.remove(peer);
+        if ("Connect".equals(event)) connectedPeers.add(peer);
+        if ("Offline".equals(event)) connectedPeers.remove(peer);
         log("event", event, data, peer);
-        EventCallback target = sdk.callback;
+        LiveSdk sdk = current;
+        EventCallback target = sdk == null ? null : sdk.callback;
         if (target != null) target.onEvent(event, data, peer);
+    }
+
+    public static boolean isReachable(String peer) {
+        return connectedPeers.contains(peer);
     }
 
     private static int log(String call, Object... args) {
@@ -62,14 +67,13 @@ public class LiveSdk {
     }
 
     public void closePeer(String peer) {
-        connectedPeers.remove(peer);
         log("closePeer", peer);
     }
 
     /** 0 when the peer is reachable. */
     public int queryPeer(String peer) {
         log("queryPeer", peer);
-        return connectedPeers.contains(peer) ? 0 : 1;
+        return isReachable(peer) ? 0 : 1;
     }
 
     public void sendMessage(String peer, String message) {

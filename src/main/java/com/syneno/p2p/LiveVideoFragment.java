@@ -554,16 +554,17 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
      * 隐藏静音按钮
      */
     private void hideControls() {
-        muteMicButton.setVisibility(View.GONE);
-        muteSpeakerButton.setVisibility(View.GONE);
+        // Each button goes with its label, the cell that holds both.
+        ((View) muteMicButton.getParent()).setVisibility(View.GONE);
+        ((View) muteSpeakerButton.getParent()).setVisibility(View.GONE);
     }
 
     /**
      * 显示静音按钮
      */
     private void showControls() {
-        muteMicButton.setVisibility(View.VISIBLE);
-        muteSpeakerButton.setVisibility(View.VISIBLE);
+        ((View) muteMicButton.getParent()).setVisibility(View.VISIBLE);
+        ((View) muteSpeakerButton.getParent()).setVisibility(View.VISIBLE);
     }
 
     private void showShortToast(String msg) {

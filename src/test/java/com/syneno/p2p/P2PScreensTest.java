@@ -45,6 +45,7 @@ public class P2PScreensTest extends P2PTestBase {
     @After
     public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        LiveSdk.deliver("Offline", "", CAM); // reachability outlives the test
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.core.base.user.DeviceIdHelper;
+import p2p.live.sdk.core.LiveSdk;
 import server.AccountServer;
 
 /** Jobs 3, 4, 5 and 18: the main screen's device list, its row actions and the drawer. */
@@ -124,6 +125,18 @@ public class DeviceListTest extends ServerTestBase {
         device("CAM00003").owner = "13800000009";
         emptyView.performClick();
         waitFor(() -> ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void cameraWhoseDeviceSideReportedItselfShowsOnline() throws Exception {
+        LiveSdk.deliver("Connect", "", "CAM00001");
+        try {
+            fragment().onRefresh();
+            waitFor(() -> text(2, R.id.statusText).equals("在线"));
+            waitFor(() -> text(3, R.id.statusText).equals("离线"));
+        } finally {
+            LiveSdk.deliver("Offline", "", "CAM00001"); // reachability outlives the test
+        }
     }
 
     @Test
