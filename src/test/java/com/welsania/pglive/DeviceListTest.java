@@ -118,13 +118,16 @@ public class DeviceListTest extends ServerTestBase {
 
     @Test
     public void tapOnTheEmptyListReloadsIt() throws Exception {
-        loginAs("13800000009");
-        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View emptyView = empty.findViewById(R.id.emptyView);
-        waitFor(() -> emptyView.getVisibility() == View.VISIBLE);
-        device("CAM00003").owner = "13800000009";
+        AccountServer.Device bound = device("CAM00001");
+        server.data.devices.clear();
+        server.data.shares.clear();
+        fragment().onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        server.data.devices.add(bound);
+        View emptyView = main.findViewById(R.id.emptyView);
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
         emptyView.performClick();
-        waitFor(() -> ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
