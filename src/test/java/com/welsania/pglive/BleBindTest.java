@@ -66,17 +66,23 @@ public class BleBindTest extends ScreensTestBase {
 
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         ShadowBluetoothGatt controller = shadowOf(gatt);
-        BluetoothGattService service = new BluetoothGattService(BleClient.Companion.getSERVICE_UUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        characteristic = new BluetoothGattCharacteristic(BleClient.Companion.getCHARACTERISTIC_UUID(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        characteristic.addDescriptor(new BluetoothGattDescriptor(BleClient.Companion.getCLIENT_CONFIG_UUID(), BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(characteristic);
-        controller.addDiscoverableService(service);
+        characteristic = addControllerService(controller);
         controller.notifyConnection(device.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new PacketBuilder().buildReset("555555"), controller.getLatestWrittenBytes());
         reply(defaultAccepted);
         return bind;
+    }
+
+    /** Gives the played controller its service: one writable, notifying characteristic. */
+    static BluetoothGattCharacteristic addControllerService(ShadowBluetoothGatt controller) {
+        BluetoothGattService service = new BluetoothGattService(BleClient.Companion.getSERVICE_UUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BleClient.Companion.getCHARACTERISTIC_UUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(BleClient.Companion.getCLIENT_CONFIG_UUID(), BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(characteristic);
+        controller.addDiscoverableService(service);
+        return characteristic;
     }
 
     /** The controller's reply: its id 1a2b3c4d, and 0x79 accepted or 0xFF a wrong password. */

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.ble.BleClient;
 import app.ble.bind.R;
 import app.ble.protocol.PacketBuilder;
 import app.storage.Prefs;
@@ -87,12 +85,7 @@ public class LeMyControlActivityTest {
         BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
         gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
         ShadowBluetoothGatt device = shadowOf(gatt);
-        BluetoothGattService service = new BluetoothGattService(BleClient.Companion.getSERVICE_UUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        characteristic = new BluetoothGattCharacteristic(BleClient.Companion.getCHARACTERISTIC_UUID(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        characteristic.addDescriptor(new BluetoothGattDescriptor(BleClient.Companion.getCLIENT_CONFIG_UUID(), BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(characteristic);
-        device.addDiscoverableService(service);
+        characteristic = BleBindTest.addControllerService(device);
         app = device.getGattCallback();
         // Keeps every frame the controller takes, then hands each event on to the app.
         device.setGattCallback(new BluetoothGattCallback() {
