@@ -53,6 +53,13 @@ public abstract class PagingAdapter<T> extends PageableAdapter<T> {
         getItems().add(null);
         getItems().add(null);
     }
+    /**
+     * Replaces the rows, keeping the header and footer placeholders.
+     */
+    @Override
+    public void setItems(List<T> items) {
+        addPage(getPage(), items);
+    }
     public int getPage() {
         return page;
     }

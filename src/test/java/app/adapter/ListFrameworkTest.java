@@ -59,5 +59,8 @@ public class ListFrameworkTest {
         rows.removeItem(7);
         rows.removeItem(-1);
         assertEquals(3, rows.getItemCount());
+
+        rows.setItems(Arrays.asList("e", "f"));
+        assertEquals(Arrays.asList(null, "e", "f", null), rows.getItems());
     }
 }

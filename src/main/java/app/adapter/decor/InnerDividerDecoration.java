@@ -27,15 +27,15 @@ public class InnerDividerDecoration extends DividerDecoration {
     }
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // Indices count on-screen views, not adapter positions. Once the header scrolls away,
-        // index 0 is an item and gets no strip.
         int childCount = parent.getChildCount();
         int start = this.horizontalInset;
         int end = parent.getWidth() - this.horizontalInset;
 
-        // skips the header and the footer
-        for(int i = 1; i < childCount-1; ++i) {
+        for(int i = 0; i < childCount; ++i) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            // skips the header and the footer
+            if (position <= 0 || position >= state.getItemCount() - 1) continue;
             int top = child.getBottom();
             int bottom = top + this.dividerHeight;
             c.drawRect((float)start, (float)top, (float)end, (float)bottom, this.paint);

@@ -18,6 +18,7 @@ import com.welsania.pglive.network.ApiClient;
 import com.welsania.pglive.util.DateFormatter;
 import com.welsania.pglive.util.JsonUtils;
 import com.welsania.pglive.util.LogUtil;
+import com.welsania.pglive.util.ToastUtils;
 
 import app.adapter.PlainPagingAdapter;
 import app.adapter.decor.DividerDecoration;
@@ -87,12 +88,17 @@ public class  CloudRecordFragment extends PagingListFragment {
                     updateLoadMoreFlag(flags);
                     stopRefreshing();
 
+                } else {
+                    stopRefreshing();
+                    ToastUtils.showToast(getActivity(), "无法访问服务");
                 }
             }
 
             @Override
             public void onFailure(Call<XMessageEventResponse> call, Throwable throwable) {
-                // A failed request leaves the list and the refresh state unchanged.
+                // A failed request leaves the list unchanged.
+                stopRefreshing();
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 throwable.printStackTrace();
             }
         };

@@ -294,11 +294,13 @@ public class DeviceListFragment extends BaseListFragment {
         }
 
         /**
-         * A null or empty name leaves the view's current text unchanged.
+         * A null or empty name clears the text a recycled row may still show.
          */
         public void setName(String name) {
             if (!TextUtils.isEmpty(name)) {
                 nameView.setText(name);
+            } else {
+                nameView.setText("");
             }
         }
 

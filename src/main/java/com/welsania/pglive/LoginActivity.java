@@ -126,7 +126,7 @@ public class LoginActivity extends LoginBaseActivity {
                 if (body != null) {
                     XToken token = body.getData();
                     // Success needs both code 200 and a non-empty access token.
-                    if (body.getCode() != 200 || TextUtils.isEmpty(token.getAccessToken())) {
+                    if (body.getCode() != 200 || token == null || TextUtils.isEmpty(token.getAccessToken())) {
                         showToast("登录失败," + body.getMessage());
                     } else {
                         LogUtil.info(logTag, "login success");
@@ -139,6 +139,8 @@ public class LoginActivity extends LoginBaseActivity {
                         DeviceIdHelper.getInstance().saveToken(LoginActivity.this, authorization);
                         openMain();
                     }
+                } else {
+                    showToast("登录失败");
                 }
 
             }

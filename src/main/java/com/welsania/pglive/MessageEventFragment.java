@@ -19,6 +19,7 @@ import com.welsania.pglive.network.ApiClient;
 import com.welsania.pglive.util.DateFormatter;
 import com.welsania.pglive.util.JsonUtils;
 import com.welsania.pglive.util.LogUtil;
+import com.welsania.pglive.util.ToastUtils;
 import com.welsania.pglive.views.MyCirceView;
 
 import app.adapter.PlainPagingAdapter;
@@ -78,7 +79,7 @@ public class MessageEventFragment extends PagingListFragment {
             @Override
             public void onResponse(Call<XMessageEventResponse> call, Response<XMessageEventResponse> response) {
                 XMessageEventResponse body = response.body();
-                // Only a body with code 200 fills the page and stops the refresh indicator.
+                // Only a body with code 200 fills the page; any reply stops the refresh indicator.
                 if(body!=null&&body.getCode() == 200){
                     List<XMessageEvent> items = body.getData();
                     messageAdapter.addPage(startIndex, items);
@@ -88,12 +89,16 @@ public class MessageEventFragment extends PagingListFragment {
                     flags.setFlag(items.size() < getPageSize());
                     updateLoadMoreFlag(flags);
                     stopRefreshing();
+                } else {
+                    stopRefreshing();
+                    ToastUtils.showToast(getActivity(), "无法访问服务");
                 }
             }
 
             @Override
             public void onFailure(Call<XMessageEventResponse> call, Throwable throwable) {
                 stopRefreshing();
+                ToastUtils.showToast(getActivity(), "无法访问服务");
                 throwable.printStackTrace();
 
             }

@@ -294,9 +294,9 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     }
 
     private void togglePasswordVisibility(View v) {
-        // The flag is read before it flips. When true, the text is shown plainly with the open-eye
-        // icon; otherwise it is masked.
-        if (passwordVisible) {
+        // The flag is read before it flips. When false (masked), the text is shown plainly with the
+        // open-eye icon; otherwise it is masked.
+        if (!passwordVisible) {
             passwordToggle.setImageResource(DrawableIds.ic_eye_open);
             passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
@@ -557,6 +557,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             // dialog, before the socket client is released.
             handler.removeCallbacksAndMessages(null);
         }
+        stopPolling();
         if (apConnector != null) {
             apConnector.release();
         }

@@ -60,6 +60,9 @@ public class MessagesTest extends ScreensTestBase {
         assertEquals(View.GONE, player.findViewById(R.id.image).getVisibility());
         waitFor(() -> ((XMessageEvent) ((app.adapter.BaseListAdapter) list(messages).getAdapter()).getItem(1)).isRead());
         assertTrue(server.data.events.stream().filter(e -> e.read).count() == 1);
+
+        answerEverythingWith(500, "");
+        refreshAndSeeItFail((MessageEventFragment) messages.getSupportFragmentManager().findFragmentById(R.id.contentFrame));
     }
 
     private static String text(MessageEventActivity activity, int position, int id) {

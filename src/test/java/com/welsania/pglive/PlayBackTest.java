@@ -41,5 +41,10 @@ public class PlayBackTest extends ScreensTestBase {
         waitFor(() -> list(playBack).findViewHolderForAdapterPosition(1) != null);
         assertEquals("TE1", ((TextView) list(playBack).findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.titleText)).getText().toString());
+
+        // A reply that is not the list fails the request.
+        answerEverythingWith(200, "<html>");
+        refreshAndSeeItFail((CloudRecordFragment) playBack.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CloudRecordFragment).findFirst().get());
     }
 }

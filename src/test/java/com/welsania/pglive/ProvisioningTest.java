@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -29,26 +31,32 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 9: Wi-Fi provisioning from the main screen's menu. The camera's end of TCP 10086 is this
- * test's own listener, reached at the address of the Wi-Fi connection (loopback here).
+ * test's own listener, reached at the Wi-Fi network's gateway (loopback here; the phone's own
+ * address is another loopback one).
  */
 public class ProvisioningTest extends ScreensTestBase {
     private static final String CAMERA = "CAM12345678";
     private ServerSocket camera;
+    private ActivityController<APConfActivity> configScreen;
     private final List<String> received = new CopyOnWriteArrayList<>();
     private volatile String reply = "{\"deviceId\":\"" + CAMERA + "\"}";
 
     @Before
     public void connectToCamera() throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1, lowest byte first
+        shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -99,7 +107,8 @@ public class ProvisioningTest extends ScreensTestBase {
     private MainActivity provision() throws Exception {
         MainActivity main = openMain();
         shadowOf(main).clickMenuItem(R.id.menuApConfig);
-        APConfActivity config = Robolectric.buildActivity(APConfActivity.class, nextStarted()).setup().get();
+        configScreen = Robolectric.buildActivity(APConfActivity.class, nextStarted()).setup();
+        APConfActivity config = configScreen.get();
         View connected = config.findViewById(R.id.wifiConnectedView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForToast("网络正常！");
@@ -129,6 +138,27 @@ public class ProvisioningTest extends ScreensTestBase {
         // 200 ends the poll.
         Thread.sleep(1500);
         assertEquals(1, binds());
+    }
+
+    @Test
+    public void leavingThePageStopsTheBindPoll() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            provision();
+            waitFor(() -> {
+                ArrayList<View> found = new ArrayList<>();
+                dialog().getWindow().getDecorView().findViewsWithText(found, "正在为您绑定设备", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty();
+            });
+            configScreen.pause().stop().destroy();
+            Thread.sleep(3500);
+            assertEquals(0, binds());
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

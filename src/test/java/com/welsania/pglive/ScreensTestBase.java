@@ -1,5 +1,6 @@
 package com.welsania.pglive;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.fragment.BaseListFragment;
 import server.AccountServer;
 
 /**
@@ -55,6 +58,15 @@ public abstract class ScreensTestBase extends ServerTestBase {
         if (main != null) {
             main.pause().stop().destroy();
         }
+    }
+
+    /** Pulls the list down as a user does; a failed reload says so and the indicator stops. */
+    protected static void refreshAndSeeItFail(BaseListFragment list) throws InterruptedException {
+        SwipeRefreshLayout refresh = list.getView().findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        list.onRefresh();
+        waitForToast("无法访问服务");
+        assertFalse(refresh.isRefreshing());
     }
 
     protected AccountServer.Device addDevice(String deviceId, String owner) {

@@ -20,6 +20,11 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +41,7 @@ public abstract class ServerTestBase {
     static final String A = "13800000001";
     static final String B = "13800000002";
     protected AccountServer server;
+    private HttpServer odd;
     protected final Application app = RuntimeEnvironment.getApplication();
 
     protected void startServer(String json) throws Exception {
@@ -45,9 +51,25 @@ public abstract class ServerTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ApiClient.BASE_URL_KEY, server.url()).commit();
     }
 
+    /** Points the app at a server that answers every request with this status and body. */
+    protected void answerEverythingWith(int status, String body) throws IOException {
+        if (odd != null) odd.stop(0);
+        odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        odd.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        odd.start();
+        String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + odd.getAddress().getPort() + "/";
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ApiClient.BASE_URL_KEY, url).commit();
+    }
+
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        if (odd != null) odd.stop(0);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -86,5 +87,13 @@ public class StartAndLoginTest extends ServerTestBase {
         assertEquals(A, DeviceIdHelper.getInstance().getPhone(app));
         assertTrue(DeviceIdHelper.getInstance().getToken(app).startsWith("Bearer "));
         assertTrue(server.data.accounts.contains(A));
+
+        // A reply without a token and an HTTP error are failures too.
+        answerEverythingWith(200, "{\"code\":200,\"message\":\"ok\"}");
+        login.findViewById(R.id.loginButton).performClick();
+        waitForToast("登录失败,ok");
+        answerEverythingWith(500, "");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

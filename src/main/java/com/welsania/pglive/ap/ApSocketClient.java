@@ -1,6 +1,6 @@
 package com.welsania.pglive.ap;
 
-import android.net.wifi.WifiInfo;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -72,6 +72,7 @@ public class ApSocketClient {
 
     private void postToMain(Runnable runnable) {
         // After release the handler is null, and any later results are dropped without notice.
+        Handler handler = this.handler;
         if (handler != null) handler.post(runnable);
     }
 
@@ -101,9 +102,9 @@ public class ApSocketClient {
             LogUtil.warn(tag, "正在Debug模式");
             host = "192.168.0.30";
         } else {
-            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            // 解析IP地址
-            String ip = IpUtil.toIpAddress(wifiInfo.getIpAddress());
+            DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
+            // 解析网关地址
+            String ip = IpUtil.toIpAddress(dhcpInfo.gateway);
             host = TextUtils.isEmpty(ip) ? "192.168.1.1" : ip;
         }
         return host;
@@ -215,6 +216,12 @@ public class ApSocketClient {
             } catch (IOException e) {
                 e.printStackTrace();
                 postSocketError(e);
+            } finally {
+                try {
+                    closeSocket(socket);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -283,5 +290,6 @@ public class ApSocketClient {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        executor.shutdown();
     }
 }

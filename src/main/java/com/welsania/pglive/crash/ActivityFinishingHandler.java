@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Finishes every tracked activity on an uncaught exception, then passes the exception to the
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ActivityFinishingHandler implements Thread.UncaughtExceptionHandler {
     Thread.UncaughtExceptionHandler defaultHandler;
-    List<Activity> activities = new ArrayList<>();
+    List<Activity> activities = new CopyOnWriteArrayList<>();
     public ActivityFinishingHandler(Application application, Thread.UncaughtExceptionHandler defaultHandler){
         this.defaultHandler = defaultHandler;
         registerLifecycleCallbacks(application);
