@@ -2,6 +2,7 @@ package com.welsania.pglive;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.location.LocationManager;
@@ -28,7 +30,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.ble.BleClient;
 import app.ble.protocol.PacketBuilder;
@@ -41,6 +49,7 @@ public class BleBindTest extends ScreensTestBase {
     private BluetoothDevice device;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic characteristic;
+    private ActivityController<LeConfBindActivity> bindScreen;
 
     @Before
     @SuppressWarnings("deprecation")
@@ -54,10 +63,11 @@ public class BleBindTest extends ScreensTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** From the menu to the controller's answer to the default password. */
-    private LeConfBindActivity connect(MainActivity main, boolean defaultAccepted) {
+    /** From the menu to the default password sent to the controller. */
+    private LeConfBindActivity connect(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.menuBindConfig);
-        LeConfBindActivity bind = Robolectric.buildActivity(LeConfBindActivity.class, nextStarted()).setup().get();
+        bindScreen = Robolectric.buildActivity(LeConfBindActivity.class, nextStarted()).setup();
+        LeConfBindActivity bind = bindScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView found = bind.findViewById(R.id.recyclerView);
         found.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -70,7 +80,6 @@ public class BleBindTest extends ScreensTestBase {
         controller.notifyConnection(device.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new PacketBuilder().buildReset("555555"), controller.getLatestWrittenBytes());
-        reply(defaultAccepted);
         return bind;
     }
 
@@ -95,7 +104,8 @@ public class BleBindTest extends ScreensTestBase {
     @Test
     public void bindsOnTheServerAndShowsTheLastStep() throws Exception {
         MainActivity main = openMain();
-        LeConfBindActivity bind = connect(main, false);
+        LeConfBindActivity bind = connect(main);
+        reply(false);
         // The default password was refused: the typed one goes out, and the controller takes it.
         ((EditText) dialog().findViewById(R.id.edit)).setText("654321");
         dialog().findViewById(R.id.btn_confirm).performClick();
@@ -118,12 +128,38 @@ public class BleBindTest extends ScreensTestBase {
     @Test
     public void wrongVerificationCodeIsRefused() throws Exception {
         MainActivity main = openMain();
-        connect(main, false);
+        connect(main);
+        reply(false);
         dialog().findViewById(R.id.tv_reset).performClick();
         ((EditText) dialog().findViewById(R.id.edit_id)).setText("1a2b3c4d");
         ((EditText) dialog().findViewById(R.id.edit_code)).setText("xyz");
         dialog().findViewById(R.id.btn_confirm).performClick();
         waitForDialog("您的验证码是错误的，请联系客服！");
         assertEquals(0, server.data.devices.size());
+    }
+
+    /** The verify timeout ends when the link drops (on a Bluetooth thread) and when the screen is left. */
+    @Test
+    public void verifyTimeoutEndsWithTheLinkAndTheScreen() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            LeConfBindActivity bind = connect(openMain());
+            Thread binder = new Thread(() -> shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+            binder.start();
+            binder.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("连接已断开，请重试", ShadowToast.getTextOfLatestToast());
+            // Tapped again, then the screen is left while verifying.
+            ((RecyclerView) bind.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+            bindScreen.pause().stop().destroy();
+            Thread.sleep(10500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", thrown.toString());
+            assertFalse(ShadowToast.showedToast("长时间无响应，请重试"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.welsania.pglive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,9 +84,22 @@ public class LeMyControlActivityTest {
         ((EditText) (d == null ? activity.findViewById(id) : d.findViewById(id))).setText(text);
     }
 
+    /** The screen as the device list opens it. */
+    private ActivityController<LeMyControlActivity> open() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.welsania.pglive", LeMyControlActivity.class.getName())
+                .putExtra("device_id", ID).putExtra("mac_address", MAC).putExtra("phone", "13800000000")
+                .putExtra("vip_code", "").putExtra("vip_code_date", "");
+        ActivityController<LeMyControlActivity> screen = Robolectric.buildActivity(LeMyControlActivity.class, intent).setup();
+        activity = screen.get();
+        return screen;
+    }
+
+    /** The latest connection the screen opened comes up. */
     private void connect() {
         BluetoothAdapter adapter = activity.getSystemService(BluetoothManager.class).getAdapter();
-        gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt device = shadowOf(gatt);
         characteristic = BleBindTest.addControllerService(device);
         app = device.getGattCallback();
@@ -104,11 +120,7 @@ public class LeMyControlActivityTest {
 
     @Test
     public void controlsTheControllerBehindItsPassword() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.welsania.pglive", LeMyControlActivity.class.getName())
-                .putExtra("device_id", ID).putExtra("mac_address", MAC).putExtra("phone", "13800000000")
-                .putExtra("vip_code", "").putExtra("vip_code_date", "");
-        activity = Robolectric.buildActivity(LeMyControlActivity.class, intent).setup().get();
+        open();
         assertFalse(activity.findViewById(R.id.panel).isSelected());
 
         // Connected: notifications on, then the stored (default) password is checked.
@@ -202,5 +214,42 @@ public class LeMyControlActivityTest {
         LeHelpActivity helpPage = Robolectric.buildActivity(LeHelpActivity.class, help).setup().get();
         assertEquals("帮助", helpPage.getTitleText());
         assertEquals("file:///android_asset/help.html", shadowOf((android.webkit.WebView) helpPage.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // A verified reset (the licence stand-in always refuses, so the test calls the verify page's
+        // callback): the controller restores the default password, and the screen keeps it.
+        activity.onVerified("12345678", "reset");
+        assertArrayEquals(packets.buildSetPassword(ID, "555555"), last());
+        reply(0x00);
+        assertEquals("555555", Prefs.getScopedString(activity, ID, "password", null));
+    }
+
+    /** The link drops after a typed password was refused: reconnected, the stored one is checked and kept. */
+    @Test
+    public void droppedLinkReconnectsWithTheStoredPassword() {
+        open();
+        connect();
+        reply(0xFF);
+        type(dialog(), R.id.edit, "000000");
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        reply(0xFF);
+        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        connect();
+        assertArrayEquals(packets.buildReset("555555"), last());
+        reply(0x79);
+        assertNull(Prefs.getScopedString(activity, ID, "password", null));
+    }
+
+    /** Recreated on the edit page: the page, its title and the way back stay, and the panel still hears the link. */
+    @Test
+    public void recreatedScreenKeepsItsPage() {
+        ActivityController<LeMyControlActivity> screen = open();
+        click(R.id.backButton);
+        activity = screen.recreate().get();
+        assertEquals("编辑", activity.getTitleText());
+        activity.onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        connect();
+        assertTrue(activity.findViewById(R.id.panel).isSelected());
     }
 }

@@ -44,7 +44,6 @@ import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import java.util.Timer
 import java.util.TimerTask
-import java.util.concurrent.TimeUnit
 
 /**
  * Flow: scan in step 1, connect and verify the password, choose a nickname in step 3, call
@@ -100,7 +99,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
             }
 
             override fun onServicesFailed() {
-                verifyDialog?.dismiss()
+                cancelVerifyTimer()
             }
 
             override fun onCharacteristicChanged(characteristic: BluetoothGattCharacteristic?) {
@@ -109,8 +108,12 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
             }
 
             override fun onDisconnected() {
-                Toast.makeText(context, "连接已断开，请重试", Toast.LENGTH_SHORT).show()
-                verifyDialog?.dismiss()
+                activity?.runOnUiThread(object : Runnable {
+                    override fun run() {
+                        Toast.makeText(context, "连接已断开，请重试", Toast.LENGTH_SHORT).show()
+                        cancelVerifyTimer()
+                    }
+                })
             }
 
             override fun onConnected() {}
@@ -157,7 +160,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     /**
      * Every notification is parsed and dispatched on cmd. Anything that touches views is posted
-     * with runOnUiThread, because this is reached from the GATT callback rather than the main
+     * to the main thread, because this is reached from the GATT callback rather than the main
      * thread.
      */
     private fun handleNotify(characteristic: BluetoothGattCharacteristic) {
@@ -167,14 +170,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
             response.cmd == ProtocolConstants.cmdNone -> {
                 Log.i(tag, "已重置密码")
                 // 等2妙后再重置界面
-                try {
-                    // Blocks the thread delivering this notification for two seconds before the
-                    // reset message is posted.
-                    TimeUnit.SECONDS.sleep(2)
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
-                activity?.let { it.runOnUiThread(PasswordResetRunnable(it, this)) }
+                activity?.let { view?.postDelayed(PasswordResetRunnable(it, this), 2000) }
             }
             response.cmd == ProtocolConstants.maxByte -> {
                 Log.e(tag, "密码错误.")
@@ -364,6 +360,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        cancelVerifyTimer()
         stopLeWorker()
         leWorker.setStateCallback(null)
         leWorker.enableNotifications(false);

@@ -43,15 +43,15 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The layout must be set before initToolbar, whose view lookups depend on it.
         // createFragment is called next, inside the subclass's super.onCreate, so fields it
-        // assigns exist before the subclass's own onCreate code runs. This also runs on recreation
-        // and installs a new root fragment.
+        // assigns exist before the subclass's own onCreate code runs. On recreation the fragment
+        // manager restores the pages, so no new root fragment is made.
         setContentView(LayoutRes.activityBase)
 
         // 初始化标题栏
         initToolbar()
 
         // 显示主页面 Fragment
-        createFragment()?.let { showContentFragment(it) }
+        if (savedInstanceState == null) createFragment()?.let { showContentFragment(it) }
     }
 
     /**

@@ -145,8 +145,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             }
         }, null)
 
-        // tvTitle exists here because BaseActivity.onCreate already ran initToolbar.
-        setTitleText(defaultTitle)
+        // tvTitle exists here because BaseActivity.onCreate already ran initToolbar. A page restored
+        // on recreation keeps its title, the tag showFragment gave it.
+        setTitleText(supportFragmentManager.findFragmentById(IdRes.container)?.tag ?: defaultTitle)
     }
 
     /**
@@ -194,6 +195,12 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         return fragment
     }
 
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        // On recreation createFragment is not called, and the restored control page is the one.
+        if (fragment is ControlFragment) controlFragment = fragment
+    }
+
     // ==================== BLE 连接与通信 ====================
 
     /**
@@ -216,7 +223,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
 
     override fun onDisconnected() {
         // BLE GATT 连接断开
-        controlFragment?.unhighlight()
+        runOnUiThread { controlFragment?.unhighlight() }
         // 尝试自动重连
         macAddress?.apply {
             Log.e(tag, "尝试重连 $this ...")
@@ -240,6 +247,8 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         protocol?.enableNotifications(true)
 
         // 发送设备验证命令
+        // It carries the stored password, so a typed or changed one still pending is dropped.
+        newPassword = null
         verifyDeviceNumber(loadPassword())
     }
 
@@ -308,6 +317,8 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                 // 密码已重置为初始密码
                 Log.i(tag, "已重置密码")
                 showMessageDialog("成功", "已为您重置安全密码为初始密码")
+                newPassword = ProtocolConstants.defaultId
+                saveNewPassword()
             }
 
             ProtocolConstants.cmdUnlock -> {
@@ -410,9 +421,8 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 再更新内存中的密码并刷新控制界面。
      */
     private fun saveNewPassword() {
-        // Runs on the UI thread. Nothing happens while newPassword is null, so the automatic check
-        // with the stored password never rewrites storage. newPassword is not cleared afterwards,
-        // so a later acceptance stores the same value again.
+        // Runs on the UI thread. Nothing happens while newPassword is null; onServicesDiscovered
+        // clears it, so the automatic check with the stored password never rewrites storage.
         runOnUiThread(object : Runnable {
             override fun run() {
                 newPassword?.let {
@@ -666,8 +676,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                     // 发送命令将密码恢复为初始密码
                     deviceId?.apply {
                         // Asks the device to restore the default password. The cmdResetPassword
-                        // reply branch only shows a message and leaves the cached and stored
-                        // password as they were.
+                        // reply stores the default as the password.
                         protocol?.writeYc3Data(commandBuilder.buildSetPassword(this, ProtocolConstants.defaultId))
                     }
                 }
