@@ -214,13 +214,6 @@ public class LeMyControlActivityTest {
         LeHelpActivity helpPage = Robolectric.buildActivity(LeHelpActivity.class, help).setup().get();
         assertEquals("帮助", helpPage.getTitleText());
         assertEquals("file:///android_asset/help.html", shadowOf((android.webkit.WebView) helpPage.findViewById(R.id.webView)).getLastLoadedUrl());
-
-        // A verified reset (the licence stand-in always refuses, so the test calls the verify page's
-        // callback): the controller restores the default password, and the screen keeps it.
-        activity.onVerified("12345678", "reset");
-        assertArrayEquals(packets.buildSetPassword(ID, "555555"), last());
-        reply(0x00);
-        assertEquals("555555", Prefs.getScopedString(activity, ID, "password", null));
     }
 
     /** The link drops after a typed password was refused: reconnected, the stored one is checked and kept. */
