@@ -82,6 +82,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
                     // throw here.
                     if(!TextUtils.isEmpty(syncSettings.getInfo().getMac()))
                         deviceHolder.bind("MAC", syncSettings.getInfo().getMac().toUpperCase());
+                    else
+                        deviceHolder.bind("MAC", "");
                     break;
                 case 4:
                     deviceHolder.bind("固件版本", syncSettings.getInfo().getFirmwareVersion());
@@ -95,6 +97,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 case 7:
                     if(!TextUtils.isEmpty(syncSettings.getInfo().getType()))
                         deviceHolder.bind("类型", syncSettings.getInfo().getType().toUpperCase());
+                    else
+                        deviceHolder.bind("类型", "");
                     break;
             }
         }

@@ -157,19 +157,20 @@ public class GeneralPreferActivity extends AppCompatActivity {
         }
 
         /**
-         * entryValue is the chosen list value as an integer. Changing a list always sends the
-         * feature as enabled.
+         * entryValue is the chosen list value as an integer. Changing a list sends it with its
+         * switch's state; like its switch, the record list sends nothing without an SD card.
          */
         private void applyListSetting(String key, int entryValue){
             switch(key){
                 case "listRX":
-                    LiveDeviceController.getInstance().setMirror(true, entryValue);
+                    LiveDeviceController.getInstance().setMirror(((TwoStatePreference) findPreference("switchRX")).isChecked(), entryValue);
                     break;
                 case "listRT":
                     applySensorSetting(entryValue);
                     break;
                 case "listRecord":
-                    LiveDeviceController.getInstance().setRecordEnabled(true, entryValue);
+                    if(this.sdCardInserted)
+                        LiveDeviceController.getInstance().setRecordEnabled(((TwoStatePreference) findPreference("switchRecord")).isChecked(), entryValue);
                     break;
             }
         }

@@ -1133,10 +1133,9 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     public void selectMode(int pos) {
         videoShowMode = pos;
         getPlayer().setChannel(pos);
-        // The player always receives the new mode. The item highlight is skipped when the popup is
-        // not showing.
-        if (definitionPopup == null
-                || !definitionPopup.isShowing()) return;
+        // The player always receives the new mode. The item highlight is skipped until the
+        // popup's items exist.
+        if (modeItem0 == null) return;
 
         switch (pos) {
             case 0:

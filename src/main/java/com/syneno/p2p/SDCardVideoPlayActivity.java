@@ -116,6 +116,7 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
 
         stopPlayback();
         removeSurfaceFromParent();
+        LiveDeviceController.getInstance().setViewListener(null);
     }
 
     @Override

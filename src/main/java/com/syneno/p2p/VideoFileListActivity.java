@@ -27,6 +27,8 @@ public class VideoFileListActivity extends AppCompatActivity {
             transaction.replace(Ids.fragmentContainer, videoFragment); // fragment container id in first
             // parameter is the container(Layout id) act as container for Fragment
             transaction.commit();
+        } else {
+            videoFragment = (VideoFileListFragment) getSupportFragmentManager().findFragmentById(Ids.fragmentContainer);
         }
         Toolbar toolbar = findViewById(Ids.toolbar);
         toolbar.setTitle("回放录像");

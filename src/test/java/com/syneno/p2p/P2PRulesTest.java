@@ -2,11 +2,18 @@ package com.syneno.p2p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import com.syneno.p2p.control.LiveDeviceController;
@@ -18,14 +25,22 @@ import com.syneno.p2p.online.OnlineChecker;
 import com.syneno.p2p.views.TimeCountDown;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+
+import p2p.live.sdk.core.LiveSdk;
 
 public class P2PRulesTest extends P2PTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -99,7 +114,45 @@ public class P2PRulesTest extends P2PTestBase {
     }
 
     @Test
-    public void onlineCheckerReportsCamerasButNotBleDevices() {
+    public void recordTimerResetStopsEveryCountStarted() throws Exception {
+        TimeCountDown timer = new TimeCountDown(context, null);
+        timer.startCountDown();
+        timer.startCountDown();
+        Thread.sleep(200); // the first ticks are in
+        timer.reset();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", timer.getText().toString());
+    }
+
+    /** A MediaStore whose entries open read-only, so every write fails as on a full card. */
+    public static class FullMediaStore extends ContentProvider {
+        ContentValues inserted;
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { inserted = values; return Uri.withAppendedPath(uri, "1"); }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File("/dev/null"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aRecordingGoesInAsMp4AndStaysStagedWhenItsCopyFails() throws Exception {
+        FullMediaStore store = Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        LiveDeviceController.initialize(context, "CAM9");
+        File staged = new File(context.getExternalCacheDir(), "rec.mp4");
+        Files.write(staged.toPath(), new byte[4096]);
+        LiveSdk.deliver("RecordStopVideo", "error=0&path=" + staged, "CAM9");
+        assertEquals("video/mp4", store.inserted.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(staged.exists());
+        assertEquals("保存录像失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlineCheckerReportsCamerasButNotBleDevicesEvenWhenReleased() throws Exception {
         List<String> offline = new ArrayList<>();
         OnlineChecker checker = new OnlineChecker(context) {
             @Override public void onOnline(String deviceId) { }
@@ -108,6 +161,9 @@ public class P2PRulesTest extends P2PTestBase {
         };
         checker.start(Arrays.asList(new P2PDevices("CAM1"),
                 P2PDevices.createLeDevice("LE1", "door", "", "ble", "00:11", "", "")));
+        // Released once the engine has taken the check; its answer comes after.
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("P2PEngine").stream().noneMatch(l -> l.msg.startsWith("check")); i++) Thread.sleep(20);
+        checker.release();
         for (int i = 0; i < 100 && offline.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }

@@ -1,13 +1,16 @@
 package com.syneno.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.p2p.control.StorageHelper;
@@ -24,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileWriter;
@@ -134,18 +139,29 @@ public class P2PScreensTest extends P2PTestBase {
     }
 
     @Test
-    public void settingsSwitchesSendTheirCommandsOnceTheCameraReportsACard() throws Exception {
+    public void settingsSendTheirCommandsOnceTheCameraReportsACard() throws Exception {
         Activity live = liveView(false);
         LiveSdk.deliver("Message", SETTINGS.replace("\"sdcard\":true", "\"sdcard\":false"), CAM);
         Activity settings = follow(live, Ids.settingsButton, GeneralPreferActivity.class);
         System.gc(); // SharedPreferences holds the screen's listener weakly
-        LiveSdk.deliver("Message", SETTINGS, CAM);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(Ids.settingsContainer);
+        // Lists changed with the mirror switch off and no card: mirror goes with its switch, record waits for a card.
+        Preference record = fragment.findPreference("listRecord"), mirror = fragment.findPreference("listRX");
+        record.getOnPreferenceChangeListener().onPreferenceChange(record, "12");
+        mirror.getOnPreferenceChangeListener().onPreferenceChange(mirror, "2");
+        assertSdkCall("sendMessage", "\"command\":\"mir\"", "\"enable\":false", "\"level\":2");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LiveSdk")) assertFalse(item.msg.contains("set_record"));
+
+        LiveSdk.deliver("Message", SETTINGS, CAM);
         ListView list = fragment.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 2, 0); // "switchRX": the mirror switch, off in the synced settings
         assertSdkCall("sendMessage", "\"command\":\"mir\"", "\"enable\":true", "\"level\":1");
         list.performItemClick(null, 11, 0); // "switchRecord"
         assertSdkCall("sendMessage", "\"command\":\"set_record\"");
+        list.performItemClick(null, 14, 0); // "cleanSdCard", confirmed
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSdkCall("sendMessage", "\"command\":\"clean_sdcard\"");
     }
 
     @Test
@@ -178,5 +194,15 @@ public class P2PScreensTest extends P2PTestBase {
         LiveSdk.deliver("Message", "{\"command\":\"get_video_definition\",\"mode\":11,\"width\":1280,\"height\":720}", CAM);
         assertEquals("高清", ((TextView) live.findViewById(Ids.definitionText)).getText().toString());
         assertEquals(1280, live.getSharedPreferences("hello", 0).getInt("HVGA_WIDTH_" + CAM, 0));
+    }
+
+    @Test
+    public void recordingsListTakesTheFilterAfterRotation() {
+        liveView(false);
+        ActivityController<VideoFileListActivity> files = Robolectric.buildActivity(VideoFileListActivity.class,
+                new Intent().putExtra("id", CAM)).setup();
+        opened.add(files);
+        files.recreate();
+        shadowOf(files.get()).clickMenuItem(Ids.menuFilter);
     }
 }

@@ -65,7 +65,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
             disconnectExecutor = Executors.newSingleThreadExecutor();
 
             Log.i(TAG, "Initialize MessageThreadPool");
-            messageExecutor = Executors.newFixedThreadPool(3);
+            messageExecutor = Executors.newSingleThreadExecutor();
 
             instance = new LiveDeviceController();
             instance.connect(context, id, "");
@@ -327,12 +327,13 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
                 // including a missing one, is shown as a failure with that value.
                 if (error != null && error.equals("0") && path != null) {
                     if (new File(path).exists()) {
+                        boolean saved = true;
                         if (MediaStoreStorage.isAndroidQ()) {
-                            mediaStore.saveVideo(path);
+                            saved = mediaStore.saveVideo(path);
                         } else {
                             localFileStore.scanFile(path);
                         }
-                        showToast(context, "录像已保存");
+                        showToast(context, saved ? "录像已保存" : "保存录像失败");
                     } else {
                         Log.e(TAG, "录制结束，error=0，但手机上没有录制文件");
                     }
@@ -598,8 +599,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     private void sendString(final String data) {
         // While offline the message is dropped and only logged. Nothing is queued for later.
         if (isOnline()) {
-            // Sends run on a pool of three threads, so two messages queued back to back may reach
-            // the device in either order.
+            // Sends run one at a time on the message executor, so they reach the device in order.
             messageExecutor.submit(() -> sendRawMessage(data));
         } else {
             Log.w(TAG, "messageSendString: 离线");

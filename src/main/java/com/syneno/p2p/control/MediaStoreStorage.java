@@ -43,12 +43,13 @@ public class MediaStoreStorage extends StorageHelper {
     }
 
     /**
-     * Always closes the given stream and deletes srcPath, even when the copy fails partway. Read
-     * and write errors are only printed, not rethrown.
+     * Always closes the given stream; deletes srcPath only once the whole copy succeeded. Read
+     * and write errors are printed, not rethrown, and the result tells whether the copy succeeded.
      */
-    protected void copyFileTo(String srcPath, OutputStream outputStream) {
+    protected boolean copyFileTo(String srcPath, OutputStream outputStream) {
         File file = new File(srcPath);
         FileInputStream fileInputStream = null;
+        boolean copied = false;
         try {
             fileInputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
@@ -56,6 +57,7 @@ public class MediaStoreStorage extends StorageHelper {
             while ((c = fileInputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, c);
             }
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -73,11 +75,12 @@ public class MediaStoreStorage extends StorageHelper {
                     e.printStackTrace();
                 }
             }
-            // The staged source is removed whether or not the copy succeeded.
-            if (file.exists()) {
+            // A failed copy keeps the staged source.
+            if (copied && file.exists()) {
                 file.delete();
             }
         }
+        return copied;
     }
 
     public void saveImage(String path) {
@@ -93,34 +96,38 @@ public class MediaStoreStorage extends StorageHelper {
             try {
                 OutputStream outputStream = context.getContentResolver()
                         .openOutputStream(item);
-                copyFileTo(path, outputStream);
+                if (copyFileTo(path, outputStream)) return;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            // A failed save leaves no empty or partial entry behind.
+            context.getContentResolver().delete(item, null, null);
         }
     }
 
-    public void saveVideo(String path) {
+    public boolean saveVideo(String path) {
         String filename = new File(path).getName();
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, filename);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/avi");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
         Uri item;
             item = context.getContentResolver().insert(
                     MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
         if (item != null) {
             try {
-                // The descriptor is opened in "w" mode and wrapped in a FileOutputStream, which
-                // copyFileTo closes.
+                // The descriptor is opened in "w" mode and wrapped in a stream that closes it
+                // when copyFileTo closes the stream.
                 ParcelFileDescriptor parcelFileDescriptor
                         = context.getContentResolver().openFileDescriptor(item, "w", null);
-                FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-                copyFileTo(path, fileOutputStream);
+                FileOutputStream fileOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor);
+                if (copyFileTo(path, fileOutputStream)) return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            context.getContentResolver().delete(item, null, null);
         }
+        return false;
     }
 }

@@ -10,8 +10,8 @@ import com.syneno.p2p.model.P2PDevices;
 import p2p.engine.sdk.api.EngineLoader;
 import p2p.engine.sdk.api.P2PEngine;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,7 +26,7 @@ public abstract class OnlineChecker {
     // P2P SDK
     private P2PEngine sdk;
     // 监听的设备
-    private final List<P2PDevices> devices = new ArrayList<>();
+    private final List<P2PDevices> devices = new CopyOnWriteArrayList<>();
 
     /**
      * The native engine is loaded at most once before a P2PEngine is created. Every engine event
@@ -51,7 +51,7 @@ public abstract class OnlineChecker {
 
     //异步断开P2P连接
     private void disconnectAsync(final String deviceId) {
-        pool.execute(() -> disconnect(deviceId));
+        if (!pool.isShutdown()) pool.execute(() -> disconnect(deviceId));
     }
 
     /**
@@ -146,6 +146,7 @@ public abstract class OnlineChecker {
      */
     public void release() {
         singleExecutor.submit(this::releaseSdk);
+        singleExecutor.shutdown();
         if (pool != null) {
             Log.w("OnlineCheckerAsync", "release executor shutdown now");
             pool.shutdownNow();

@@ -18,6 +18,7 @@ public class TimeCountDown extends AppCompatTextView {
 
     private int value;
     private CountDownTask timerTask;
+    private Timer timer;
 
     private Handler handler = new Handler(){
         @Override
@@ -38,6 +39,7 @@ public class TimeCountDown extends AppCompatTextView {
     public void reset() {
         setText("");
         if (timerTask != null) timerTask.cancel();
+        if (timer != null) timer.cancel();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -68,7 +70,8 @@ public class TimeCountDown extends AppCompatTextView {
      * onto the thread that created this view.
      */
     public void startCountDown() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timerTask = new CountDownTask(getValue());
         timer.schedule(timerTask, 0, 1000);
     }
