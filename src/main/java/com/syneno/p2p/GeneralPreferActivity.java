@@ -77,7 +77,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
         private String TAG = this.getClass().getSimpleName();
 
-        private f.e.b.g.b loadingDialog;
+        private com.lxj.xpopup.impl.LoadingPopupView loadingDialog;
         private String deviceId = null;
         private boolean sdCardInserted = false;
         private boolean sensorInstalled = false;
@@ -265,7 +265,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
 
             // onMessageEvent calls loadingDialog unconditionally, so it is created here to be
             // non-null before any command is sent.
-            loadingDialog = new f.e.b.e_2.a(getActivity()).g("请等待");
+            loadingDialog = new com.lxj.xpopup.XPopup.Builder(getActivity()).asLoading("请等待");
 
             registerPrefListener();
         }
@@ -303,8 +303,8 @@ public class GeneralPreferActivity extends AppCompatActivity {
                 case "syncTime":
                     // A new dialog replaces the field, so the reply event acts on the one shown
                     // for this request.
-                    loadingDialog = new f.e.b.e_2.a(getActivity()).g("正在同步时间");
-                    loadingDialog.y();
+                    loadingDialog = new com.lxj.xpopup.XPopup.Builder(getActivity()).asLoading("正在同步时间");
+                    loadingDialog.show();
                     LiveDeviceController.getInstance().syncTime();
                     break;
                 case "cleanSdCard":
@@ -314,8 +314,8 @@ public class GeneralPreferActivity extends AppCompatActivity {
                     dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            loadingDialog = new f.e.b.e_2.a(getActivity()).g("正在格式化SD卡");
-                            loadingDialog.y();
+                            loadingDialog = new com.lxj.xpopup.XPopup.Builder(getActivity()).asLoading("正在格式化SD卡");
+                            loadingDialog.show();
                             LiveDeviceController.getInstance().cleanSdcard();
                         }
                     });
@@ -364,7 +364,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
         }
 
         private void showAlert(String text){
-            new f.e.b.e_2.a(getActivity()).c("温馨提示", text, null).y();
+            new com.lxj.xpopup.XPopup.Builder(getActivity()).asConfirm("温馨提示", text, null).show();
         }
 
         /**
@@ -373,14 +373,14 @@ public class GeneralPreferActivity extends AppCompatActivity {
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(MessageEventP2P event) {
-            loadingDialog.k();
+            loadingDialog.dismiss();
 
             switch(event.cmd){
                 case "clean_sdcard":
-                    new f.e.b.e_2.a(getActivity()).c("温馨提示", "已清理SD卡", null).y();
+                    new com.lxj.xpopup.XPopup.Builder(getActivity()).asConfirm("温馨提示", "已清理SD卡", null).show();
                     break;
                 case "sync_time":
-                    new f.e.b.e_2.a(getActivity()).c("温馨提示","已同步时间", null).y();
+                    new com.lxj.xpopup.XPopup.Builder(getActivity()).asConfirm("温馨提示","已同步时间", null).show();
                     break;
             }
         }

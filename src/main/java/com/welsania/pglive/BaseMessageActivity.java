@@ -18,8 +18,8 @@ import com.welsania.pglive.util.JsonUtils;
 import com.welsania.pglive.util.LogUtil;
 
 import lib.core.base.user.DeviceIdHelper;
-import f.e.b.e_2;
-import f.e.b.g.b;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.impl.LoadingPopupView;
 
 /**
  * 图片查看页
@@ -36,7 +36,7 @@ public abstract class BaseMessageActivity extends AppCompatActivity {
     private ImageView imageView;
     private String token;
 
-    private b loadingDialog;
+    private LoadingPopupView loadingDialog;
 
     public XMessageEvent getMessageEvent() {
         return messageEvent;
@@ -91,17 +91,17 @@ public abstract class BaseMessageActivity extends AppCompatActivity {
         // Built once and reused. Showing is skipped while it is already visible, so repeated calls
         // never stack dialogs.
         if (loadingDialog == null) {
-            loadingDialog = new e_2.a(this)
-                    .g("努力加载中...");
+            loadingDialog = new XPopup.Builder(this)
+                    .asLoading("努力加载中...");
         }
-        if (!loadingDialog.u()) {
-            loadingDialog.y();
+        if (!loadingDialog.isShow()) {
+            loadingDialog.show();
         }
     }
 
     private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.u()) {
-            loadingDialog.k();
+        if (loadingDialog != null && loadingDialog.isShow()) {
+            loadingDialog.dismiss();
         }
     }
 

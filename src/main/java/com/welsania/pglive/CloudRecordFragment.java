@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lxj.xpopup.XPopup;
 import com.welsania.pglive.api.response.XDefaultResponse;
 import com.welsania.pglive.api.response.XMessageEvent;
 import com.welsania.pglive.api.response.XMessageEventResponse;
@@ -173,9 +174,9 @@ public class  CloudRecordFragment extends PagingListFragment {
                 //start to play
                 openVideo(key);
             } else {
-                new f.e.b.e_2.a(getContext())
-                        .c(key.getTitle(), key.getContent(), null)
-                        .y();
+                new XPopup.Builder(getContext())
+                        .asConfirm(key.getTitle(), key.getContent(), null)
+                        .show();
             }
 
 

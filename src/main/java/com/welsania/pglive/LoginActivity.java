@@ -14,7 +14,8 @@ import com.welsania.pglive.util.CrashInitializer;
 import com.welsania.pglive.util.LogUtil;
 import com.welsania.pglive.util.PrivacyPreferences;
 
-import f.e.b.e_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
 
 import lib.core.base.LoginBaseActivity;
 import lib.core.base.user.DeviceIdHelper;
@@ -58,13 +59,13 @@ public class LoginActivity extends LoginBaseActivity {
         // nothing.
         PrivacyPreferences prefs = new PrivacyPreferences();
         if (!prefs.isPrivacyAccepted(this)) {
-            e_2.a builder = new e_2.a(this);
-            builder.j(false).k(false);
-            final f.e.b.g.b dialog = builder.d(
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.dismissOnBackPressed(false).dismissOnTouchOutside(false);
+            final BasePopupView dialog = builder.asConfirm(
                     getString(R.string.privacyTitle),
                     getString(R.string.privacyMessage),
-                    getString(R.string.agreeButton),
                     getString(R.string.disagreeButton),
+                    getString(R.string.agreeButton),
                     () -> onPrivacyAgreed(prefs),
                     this::onPrivacyRejected,
                     false
@@ -73,7 +74,7 @@ public class LoginActivity extends LoginBaseActivity {
             // Tapping the dialog content opens WebViewActivity, separate from the agree and
             // disagree buttons.
             dialog.getPopupContentView().setOnClickListener(this::onPrivacyContentClick);
-            dialog.y();
+            dialog.show();
         }
     }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
+import com.lxj.xpopup.XPopup;
 import com.syneno.p2p.model.P2PDevices;
 import com.welsania.pglive.api.response.XDefaultResponse;
 import com.welsania.pglive.network.ApiClient;
@@ -350,11 +351,11 @@ public class MainActivity extends AppCompatActivity
                     ToastUtils.showToast(MainActivity.this, "删除账号成功");
                     logout();
                 } else {
-                    new f.e.b.e_2.a(MainActivity.this).j(false).k(false).c(
+                    new XPopup.Builder(MainActivity.this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asConfirm(
                             "删除账号失败",
                             body.getMessage(),
                             null
-                    ).y();
+                    ).show();
                     ToastUtils.showToast(MainActivity.this, body.getMessage());
                 }
             }
@@ -371,11 +372,11 @@ public class MainActivity extends AppCompatActivity
      * First step of deletion; nothing is sent until the user confirms.
      */
     public void confirmDeleteAccount() {
-        new f.e.b.e_2.a(this).j(false).k(false).c(
+        new XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false).asConfirm(
                 "删除账号",
                 "删除账号后不能恢复，请确认删除吗？",
                 this::requestDeleteCode
-        ).y();
+        ).show();
     }
 
     public void requestDeleteCode() {
@@ -393,13 +394,13 @@ public class MainActivity extends AppCompatActivity
                     ToastUtils.showToast(MainActivity.this, "已发送验证码");
                     // The code entry dialog appears only after the server accepts sending the
                     // code.
-                    new f.e.b.e_2.a(MainActivity.this).j(false).k(false)
-                            .i(true)
-                            .e(
+                    new XPopup.Builder(MainActivity.this).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+                            .autoOpenSoftInput(true)
+                            .asInputConfirm(
                             "删除账号",
                             "请输入验证码后执行删除账号",
                             MainActivity.this::deleteAccount
-                    ).y();
+                    ).show();
                 } else {
                     ToastUtils.showToast(MainActivity.this, body.getMessage());
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lxj.xpopup.XPopup;
 import com.welsania.pglive.api.response.XDefaultResponse;
 import com.welsania.pglive.api.response.XMessageEvent;
 import com.welsania.pglive.api.response.XMessageEventResponse;
@@ -170,9 +171,9 @@ public class MessageEventFragment extends PagingListFragment {
                //start to play
                openVideo(model);
            }else{
-               new f.e.b.e_2.a(getContext())
-                       .c(model.getTitle(), model.getContent(), null)
-                       .y();
+               new XPopup.Builder(getContext())
+                       .asConfirm(model.getTitle(), model.getContent(), null)
+                       .show();
            }
 
 

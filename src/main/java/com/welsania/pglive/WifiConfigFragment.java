@@ -41,8 +41,9 @@ import lib.common.base.DrawableIds;
 import lib.core.base.user.DeviceIdHelper;
 import lib.common.base.util.WifiPasswordStore;
 
-import f.e.b.g.b;
-import f.e.b.j.c_2;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,7 +70,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     private List<String> ssidList;
     private List<ScanResult> scanResults;
     private ImageView passwordToggle;
-    private b loadingDialog;
+    private LoadingPopupView loadingDialog;
     /**
      * The handler is created without a looper, so it uses the creating thread's looper. Timer
      * callbacks post through it.
@@ -186,10 +187,10 @@ public class WifiConfigFragment extends Fragment implements ApListener {
         showErrorDialog(tile, message, null);
     }
 
-    private void showErrorDialog(String title, String message, c_2 callback) {
+    private void showErrorDialog(String title, String message, OnConfirmListener callback) {
         dismissLoading();
-        new f.e.b.e_2.a(getContext()).c(title, message,
-                callback).y();
+        new XPopup.Builder(getContext()).asConfirm(title, message,
+                callback).show();
     }
 
     private void showConfigFailed() {
@@ -200,8 +201,8 @@ public class WifiConfigFragment extends Fragment implements ApListener {
         // The previous dialog is closed first, because only the latest one is held in
         // loadingDialog.
         dismissLoading();
-        loadingDialog = new f.e.b.e_2.a(getContext()).g(content);
-        loadingDialog.y();
+        loadingDialog = new XPopup.Builder(getContext()).asLoading(content);
+        loadingDialog.show();
     }
 
     private void startPolling(final APResponse apResponse) {
@@ -237,8 +238,8 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     }
 
     private void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.u()) {
-            loadingDialog.k();
+        if (loadingDialog != null && loadingDialog.isShow()) {
+            loadingDialog.dismiss();
         }
     }
 

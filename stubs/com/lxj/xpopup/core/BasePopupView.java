@@ -1,14 +1,14 @@
-package f.e.b.g;
+package com.lxj.xpopup.core;
 
 import android.app.Dialog;
 import android.view.View;
 
-/** Stand-in for the popup library's popup view: a real dialog around the popup's content view. */
-public class b {
+/** Stand-in for XPopup's popup view: a real dialog around the popup's content view. */
+public class BasePopupView {
     private final Dialog dialog;
     private final View contentView;
 
-    public b(Dialog dialog, View contentView) {
+    public BasePopupView(Dialog dialog, View contentView) {
         this.dialog = dialog;
         this.contentView = contentView;
     }
@@ -18,18 +18,18 @@ public class b {
     }
 
     /** Shows the popup. */
-    public b y() {
+    public BasePopupView show() {
         dialog.show();
         return this;
     }
 
     /** Dismisses the popup. */
-    public void k() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
     /** Whether the popup is showing. */
-    public boolean u() {
+    public boolean isShow() {
         return dialog.isShowing();
     }
 }

@@ -1,4 +1,4 @@
-package f.e.b;
+package com.lxj.xpopup;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,90 +9,97 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import f.e.b.g.b;
-import f.e.b.j.c_2;
-import f.e.b.j.f;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
 /**
- * Stand-in for the popup library (not served): confirm, input and loading popups shown as real
- * dialogs, under the short names its callers use.
+ * Stand-in for the popup library XPopup (not served): confirm, input and loading popups shown as
+ * real dialogs, under the library's own names.
  */
-public class e_2 {
-    public static class a {
+public class XPopup {
+    public static class Builder {
         private final Context context;
         private boolean dismissOnBack = true;
         private boolean dismissOnOutside = true;
         private boolean showKeyboard;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Whether Back closes the popup. */
-        public a j(boolean value) {
+        public Builder dismissOnBackPressed(Boolean value) {
             dismissOnBack = value;
             return this;
         }
 
         /** Whether a touch outside closes the popup. */
-        public a k(boolean value) {
+        public Builder dismissOnTouchOutside(Boolean value) {
             dismissOnOutside = value;
             return this;
         }
 
         /** Whether an input popup opens the keyboard. */
-        public a i(boolean value) {
+        public Builder autoOpenSoftInput(Boolean value) {
             showKeyboard = value;
             return this;
         }
 
         /** Confirm popup with the default buttons. */
-        public b c(String title, String content, c_2 confirm) {
-            return d(title, content, null, null, confirm, null, false);
+        public BasePopupView asConfirm(String title, String content, OnConfirmListener confirm) {
+            return asConfirm(title, content, null, null, confirm, null, false);
         }
 
-        /** Confirm popup: confirm and cancel labels and listeners; the cancel button may be hidden. */
-        public b d(String title, String content, String confirmText, String cancelText,
-                   c_2 confirm, c_2 cancel, boolean hideCancel) {
+        /** Confirm popup: cancel and confirm labels and listeners; the cancel button may be hidden. */
+        public BasePopupView asConfirm(String title, String content, String cancelText, String confirmText,
+                   OnConfirmListener confirm, OnCancelListener cancel, boolean hideCancel) {
             TextView text = new TextView(context);
             text.setText(content);
             AlertDialog.Builder builder = builder(title, text).setPositiveButton(
-                    confirmText != null ? confirmText : "确定", (d, w) -> { if (confirm != null) confirm.a(); });
+                    confirmText != null ? confirmText : "确定", (d, w) -> { if (confirm != null) confirm.onConfirm(); });
             if (!hideCancel) {
-                builder.setNegativeButton(cancelText != null ? cancelText : "取消", (d, w) -> { if (cancel != null) cancel.a(); });
+                builder.setNegativeButton(cancelText != null ? cancelText : "取消", (d, w) -> { if (cancel != null) cancel.onCancel(); });
             }
             return popup(builder, text);
         }
 
         /** Input popup: the hint is the content, confirm hands the entered text on. */
-        public b e(String title, String content, f listener) {
+        public BasePopupView asInputConfirm(String title, String content, OnInputConfirmListener listener) {
             EditText input = new EditText(context);
             input.setHint(content);
             return popup(builder(title, input).setNegativeButton("取消", null)
-                    .setPositiveButton("确定", (d, w) -> listener.a(input.getText().toString())), input);
+                    .setPositiveButton("确定", (d, w) -> listener.onConfirm(input.getText().toString())), input);
         }
 
         /** Loading popup with a spinner and a text. */
-        public b g(String text) {
+        public LoadingPopupView asLoading(String text) {
             LinearLayout layout = new LinearLayout(context);
             layout.addView(new ProgressBar(context));
             TextView label = new TextView(context);
             label.setText(text);
             layout.addView(label);
-            return popup(builder(null, layout), layout);
+            AlertDialog dialog = dialog(builder(null, layout));
+            return new LoadingPopupView(dialog, layout);
         }
 
         private AlertDialog.Builder builder(String title, View content) {
             return new AlertDialog.Builder(context).setTitle(title).setView(content).setCancelable(dismissOnBack);
         }
 
-        private b popup(AlertDialog.Builder builder, View content) {
+        private BasePopupView popup(AlertDialog.Builder builder, View content) {
+            return new BasePopupView(dialog(builder), content);
+        }
+
+        private AlertDialog dialog(AlertDialog.Builder builder) {
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(dismissOnOutside);
             if (showKeyboard) {
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
-            return new b(dialog, content);
+            return dialog;
         }
     }
 }
