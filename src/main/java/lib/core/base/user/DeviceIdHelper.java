@@ -6,7 +6,7 @@ import android.content.Context;
  * The logged-in account on this device: its phone and the "type token" header value. The device
  * id the server knows this phone by is the account's phone.
  */
-public class DeviceIdHelper extends f.d.a.i.a {
+public class DeviceIdHelper extends f.d.a.i.UserSettings {
     private static final DeviceIdHelper instance = new DeviceIdHelper();
 
     public static DeviceIdHelper getInstance() {
@@ -14,11 +14,11 @@ public class DeviceIdHelper extends f.d.a.i.a {
     }
 
     public String getToken(Context context) {
-        return c(context, "token", null);
+        return getString(context, "token", null);
     }
 
     public String getPhone(Context context) {
-        return c(context, "phone", null);
+        return getString(context, "phone", null);
     }
 
     public String getDeviceId(Context context) {
@@ -26,11 +26,11 @@ public class DeviceIdHelper extends f.d.a.i.a {
     }
 
     public void saveToken(Context context, String token) {
-        e(context, "token", token);
+        putString(context, "token", token);
     }
 
     public void savePhone(Context context, String phone) {
-        e(context, "phone", phone);
+        putString(context, "phone", phone);
     }
 
     public void clear(Context context) {

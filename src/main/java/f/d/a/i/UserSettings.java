@@ -4,18 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The maker's store of small settings (one preferences file): e puts a value, c reads one.
+ * The maker's store of small settings (one preferences file): putString puts a value, getString
+ * reads one.
  */
-public class a {
+public class UserSettings {
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
     }
 
-    public void e(Context context, String key, String value) {
+    public void putString(Context context, String key, String value) {
         preferences(context).edit().putString(key, value).apply();
     }
 
-    public String c(Context context, String key, String defaultValue) {
+    public String getString(Context context, String key, String defaultValue) {
         return preferences(context).getString(key, defaultValue);
     }
 
