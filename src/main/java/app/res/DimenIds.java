@@ -1,10 +1,12 @@
 package app.res;
 
+import com.welsania.pglive.R;
+
 /**
  * Dimension resource id, used for both the divider thickness and its side inset.
  */
 public final class DimenIds {
 
 
-    public static final int dividerSize = 2131165292;
+    public static final int dividerSize = R.dimen.divider_size;
 }

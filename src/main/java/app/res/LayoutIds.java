@@ -1,14 +1,16 @@
 package app.res;
 
+import com.welsania.pglive.R;
+
 /**
  * Layout resource ids inflated by the holders and the list fragment.
  */
 public final class LayoutIds {
 
 
-    public static final int plainItemLayout = 2131558512;
+    public static final int plainItemLayout = R.layout.plain_item_layout;
 
-    public static final int loadingLayout = 2131558513;
+    public static final int loadingLayout = R.layout.loading_layout;
 
-    public static final int pagingLayout = 2131558523;
+    public static final int pagingLayout = R.layout.paging_layout;
 }

@@ -5,6 +5,6 @@ package com.welsania.pglive;
  */
 public final class DimensResIds {
 
-     public static final int firstDimenRes = 2131165267;
+     public static final int firstDimenRes = R.dimen.list_item_spacing;
 
 }

@@ -6,7 +6,7 @@ package com.welsania.pglive;
  */
 public final class MenuResIds {
 
-     public static final int firstMenuRes = 2131623937;
-     public static final int secondMenuRes = 2131623938;
-    public static final int familyMenuRes = 2131623939;
+     public static final int firstMenuRes = R.menu.main_menu;
+     public static final int secondMenuRes = R.menu.p2p_video_file_list;
+    public static final int familyMenuRes = R.menu.family_menu;
 }
