@@ -55,7 +55,7 @@ public class FamilySelectFragment extends BaseListFragment {
     //没有数据时调用
     @Override
     public int getEmptyImageResId() {
-        return DrawableRes.emptyFamily;
+        return DrawableRes.EMPTY_FAMILY;
     }
 //没有数据时调用
     @Override
@@ -183,7 +183,7 @@ public class FamilySelectFragment extends BaseListFragment {
         @Override
         public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
             // The header row opens the add screen when tapped, the same as the empty view.
-            View itemView = LayoutInflater.from(context).inflate(ItemLayouts.familyAddHeader, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(ItemLayouts.FAMILY_HEADER, parent, false);
             RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(itemView) {
             };
             return holder;

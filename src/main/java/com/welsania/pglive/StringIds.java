@@ -4,5 +4,5 @@ package com.welsania.pglive;
  * Strings under the names the screens use.
  */
 public final class StringIds {
-    public static final int g = R.string.privacyPolicy;
+    public static final int privacyPolicy = R.string.privacyPolicy;
 }

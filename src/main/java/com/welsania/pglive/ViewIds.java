@@ -12,7 +12,7 @@ public final class ViewIds {
     public static final int SHARE_TAG = R.id.shareTag;
     public static final int STATUS_CIRCLE = R.id.statusCircle;
     public static final int MORE_BUTTON = R.id.moreButton;
-    public static final int i0 = R.id.webView;
+    public static final int webView = R.id.webView;
 
     public static final int messageTitle = R.id.messageTitle;
     public static final int messageTime = R.id.messageTime;
@@ -31,17 +31,17 @@ public final class ViewIds {
     // The verify screen's fragment container.
     public static final int j = R.id.container;
     // The Wi-Fi provisioning form.
-    public static final int q = R.id.wifiSsidEdit;
-    public static final int o = R.id.wifiPasswordEdit;
-    public static final int J = R.id.wifiPasswordToggle;
-    public static final int h = R.id.wifiConfigButton;
-    public static final int N = R.id.wifiRetryButton;
-    public static final int O = R.id.wifiSkipButton;
-    public static final int P = R.id.wifiSettingsButton;
-    public static final int c = R.id.wifiConnectButton;
-    public static final int g = R.id.wifiCheckButton;
-    public static final int H = R.id.wifiConnectingView;
-    public static final int r = R.id.wifiConnectedView;
-    public static final int Q = R.id.wifiSpinner;
-    public static final int Y = R.id.wifiSpinnerButton;
+    public static final int wifiSsidEdit = R.id.wifiSsidEdit;
+    public static final int wifiPasswordEdit = R.id.wifiPasswordEdit;
+    public static final int wifiPasswordToggle = R.id.wifiPasswordToggle;
+    public static final int wifiConfigButton = R.id.wifiConfigButton;
+    public static final int wifiRetryButton = R.id.wifiRetryButton;
+    public static final int wifiSkipButton = R.id.wifiSkipButton;
+    public static final int wifiSettingsButton = R.id.wifiSettingsButton;
+    public static final int wifiConnectButton = R.id.wifiConnectButton;
+    public static final int wifiCheckButton = R.id.wifiCheckButton;
+    public static final int wifiConnectingView = R.id.wifiConnectingView;
+    public static final int wifiConnectedView = R.id.wifiConnectedView;
+    public static final int wifiSpinner = R.id.wifiSpinner;
+    public static final int wifiSpinnerButton = R.id.wifiSpinnerButton;
 }

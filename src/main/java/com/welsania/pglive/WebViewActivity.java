@@ -11,7 +11,7 @@ import cn.welsania.blelight.activity.BaseActivity;
 public class WebViewActivity extends BaseActivity {
 
     public static void openPrivacyPolicy(AppCompatActivity context) {
-        launch(context, context.getString(StringIds.g),
+        launch(context, context.getString(StringIds.privacyPolicy),
                 "file:///android_asset/ikong_privacy" +
                         ".htm");
     }
@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ItemLayouts.i);
+        setContentView(ItemLayouts.webViewLayout);
         loadContent();
     }
 
@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
             String title = args.getString("title");
             String url = args.getString("url");
             initToolbar(true, title);
-            WebView webView = findViewById(ViewIds.i0);
+            WebView webView = findViewById(ViewIds.webView);
             webView.loadUrl(url);
         }
     }

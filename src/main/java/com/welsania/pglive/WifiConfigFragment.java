@@ -384,7 +384,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ItemLayouts.j,
+        return inflater.inflate(ItemLayouts.wifiConfigLayout,
                 container, false);
     }
 
@@ -402,26 +402,26 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             }
             LogUtil.info(tag, "已绑定的设备：" + boundIds.toString());
         }
-        ssidEdit = view.findViewById(ViewIds.q);
-        passwordEdit = view.findViewById(ViewIds.o);
+        ssidEdit = view.findViewById(ViewIds.wifiSsidEdit);
+        passwordEdit = view.findViewById(ViewIds.wifiPasswordEdit);
 
-        passwordToggle = view.findViewById(ViewIds.J);
+        passwordToggle = view.findViewById(ViewIds.wifiPasswordToggle);
         passwordToggle.setOnClickListener(this::togglePasswordVisibility);
 
-        view.findViewById(ViewIds.h).setOnClickListener(this::onConfigClick);
+        view.findViewById(ViewIds.wifiConfigButton).setOnClickListener(this::onConfigClick);
 
-        view.findViewById(ViewIds.N).setOnClickListener(this::onRetryClick);
-        view.findViewById(ViewIds.O).setOnClickListener(this::onSkipClick);
-        view.findViewById(ViewIds.P).setOnClickListener(this::onOpenSettingsClick);
-        view.findViewById(ViewIds.c).setOnClickListener(this::onConnectClick);
-        View btnCheckNetwork = view.findViewById(ViewIds.g);
+        view.findViewById(ViewIds.wifiRetryButton).setOnClickListener(this::onRetryClick);
+        view.findViewById(ViewIds.wifiSkipButton).setOnClickListener(this::onSkipClick);
+        view.findViewById(ViewIds.wifiSettingsButton).setOnClickListener(this::onOpenSettingsClick);
+        view.findViewById(ViewIds.wifiConnectButton).setOnClickListener(this::onConnectClick);
+        View btnCheckNetwork = view.findViewById(ViewIds.wifiCheckButton);
         btnCheckNetwork.setOnClickListener(this::onCheckNetworkClick);
 
-        connectingView = view.findViewById(ViewIds.H);
+        connectingView = view.findViewById(ViewIds.wifiConnectingView);
         connectingView.setOnClickListener(v -> {
             // 消耗点击事件
         });
-        connectedView = view.findViewById(ViewIds.r);
+        connectedView = view.findViewById(ViewIds.wifiConnectedView);
         connectedView.setOnClickListener(v -> {
             // 消耗点击事件
         });
@@ -489,7 +489,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
                     "; capabilities :" + result.capabilities);
         }
 
-        wifiSpinner = (Spinner) v.findViewById(ViewIds.Q);
+        wifiSpinner = v.findViewById(ViewIds.wifiSpinner);
         ArrayAdapter wifiSpinnerAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item,
                 ssidList);
@@ -512,7 +512,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             }
         });
 
-        v.findViewById(ViewIds.Y).setOnClickListener(this::onSpinnerClick);
+        v.findViewById(ViewIds.wifiSpinnerButton).setOnClickListener(this::onSpinnerClick);
     }
 
     @Override
