@@ -80,14 +80,14 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
     }
 
     public void initViews(View rootView) {
-        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.refreshLayout);
+        this.refreshLayout = rootView.findViewById(ViewIds.refreshLayout);
         refreshLayout.setColorSchemeResources(ColorIds.refreshColor);
         refreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         // The indicator scales in and comes to rest 100 px from the top.
         refreshLayout.setProgressViewOffset(true, 0, 100);
         refreshLayout.setOnRefreshListener(this);
 
-        this.recyclerView = (EmptyRecyclerView) rootView.findViewById(ViewIds.recyclerView);
+        this.recyclerView = rootView.findViewById(ViewIds.recyclerView);
         // The layout must contain emptyView, since its listener is set without a null check. The
         // image and text views are optional.
         final View emptyView = rootView.findViewById(ViewIds.emptyView);
@@ -97,11 +97,11 @@ public abstract class BaseListFragment extends Fragment implements SwipeRefreshL
                 onEmptyViewClick();
             }
         });
-        final ImageView emptyImage = (ImageView) rootView.findViewById(ViewIds.emptyImage);
+        final ImageView emptyImage = rootView.findViewById(ViewIds.emptyImage);
         if (emptyImage != null) {
             emptyImage.setImageResource(getEmptyImageResId());
         }
-        final TextView emptyTextView = (TextView) rootView.findViewById(ViewIds.emptyTextView);
+        final TextView emptyTextView = rootView.findViewById(ViewIds.emptyTextView);
         if (emptyTextView != null) {
             // A non-empty getEmptyText takes precedence over the getEmptyTextResId text.
             if (!TextUtils.isEmpty(getEmptyText())) {

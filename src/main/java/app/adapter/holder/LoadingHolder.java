@@ -26,8 +26,8 @@ public class LoadingHolder extends RecyclerView.ViewHolder {
         super(rootView);
         this.rootView = rootView;
         // The loading layout must contain both views, or the show methods fail on null.
-        progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
-        messageText = (TextView)rootView.findViewById(ViewIds.messageText);
+        progressBar = rootView.findViewById(ViewIds.progressBar);
+        messageText = rootView.findViewById(ViewIds.messageText);
     }
 
 

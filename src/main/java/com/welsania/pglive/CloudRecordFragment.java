@@ -149,8 +149,8 @@ public class  CloudRecordFragment extends PagingListFragment {
 
         public CloudRecordViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(ViewIds.titleText);
-            timeText = (TextView) itemView.findViewById(ViewIds.timeText);
+            titleText = itemView.findViewById(ViewIds.titleText);
+            timeText = itemView.findViewById(ViewIds.timeText);
 
         }
     }
@@ -162,8 +162,8 @@ public class  CloudRecordFragment extends PagingListFragment {
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder view0, int position, XMessageEvent model) {
-            CloudRecordViewHolder holder = (CloudRecordViewHolder) view0;
+        public void bindItem(RecyclerView.ViewHolder viewHolder, int position, XMessageEvent model) {
+            CloudRecordViewHolder holder = (CloudRecordViewHolder) viewHolder;
             holder.titleText.setText(model.getTitle());
             holder.timeText.setText(DateFormatter.formatDate(model.getTime()));
         }

@@ -94,8 +94,8 @@ public class FamilySelectFragment extends BaseListFragment {
         public FamilyViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(ViewIds.titleText);
-            idText = (TextView) itemView.findViewById(ViewIds.idText);
+            nameText = itemView.findViewById(ViewIds.titleText);
+            idText = itemView.findViewById(ViewIds.idText);
             checkBox = itemView.findViewById(ViewIds.checkBox);
 
 
@@ -138,9 +138,9 @@ public class FamilySelectFragment extends BaseListFragment {
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder brandViewHolder, int position, XFamily model) {
+        public void bindItem(RecyclerView.ViewHolder viewHolder, int position, XFamily model) {
             XFamily item = getItem(position);
-            FamilyViewHolder holder = (FamilyViewHolder) brandViewHolder;
+            FamilyViewHolder holder = (FamilyViewHolder) viewHolder;
             holder.nameText.setText(item.getName());
             holder.idText.setText(item.getId());
             holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {

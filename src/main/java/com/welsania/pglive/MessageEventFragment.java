@@ -132,9 +132,9 @@ public class MessageEventFragment extends PagingListFragment {
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(ViewIds.messageTitle);
-            timeText = (TextView) itemView.findViewById(ViewIds.messageTime);
-            bodyText = (TextView) itemView.findViewById(ViewIds.messageContent);
+            titleText = itemView.findViewById(ViewIds.messageTitle);
+            timeText = itemView.findViewById(ViewIds.messageTime);
+            bodyText = itemView.findViewById(ViewIds.messageContent);
             statusCircle=itemView.findViewById(ViewIds.messageStatus);
         }
     }
@@ -147,8 +147,8 @@ public class MessageEventFragment extends PagingListFragment {
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder view0, int position, XMessageEvent model) {
-            MessageViewHolder holder = (MessageViewHolder) view0;
+        public void bindItem(RecyclerView.ViewHolder viewHolder, int position, XMessageEvent model) {
+            MessageViewHolder holder = (MessageViewHolder) viewHolder;
             holder.titleText.setText(model.getTitle());
             holder.bodyText.setText(model.getContent());
             holder.timeText.setText(DateFormatter.formatDate(model.getTime()));

@@ -43,7 +43,7 @@ public class PlayBackActivity extends AppCompatActivity {
 
         LogUtil.debug(simpleName, "onCreate");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("回放录影");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -66,7 +66,7 @@ public class PlayBackActivity extends AppCompatActivity {
         fragments.add(cloudFragment);
         LogUtil.debug(simpleName, "create fragment:" + cloudFragment);
 
-        viewPager = (ViewPager) findViewById(R.id.pagerView);
+        viewPager = findViewById(R.id.pagerView);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -84,7 +84,7 @@ public class PlayBackActivity extends AppCompatActivity {
                 return position == 0 ? "sd卡" : "云存储";
             }
         });
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -69,7 +69,7 @@ public class VideoFileActivity extends BaseMessageActivity {
      * view.
      */
     private void playFile(File file) {
-        VideoView tv_video = (VideoView) findViewById(com.syneno.p2p.R.id.videoView);
+        VideoView tv_video = findViewById(com.syneno.p2p.R.id.videoView);
         // 控制条
         tv_video.setMediaController(new MediaController(this));
         tv_video.setVideoPath(file.getAbsolutePath());
