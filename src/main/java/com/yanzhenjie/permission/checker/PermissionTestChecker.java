@@ -4,82 +4,82 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Build;
 
-public final class v implements PermissionChecker {
+public final class PermissionTestChecker implements PermissionChecker {
     /**
-     * Each helper below runs one check and lets any exception reach s, which counts it as not
-     * granted.
+     * Each helper below runs one check and lets any exception reach checkPermission, which counts
+     * it as not granted.
      */
-    private static boolean b(Context context) throws Throwable {
+    private static boolean checkCamera(Context context) throws Throwable {
         return new CameraTest(context).test();
     }
 
-    private static boolean c(Context context) throws Throwable {
+    private static boolean checkLocationCoarse(Context context) throws Throwable {
         return new LocationCoarseTest(context).test();
     }
 
-    private static boolean d(Context context) throws Throwable {
+    private static boolean checkLocationFine(Context context) throws Throwable {
         return new LocationFineTest(context).test();
     }
 
-    private static boolean e(Context context) throws Throwable {
+    private static boolean checkCalendarRead(Context context) throws Throwable {
         return new CalendarReadTest(context).test();
     }
 
-    private static boolean f(Context context) throws Throwable {
+    private static boolean checkCallLogRead(Context context) throws Throwable {
         return new CallLogReadTest(context).test();
     }
 
-    private static boolean g(Context context) throws Throwable {
+    private static boolean checkContactsRead(Context context) throws Throwable {
         return new ContactsReadTest(context).test();
     }
 
-    private static boolean h(Context context) throws Throwable {
+    private static boolean checkPhoneStateRead(Context context) throws Throwable {
         return new PhoneStateReadTest(context).test();
     }
 
-    private static boolean i(Context context) throws Throwable {
+    private static boolean checkSmsRead(Context context) throws Throwable {
         return new SmsReadTest(context).test();
     }
 
-    private static boolean j() throws Throwable {
+    private static boolean checkStorageRead() throws Throwable {
         return new StorageReadTest().test();
     }
 
-    private static boolean k(Context context) throws Throwable {
+    private static boolean checkRecordAudio(Context context) throws Throwable {
         return new RecordAudioTest(context).test();
     }
 
-    private static boolean l(Context context) throws Throwable {
+    private static boolean checkAddVoicemail(Context context) throws Throwable {
         return new AddVoicemailTest(context).test();
     }
 
-    private static boolean m(Context context) throws Throwable {
+    private static boolean checkSensors(Context context) throws Throwable {
         return new SensorsTest(context).test();
     }
 
-    private static boolean n(Context context) throws Throwable {
+    private static boolean checkSip(Context context) throws Throwable {
         return new SipTest(context).test();
     }
 
-    private static boolean o(Context context) throws Throwable {
+    private static boolean checkCalendarWrite(Context context) throws Throwable {
         return new CalendarWriteTest(context).test();
     }
 
-    private static boolean p(Context context) throws Throwable {
+    private static boolean checkCallLogWrite(Context context) throws Throwable {
         return new CallLogWriteTest(context).test();
     }
 
-    private static boolean q(Context context) throws Throwable {
+    private static boolean checkContactsWrite(Context context) throws Throwable {
         ContentResolver contentResolver = context.getContentResolver();
         return new ContactsWriteTest(contentResolver).test();
     }
 
-    private static boolean r() throws Throwable {
+    private static boolean checkStorageWrite() throws Throwable {
         return new StorageWriteTest().test();
     }
 
     // Map the permission name to an index, then run the matching check; permissions without a check pass.
-    private boolean s(Context context, String permission) {
+    private boolean checkPermission(Context context, String permission) {
         // 65535 matches no index, so a permission not listed below reaches default and passes. A
         // null permission makes the switch throw, which the catch turns into false.
         char c = 65535;
@@ -166,55 +166,55 @@ public final class v implements PermissionChecker {
             // WAP push permissions) have no check and pass through to true.
             switch (c) {
                 case 0:
-                    return e(context);
+                    return checkCalendarRead(context);
                 case 1:
-                    return o(context);
+                    return checkCalendarWrite(context);
                 case 2:
-                    return b(context);
+                    return checkCamera(context);
                 case 3:
-                    return g(context);
+                    return checkContactsRead(context);
                 case 4:
-                    return q(context);
+                    return checkContactsWrite(context);
                 case 5:
                     break;
                 case 6:
-                    return c(context);
+                    return checkLocationCoarse(context);
                 case 7:
-                    return d(context);
+                    return checkLocationFine(context);
                 case 8:
-                    return k(context);
+                    return checkRecordAudio(context);
                 case 9:
-                    return h(context);
+                    return checkPhoneStateRead(context);
                 case 10:
                     break;
                 case 11:
-                    return f(context);
+                    return checkCallLogRead(context);
                 case 12:
-                    return p(context);
+                    return checkCallLogWrite(context);
                 case 13:
                     break;
                 case 14:
-                    return n(context);
+                    return checkSip(context);
                 case 15:
                     break;
                 case 16:
-                    return m(context);
+                    return checkSensors(context);
                 case 17:
-                    return l(context);
+                    return checkAddVoicemail(context);
                 case 18:
                     break;
                 case 19:
                     break;
                 case 20:
-                    return i(context);
+                    return checkSmsRead(context);
                 case 21:
                     break;
                 case 22:
                     break;
                 case 23:
-                    return j();
+                    return checkStorageRead();
                 case 24:
-                    return r();
+                    return checkStorageWrite();
                 default:
                     return true;
             }
@@ -237,7 +237,7 @@ public final class v implements PermissionChecker {
         }
         // Stops at the first permission that fails; an empty list passes.
         for (String str : strArr) {
-            if (!s(context, str)) {
+            if (!checkPermission(context, str)) {
                 return false;
             }
         }
