@@ -46,7 +46,7 @@ public abstract class PageableAdapter<T> extends app.adapter.BaseListAdapter<T> 
             case 2:
                 // Only item rows reach this cast, so the null header and footer entries are never
                 // handed to bindItem.
-                final T object=(T) getItem(position);
+                final T object=getItem(position);
                 bindItem(holder, position, object);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
