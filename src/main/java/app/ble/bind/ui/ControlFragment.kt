@@ -25,10 +25,10 @@ class ControlFragment : Fragment() {
         fun onOpenClick()
         fun onCloseClick()
         fun onStopClick()
-        fun onBackClick()
+        fun onEditTextClick()
+        fun onSyncTimeClick()
+        fun onChangePasswordClick()
         fun onFontClick()
-        fun onNextFont()
-        fun onPrevFont()
         fun onHistoryClick()
         fun getFontIndex(): Int
         fun isActive(): Boolean
@@ -77,7 +77,7 @@ class ControlFragment : Fragment() {
     /**
      * Gives an 80 ms buzz as feedback for a long press.
      */
-    private fun vibrate2() {
+    private fun vibrate() {
         (context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
             .vibrate(80)
     }
@@ -143,7 +143,7 @@ class ControlFragment : Fragment() {
         closeIcon = view.findViewById(IdRes.iconClose)
         stopIcon = view.findViewById(IdRes.iconStop)
         view.findViewById<View>(IdRes.backButton).setOnClickListener {
-            controlListener.onBackClick()
+            controlListener.onEditTextClick()
         }
         openIcon.setOnClickListener {
             controlListener.onOpenClick()
@@ -155,32 +155,32 @@ class ControlFragment : Fragment() {
             controlListener.onStopClick()
         }
         view.findViewById<ImageView>(IdRes.fontButton).setOnClickListener {
-            controlListener.onFontClick()
+            controlListener.onSyncTimeClick()
         }
 
         // A long press renames the button
         openIcon.setOnLongClickListener {
-            vibrate2()
+            vibrate()
             showRenameDialog("开门")
             // Returning true consumes the long press, so the normal click action does not also
             // fire.
             true
         }
         closeIcon.setOnLongClickListener {
-            vibrate2()
+            vibrate()
             showRenameDialog("关门")
             true
         }
         stopIcon.setOnLongClickListener {
-            vibrate2()
+            vibrate()
             showRenameDialog("停止")
             true
         }
         view.findViewById<ImageView>(IdRes.nextFontButton).setOnClickListener {
-            controlListener.onNextFont()
+            controlListener.onChangePasswordClick()
         }
         view.findViewById<ImageView>(IdRes.prevFontButton).setOnClickListener {
-            controlListener.onPrevFont()
+            controlListener.onFontClick()
         }
         // Runs last, after fontLabel and fontImage have been bound.
         updateFontLabel()

@@ -617,7 +617,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     private fun showChangePasswordWarning() {
         Dialogs.showConfirmCancelDialog(this, "安全提醒", "您的安全密码是初始密码，安全系数过低，马上修改？", object : Dialogs.ConfirmListener {
             override fun onConfirm() {
-                onNextFont()
+                onChangePasswordClick()
             }
         })
     }
@@ -750,21 +750,21 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     /**
      * 进入密码修改页面。
      */
-    override fun onNextFont() {
+    override fun onChangePasswordClick() {
         showFragment("修改密码", PasswordChangeFragment())
     }
 
     /**
      * 发送验证命令（不检查密码是否为初始密码）。
      */
-    override fun onFontClick() {
+    override fun onSyncTimeClick() {
         deviceId?.apply {
             // Unlike open, close and stop, this command is not gated on a changed password.
             protocol?.writeYc3Data(commandBuilder.buildVerify(this, loadPassword(), true))
         }
     }
 
-    override fun onPrevFont() {
+    override fun onFontClick() {
         // 显示字体选择对话框
         val fonts = resources.getStringArray(ArrayRes.font)
         val current = getFontIndex()
@@ -784,7 +784,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     /**
      * 进入编辑界面。
      */
-    override fun onBackClick() {
+    override fun onEditTextClick() {
         showFragment("编辑", InputFragment())
     }
 
