@@ -30,19 +30,19 @@ public class BleRulesTest {
 
     @Test
     public void framesCarryHeaderIdCommandVersionLengthAndBody() {
-        assertArrayEquals(bytes(0x90, 0, 0, 0, 0, 0x79, 1, 3, 0x55, 0x55, 0x55), packets.buildReset("555555"));
-        assertArrayEquals(bytes(0x90, 0x1a, 0x2b, 0x3c, 0x4d, 0x81, 1, 3, 0x12, 0x34, 0x56), packets.buildUnlock("1a2b3c4d", "123456"));
+        assertArrayEquals(bytes(0x90, 0, 0, 0, 0, 0x79, 1, 3, 0x55, 0x55, 0x55), packets.buildCheckPassword("555555"));
+        assertArrayEquals(bytes(0x90, 0x1a, 0x2b, 0x3c, 0x4d, 0x81, 1, 3, 0x12, 0x34, 0x56), packets.buildOpen("1a2b3c4d", "123456"));
         assertArrayEquals(bytes(0x90, 0x1a, 0x2b, 0x3c, 0x4d, 0x50, 1, 6, 0x12, 0x34, 0x56, 0x65, 0x43, 0x21),
                 packets.buildChangePassword("1a2b3c4d", "123456", "654321"));
         // The sync frame: password, then BCD time (5 bytes), weekday 1..7 and the year's last two digits.
-        byte[] sync = packets.buildVerify("1a2b3c4d", "123456", false);
+        byte[] sync = packets.buildSyncTime("1a2b3c4d", "123456", false);
         assertEquals(18, sync.length);
         assertEquals(0x55, sync[5] & 0xFF);
         assertEquals(10, sync[7]);
         assertTrue(sync[16] >= 1 && sync[16] <= 7);
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100;
         assertEquals(year / 10 * 16 + year % 10, sync[17]);
-        assertEquals(0x51, packets.buildVerify("1a2b3c4d", "123456", true)[5] & 0xFF);
+        assertEquals(0x51, packets.buildSyncTime("1a2b3c4d", "123456", true)[5] & 0xFF);
     }
 
     @Test

@@ -17,7 +17,7 @@ class PacketBuilder {
         val frame = ByteArray(8 + 3)
         frame[0] = ProtocolConstants.headerByte.toByte()
         System.arraycopy(id, 0, frame, 1, id.size)
-        frame[5] = ProtocolConstants.cmdSetType.toByte()
+        frame[5] = ProtocolConstants.cmdMatrix.toByte()
         frame[6] = ProtocolConstants.version.toByte()
         frame[7] = (frameCount and ProtocolConstants.maxByte).toByte()
         System.arraycopy(password, 0, frame, 8, password.size)
@@ -46,7 +46,7 @@ class PacketBuilder {
         // Decimal digits are read as hex pairs, so each field goes out as BCD: second 45 is sent
         // as 0x45.
         val body = hexToBytes(password + time + day + yearPart)
-        val cmd = if (useVerify) ProtocolConstants.cmdVerify else ProtocolConstants.cmdVerifyAlt
+        val cmd = if (useVerify) ProtocolConstants.cmdSyncTime else ProtocolConstants.cmdSyncTimeAlt
         return buildFrame(cmd, idBytes, body)
     }
 
@@ -67,7 +67,7 @@ class PacketBuilder {
         return buildFrame(ProtocolConstants.cmdChangePassword, idBytes, body)
     }
 
-    fun buildConnect(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdConnect, id, password)
+    fun buildClose(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdClose, id, password)
 
     fun buildMatrixFrames(id: String, password: String, matrix: ByteArray): ArrayList<ByteArray> {
         val idBytes = hexToBytes(id)
@@ -87,15 +87,15 @@ class PacketBuilder {
         return list
     }
 
-    fun buildUnlock(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdUnlock, id, password)
+    fun buildOpen(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdOpen, id, password)
 
-    fun buildReset(password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdReset, "00000000", password)
+    fun buildCheckPassword(password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdCheckPassword, "00000000", password)
 
-    fun buildSetPassword(id: String, passwordNew: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdNone, id, passwordNew)
+    fun buildSetPassword(id: String, passwordNew: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdSetPassword, id, passwordNew)
 
-    fun buildLogin(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdLogin, id, password)
+    fun buildStop(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdStop, id, password)
 
-    fun buildVerify(id: String, password: String, useVerify: Boolean): ByteArray {
+    fun buildSyncTime(id: String, password: String, useVerify: Boolean): ByteArray {
         val calendar = Calendar.getInstance()
         val year = calendar[Calendar.YEAR].toString()
         // Gives ten digits (seconds, minutes, hours, day, month), which become 5 body bytes.

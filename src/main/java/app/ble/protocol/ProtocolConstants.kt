@@ -12,18 +12,20 @@ class ProtocolConstants {
 
         val version: Int = 0x01
 
-        val cmdNone: Int = 0x00
-        val cmdLogin: Int = 0x80
-        val cmdUnlock: Int = 0x81
-        val cmdConnect: Int = 0x82
+        val cmdSetPassword: Int = 0x00
+        val cmdStop: Int = 0x80
+        val cmdOpen: Int = 0x81
+        val cmdClose: Int = 0x82
         val cmdChangePassword: Int = 0x50
-        val cmdReset: Int = 0x79
+        val cmdCheckPassword: Int = 0x79
         /** Reply to buildSetPassword: the device is back on the default password. */
-        val cmdResetPassword: Int = cmdNone
+        val cmdResetPassword: Int = cmdSetPassword
+        /** Reply to a frame whose password the device refused. */
+        val cmdWrongPassword: Int = 0xFF
 
-        val cmdVerify: Int = 0x51
-        val cmdVerifyAlt: Int = 0x55
-        val cmdSetType: Int = 0x52
+        val cmdSyncTime: Int = 0x51
+        val cmdSyncTimeAlt: Int = 0x55
+        val cmdMatrix: Int = 0x52
 
         val maxByte: Int = 0xFF
     }

@@ -79,7 +79,7 @@ public class BleBindTest extends ScreensTestBase {
         characteristic = addControllerService(controller);
         controller.notifyConnection(device.getAddress());
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new PacketBuilder().buildReset("555555"), controller.getLatestWrittenBytes());
+        assertArrayEquals(new PacketBuilder().buildCheckPassword("555555"), controller.getLatestWrittenBytes());
         return bind;
     }
 
@@ -109,7 +109,7 @@ public class BleBindTest extends ScreensTestBase {
         // The default password was refused: the typed one goes out, and the controller takes it.
         ((EditText) dialog().findViewById(R.id.edit)).setText("654321");
         dialog().findViewById(R.id.btn_confirm).performClick();
-        assertArrayEquals(new PacketBuilder().buildReset("654321"), shadowOf(gatt).getLatestWrittenBytes());
+        assertArrayEquals(new PacketBuilder().buildCheckPassword("654321"), shadowOf(gatt).getLatestWrittenBytes());
         reply(true);
         assertEquals("1a2b3c4d", ((TextView) bind.findViewById(R.id.textId)).getText().toString());
         // The chosen nickname shows through the selector, untinted, and is the one bound.

@@ -127,7 +127,7 @@ public class LeMyControlActivityTest {
         connect();
         assertTrue(activity.isConnected());
         assertTrue(activity.findViewById(R.id.panel).isSelected());
-        assertArrayEquals(packets.buildReset("555555"), last());
+        assertArrayEquals(packets.buildCheckPassword("555555"), last());
 
         // With the default password, open is refused with the warning.
         int sent = written.size();
@@ -136,22 +136,22 @@ public class LeMyControlActivityTest {
         dialog().dismiss();
         assertEquals(sent, written.size());
 
-        // Wrong password: the dialog asks, the typed one is sent and stored once accepted (cmdReset).
+        // Wrong password: the dialog asks, the typed one is sent and stored once accepted (cmdCheckPassword).
         reply(0xFF);
         Dialog passwordDialog = dialog();
         type(passwordDialog, R.id.edit, "654321");
         passwordDialog.findViewById(R.id.btn_confirm).performClick();
-        assertArrayEquals(packets.buildReset("654321"), last());
+        assertArrayEquals(packets.buildCheckPassword("654321"), last());
         reply(0x79);
         assertEquals("654321", Prefs.getScopedString(activity, ID, "password", null));
 
         // Now open, close and stop go to the controller with that password.
         click(R.id.iconOpen);
-        assertArrayEquals(packets.buildUnlock(ID, "654321"), last());
+        assertArrayEquals(packets.buildOpen(ID, "654321"), last());
         click(R.id.iconClose);
-        assertArrayEquals(packets.buildConnect(ID, "654321"), last());
+        assertArrayEquals(packets.buildClose(ID, "654321"), last());
         click(R.id.iconStop);
-        assertArrayEquals(packets.buildLogin(ID, "654321"), last());
+        assertArrayEquals(packets.buildStop(ID, "654321"), last());
 
         // Rename a button by long press.
         activity.findViewById(R.id.iconOpen).performLongClick();
@@ -227,7 +227,7 @@ public class LeMyControlActivityTest {
         reply(0xFF);
         app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         connect();
-        assertArrayEquals(packets.buildReset("555555"), last());
+        assertArrayEquals(packets.buildCheckPassword("555555"), last());
         reply(0x79);
         assertNull(Prefs.getScopedString(activity, ID, "password", null));
     }

@@ -167,12 +167,12 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         val response = LeResponse.parse(characteristic.value)
         when {
             response.cmd == null -> Log.e(tag, "非法数据.")
-            response.cmd == ProtocolConstants.cmdNone -> {
+            response.cmd == ProtocolConstants.cmdResetPassword -> {
                 Log.i(tag, "已重置密码")
                 // 等2妙后再重置界面
                 activity?.let { view?.postDelayed(PasswordResetRunnable(it, this), 2000) }
             }
-            response.cmd == ProtocolConstants.maxByte -> {
+            response.cmd == ProtocolConstants.cmdWrongPassword -> {
                 Log.e(tag, "密码错误.")
                 activity?.runOnUiThread(object : Runnable {
                     override fun run() {
@@ -180,7 +180,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                     }
                 })
             }
-            response.cmd == ProtocolConstants.cmdReset -> {
+            response.cmd == ProtocolConstants.cmdCheckPassword -> {
                 val deviceId = response.id
                 val device = this.leDevice
                 // A reply without a device id, or one arriving with no device selected, is ignored
@@ -199,7 +199,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun writePassword(password: String) {
         this.password = password
-        val bs = PacketBuilder().buildReset(password)
+        val bs = PacketBuilder().buildCheckPassword(password)
         leWorker.writeYc3Data(bs)
     }
 

@@ -298,7 +298,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         when (cmd) {
             // This code answers the device-number check and means the password sent was accepted.
             // A password typed in the dialog is persisted only here.
-            ProtocolConstants.cmdReset -> {
+            ProtocolConstants.cmdCheckPassword -> {
                 // 密码验证通过
                 Log.i(tag, "密码正常")
                 saveNewPassword()
@@ -321,23 +321,23 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                 saveNewPassword()
             }
 
-            ProtocolConstants.cmdUnlock -> {
+            ProtocolConstants.cmdOpen -> {
                 Log.i(tag, "已打开")
                 showToast("已打开")
             }
 
-            ProtocolConstants.cmdConnect -> {
+            ProtocolConstants.cmdClose -> {
                 Log.i(tag, "已关闭")
                 showToast("已关闭")
             }
 
-            ProtocolConstants.cmdLogin -> {
+            ProtocolConstants.cmdStop -> {
                 Log.i(tag, "已停止")
                 showToast("已停止")
             }
 
             // Two command codes report the same sync result.
-            ProtocolConstants.cmdVerify, ProtocolConstants.cmdVerifyAlt -> {
+            ProtocolConstants.cmdSyncTime, ProtocolConstants.cmdSyncTimeAlt -> {
                 Log.i(tag, "已同步时间")
                 showToast("同步完成")
             }
@@ -345,7 +345,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             // Reply for a wrong control password. The dialog reopens only if it is not already
             // showing, with the field cleared and focused, so repeated rejections never stack
             // dialogs.
-            ProtocolConstants.maxByte -> {
+            ProtocolConstants.cmdWrongPassword -> {
                 // 错误的控制密码：重新弹出密码输入对话框
                 Log.e(tag, "密码错误")
                 runOnUiThread(object : Runnable {
@@ -702,7 +702,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // change-password warning is shown.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildUnlock(this, loadPassword()))
+                protocol?.writeYc3Data(commandBuilder.buildOpen(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -721,7 +721,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Same gate as onOpenClick.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildConnect(this, loadPassword()))
+                protocol?.writeYc3Data(commandBuilder.buildClose(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -740,7 +740,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Same gate as onOpenClick.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildLogin(this, loadPassword()))
+                protocol?.writeYc3Data(commandBuilder.buildStop(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -760,7 +760,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     override fun onSyncTimeClick() {
         deviceId?.apply {
             // Unlike open, close and stop, this command is not gated on a changed password.
-            protocol?.writeYc3Data(commandBuilder.buildVerify(this, loadPassword(), true))
+            protocol?.writeYc3Data(commandBuilder.buildSyncTime(this, loadPassword(), true))
         }
     }
 
@@ -856,7 +856,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Skipped while deviceId is null, although the command itself carries only the password.
         if (deviceId != null) {
             Log.d(tag, "验证设备号...")
-            protocol?.writeYc3Data(commandBuilder.buildReset(pd))
+            protocol?.writeYc3Data(commandBuilder.buildCheckPassword(pd))
         }
     }
 
