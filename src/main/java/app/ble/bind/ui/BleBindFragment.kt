@@ -150,10 +150,10 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     }
 
     /**
-     * Disconnects and closes the GATT connection. It does not stop scanning; stopLeWorker does
+     * Disconnects and closes the GATT connection. It does not stop scanning; stopScan does
      * that.
      */
-    private fun stopScan() {
+    private fun disconnectDevice() {
         leWorker.disconnect()
         leWorker.closeGatt()
     }
@@ -214,7 +214,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     private var verifyTimer: Timer? = null
     private var verifyDialog: AlertDialog? = null
 
-    private fun bindDeviceId(deviceId: String) {
+    private fun resetToDefaultPassword(deviceId: String) {
         // The packet carries the entered device id together with the default id.
         val bs = PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId)
         leWorker.writeYc3Data(bs)
@@ -343,7 +343,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
      * whole password exchange.
      */
     override fun onDeviceClick(leDevice: LeDevice) {
-        stopLeWorker()
+        stopScan()
         connectDevice(leDevice)
         showVerifying()
     }
@@ -361,7 +361,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     override fun onDestroyView() {
         super.onDestroyView()
         cancelVerifyTimer()
-        stopLeWorker()
+        stopScan()
         leWorker.setStateCallback(null)
         leWorker.enableNotifications(false);
         leWorker.release()
@@ -376,7 +376,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         t.schedule(object : TimerTask() {
             override fun run() {
                 println("---22")
-                stopScan()
+                disconnectDevice()
                 (context as AppCompatActivity).runOnUiThread(object : Runnable {
                     override fun run() {
                         Toast.makeText(context, "长时间无响应，请重试", Toast.LENGTH_SHORT).show()
@@ -432,14 +432,14 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                     // a message is shown and no timer is started.
                     if (DeviceCode.checkCode(deviceId, vCode) > 0) {
                         showVerifying()
-                        bindDeviceId(deviceId)
+                        resetToDefaultPassword(deviceId)
                     } else {
                         Dialogs.showSimpleMessage(context, "提示", "您的验证码是错误的，请联系客服！")
                     }
                 }
             })
         dialog?.show()
-        EditTextHelper.showSoftInput(view.findViewById<EditText>(IdRes.editText))
+        EditTextHelper.showSoftInput(view.findViewById<EditText>(IdRes.edit))
     }
 
     private fun showStep3(id: String, bleName: String, address: String) {
@@ -521,8 +521,8 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         step3View.visibility = View.GONE
         step4View.visibility = View.VISIBLE
 
-        val tvText = step4View.findViewById<Button>(IdRes.finishButton)
-        tvText.setOnClickListener(object : View.OnClickListener{
+        val finishButton = step4View.findViewById<Button>(IdRes.finishButton)
+        finishButton.setOnClickListener(object : View.OnClickListener{
 
             override fun onClick(v: View?) {
                 finishActivity()
@@ -533,7 +533,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     /**
      * Stops only the scan; any GATT connection is left open.
      */
-    private fun stopLeWorker() {
+    private fun stopScan() {
         leWorker.stopScan()
     }
 

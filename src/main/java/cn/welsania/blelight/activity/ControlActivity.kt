@@ -130,7 +130,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
 
         // ==================== 创建密码输入对话框 ====================
         val dialogView = Dialogs.inflatePasswordView(this)
-        passwordInput = dialogView.findViewById(IdRes.passwordInput)
+        passwordInput = dialogView.findViewById(IdRes.edit)
         passwordDialog = Dialogs.createPasswordDialog(this, dialogView, object : Dialogs.InputCallback {
             override fun onConfirm(text: String) {
                 // 记录输入的密码并发送验证命令
@@ -412,7 +412,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      *
      * @return true 表示仍为初始密码
      */
-    private fun comparePassword(): Boolean {
+    private fun isDefaultPassword(): Boolean {
         return loadPassword() == ProtocolConstants.defaultId
     }
 
@@ -428,13 +428,13 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                 newPassword?.let {
                     Log.d(tag, "保存新密码")
                     // Storage is written before the cached field, and the cache is set before
-                    // updateIcons and comparePassword, which both read it through loadPassword.
+                    // updateIcons and isDefaultPassword, which both read it through loadPassword.
                     Prefs.putScopedString(this@ControlActivity, deviceId, "password", it)
                     password = it
                     controlFragment?.updateIcons(isActive())
                     // The second argument is true when the new password equals the default, the
-                    // same meaning as comparePassword.
-                    onPasswordSaved(deviceId, comparePassword())
+                    // same meaning as isDefaultPassword.
+                    onPasswordSaved(deviceId, isDefaultPassword())
                 }
             }
         })
@@ -446,9 +446,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 子类可重写此方法来处理密码保存后的逻辑。
      *
      * @param deviceId 保存密码的设备 ID
-     * @param isActive 密码是否仍为初始密码
+     * @param isDefaultPassword 密码是否仍为初始密码
      */
-    open fun onPasswordSaved(deviceId: String?, isActive: Boolean) {
+    open fun onPasswordSaved(deviceId: String?, isDefaultPassword: Boolean) {
         // 默认空实现
     }
 
@@ -802,7 +802,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 当前密码是否已不是初始密码。
      */
     override fun isActive(): Boolean {
-        // Always the negation of comparePassword. Both read through loadPassword.
+        // Always the negation of isDefaultPassword. Both read through loadPassword.
         return loadPassword() != ProtocolConstants.defaultId
     }
 
