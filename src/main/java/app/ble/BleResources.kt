@@ -7,10 +7,7 @@ object IdRes {
     val container = R.id.container
     val toolbar = R.id.toolbar
     val toolbarTitle = R.id.toolbarTitle
-    // The password dialog's one field, looked up under three names.
     val edit = R.id.edit
-    val editText = R.id.edit
-    val passwordInput = R.id.edit
     val btn_confirm = R.id.btn_confirm
     val tv_count = R.id.tv_count
     val tv_reset = R.id.tv_reset

@@ -86,20 +86,20 @@ class Dialogs
 		fun createPasswordDialog(context : Context?, view : View, editTextCallback : InputCallback, callback : CredentialCallback?) : AlertDialog?
 		{
 			val confirmBtn = view.findViewById<Button>(IdRes.btn_confirm)
-			val verifyTxt = view.findViewById<TextView>(IdRes.tv_count)
+			val countText = view.findViewById<TextView>(IdRes.tv_count)
 
-			val editId = view.findViewById<EditText>(IdRes.edit)
-			val centerTextId = view.findViewById<TextView>(IdRes.tv_reset)
+			val passwordEdit = view.findViewById<EditText>(IdRes.edit)
+			val resetText = view.findViewById<TextView>(IdRes.tv_reset)
 
-			val deviceIdLength = ProtocolConstants.DeviceInfo.password().length
-			editId.addTextChangedListener(object : TextWatcher
+			val passwordLength = ProtocolConstants.defaultId.length
+			passwordEdit.addTextChangedListener(object : TextWatcher
 			{
 				override fun afterTextChanged(s : Editable?)
 				{
 					if(null != s)
 					{
-						confirmBtn.setEnabled(s.length == deviceIdLength)
-						verifyTxt.text = "" + s.length + '/' + deviceIdLength
+						confirmBtn.setEnabled(s.length == passwordLength)
+						countText.text = "" + s.length + '/' + passwordLength
 					}
 				}
 
@@ -117,14 +117,14 @@ class Dialogs
 				builder.setTitle("设备安全密码")
 				builder.setView(view)
 				builder.setOnCancelListener { dialogInterface -> editTextCallback.onCancel() }
-				builder.setOnDismissListener { EditTextHelper.hideSoftInput(editId) }
+				builder.setOnDismissListener { EditTextHelper.hideSoftInput(passwordEdit) }
 				val dialog = builder.create()
 				confirmBtn.setOnClickListener { v ->
-					editTextCallback.onConfirm(editId.text.toString())
+					editTextCallback.onConfirm(passwordEdit.text.toString())
 					dialog.dismiss()
 				}
 				if(null != callback) {
-					centerTextId.setOnClickListener { v ->
+					resetText.setOnClickListener { v ->
 						dialog.dismiss()
 						buildResetDialog(context, callback)
 					}

@@ -29,9 +29,4 @@ class ProtocolConstants {
 
         val maxByte: Int = 0xFF
     }
-
-    object DeviceInfo {
-        /** The device password the dialogs count towards: as long as the default one. */
-        fun password(): String = defaultId
-    }
 }
