@@ -126,7 +126,7 @@ class Dialogs
 				if(null != callback) {
 					resetText.setOnClickListener { v ->
 						dialog.dismiss()
-						buildResetDialog(context, callback)
+						showResetDialog(context, callback)
 					}
 				}
 
@@ -135,7 +135,7 @@ class Dialogs
 			return null
 		}
 
-		private fun buildResetDialog(context : Context?, cb : CredentialCallback)
+		private fun showResetDialog(context : Context?, cb : CredentialCallback)
 		{
 			val view = LayoutInflater.from(context).inflate(LayoutRes.dialog_reset_password, null)
 			val confirmBtn = view.findViewById<Button>(IdRes.btn_confirm)

@@ -37,7 +37,7 @@ class ControlFragment : Fragment() {
          * Callers here pass the same text as both key and default, so the default is shown until
          * the button is renamed.
          */
-        fun getLocalizedText(key: String, defaultText: String): String
+        fun getButtonLabel(key: String, defaultText: String): String
         fun renameButton(oldLabel: String, newName: String)
     }
 
@@ -69,9 +69,9 @@ class ControlFragment : Fragment() {
      * picked up here only if both use the same key.
      */
     private fun updateLabels() {
-        openLabel.text = controlListener.getLocalizedText("开门", "开门")
-        closeLabel.text = controlListener.getLocalizedText("关门", "关门")
-        stopLabel.text = controlListener.getLocalizedText("停止", "停止")
+        openLabel.text = controlListener.getButtonLabel("开门", "开门")
+        closeLabel.text = controlListener.getButtonLabel("关门", "关门")
+        stopLabel.text = controlListener.getButtonLabel("停止", "停止")
     }
 
     /**

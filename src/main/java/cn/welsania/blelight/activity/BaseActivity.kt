@@ -101,9 +101,9 @@ abstract class BaseActivity : AppCompatActivity() {
      * 使用进出动画切换页面，并支持返回导航。
      * 
      * @param simpleName Fragment 的标识符
-     * @param fm 要显示的 Fragment
+     * @param fragment 要显示的 Fragment
      */
-    open fun showFragment(simpleName: String, fm: Fragment) {
+    open fun showFragment(simpleName: String, fragment: Fragment) {
         // Overrides such as ControlActivity's set the title to simpleName afterwards, which
         // exitPage relies on.
         val transaction = supportFragmentManager.beginTransaction()
@@ -114,7 +114,7 @@ abstract class BaseActivity : AppCompatActivity() {
             AnimRes.popEnter,
             AnimRes.popExit
         )
-        transaction.replace(IdRes.container, fm, simpleName)
+        transaction.replace(IdRes.container, fragment, simpleName)
         transaction.addToBackStack(null)
         transaction.commit()
     }

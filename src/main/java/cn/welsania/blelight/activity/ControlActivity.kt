@@ -73,7 +73,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     // ==================== 通信与组件 ====================
 
     /** BLE 客户端（处理与设备的所有蓝牙通信） */
-    private var protocol: BleClient? = null
+    private var bleClient: BleClient? = null
 
     /** 命令构建器 */
     private val commandBuilder = PacketBuilder()
@@ -120,9 +120,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             extras.getString("vip_code_date")
 
             // 初始化 BLE 通信并连接到指定设备
-            initProtocol()
+            initBleClient()
             // Needs a mac_address extra whenever extras exist, or the non-null assertion throws.
-            // initProtocol must run first, because connectDevice reaches the client through a
+            // initBleClient must run first, because connectDevice reaches the client through a
             // null-safe reference and would do nothing. Without extras no client is created and
             // every later write is skipped.
             connectDevice(macAddress!!)
@@ -164,7 +164,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // no longer reconnect.
         passwordInput = null
         passwordDialog = null
-        releaseProtocol()
+        releaseBleClient()
     }
 
     /**
@@ -216,9 +216,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     private fun connectDevice(macAddress: String) {
         // Any existing connection is dropped first, because onDisconnected reuses this method to
         // reconnect.
-        protocol?.disconnect()
-        protocol?.connectByAddress(macAddress)
-        protocol?.setStateCallback(this)
+        bleClient?.disconnect()
+        bleClient?.connectByAddress(macAddress)
+        bleClient?.setStateCallback(this)
     }
 
     override fun onDisconnected() {
@@ -244,7 +244,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         runOnUiThread { controlFragment?.highlight() }
 
         // 启用特征值通知（监听设备回复的指令）
-        protocol?.enableNotifications(true)
+        bleClient?.enableNotifications(true)
 
         // 发送设备验证命令
         // It carries the stored password, so a typed or changed one still pending is dropped.
@@ -257,7 +257,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      */
     override fun onServicesFailed() {
         // Discovery is retried on every failure, with no limit.
-        protocol?.discoverServices()
+        bleClient?.discoverServices()
     }
 
     /**
@@ -279,7 +279,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * @return 无客户端时为 false
      */
     override fun isConnected(): Boolean {
-        return protocol?.isConnected() ?: false
+        return bleClient?.isConnected() ?: false
     }
 
     /**
@@ -402,9 +402,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 1. 创建 BleClient 实例
      * 2. 确保系统蓝牙已启用
      */
-    private fun initProtocol() {
-        protocol = BleClient(this)
-        protocol?.ensureBluetoothEnabled()
+    private fun initBleClient() {
+        bleClient = BleClient(this)
+        bleClient?.ensureBluetoothEnabled()
     }
 
     /**
@@ -457,9 +457,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      *
      * Activity 销毁时调用此方法来清理 BLE 客户端。
      */
-    private fun releaseProtocol() {
-        protocol?.release()
-        protocol = null
+    private fun releaseBleClient() {
+        bleClient?.release()
+        bleClient = null
     }
 
     // ==================== UI 反馈 ====================
@@ -513,10 +513,10 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 在显示新 Fragment 的同时更新标题文本。
      * 
      * @param simpleName Fragment 的标识符
-     * @param fm 要显示的 Fragment 实例
+     * @param fragment 要显示的 Fragment 实例
      */
-    override fun showFragment(simpleName: String, fm: Fragment) {
-        super.showFragment(simpleName, fm)
+    override fun showFragment(simpleName: String, fragment: Fragment) {
+        super.showFragment(simpleName, fragment)
         setTitleText(simpleName)
     }
 
@@ -575,7 +575,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             Log.d(activity.tag, "list.len = ${frames.size}")
 
             // 发送分段数据到设备
-            activity.protocol?.writeYc3DataList(frames)
+            activity.bleClient?.writeYc3DataList(frames)
         }
     }
 
@@ -642,7 +642,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         deviceId?.apply {
             // The change is authenticated with the current password from loadPassword. The new one
             // is saved only once the device confirms.
-            protocol?.writeYc3Data(commandBuilder.buildChangePassword(this, loadPassword(), newPassword))
+            bleClient?.writeYc3Data(commandBuilder.buildChangePassword(this, loadPassword(), newPassword))
         }
     }
 
@@ -677,7 +677,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                     deviceId?.apply {
                         // Asks the device to restore the default password. The cmdResetPassword
                         // reply stores the default as the password.
-                        protocol?.writeYc3Data(commandBuilder.buildSetPassword(this, ProtocolConstants.defaultId))
+                        bleClient?.writeYc3Data(commandBuilder.buildSetPassword(this, ProtocolConstants.defaultId))
                     }
                 }
                 else -> {
@@ -702,7 +702,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // change-password warning is shown.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildOpen(this, loadPassword()))
+                bleClient?.writeYc3Data(commandBuilder.buildOpen(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -721,7 +721,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Same gate as onOpenClick.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildClose(this, loadPassword()))
+                bleClient?.writeYc3Data(commandBuilder.buildClose(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -740,7 +740,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Same gate as onOpenClick.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildStop(this, loadPassword()))
+                bleClient?.writeYc3Data(commandBuilder.buildStop(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -760,7 +760,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     override fun onSyncTimeClick() {
         deviceId?.apply {
             // Unlike open, close and stop, this command is not gated on a changed password.
-            protocol?.writeYc3Data(commandBuilder.buildSyncTime(this, loadPassword(), true))
+            bleClient?.writeYc3Data(commandBuilder.buildSyncTime(this, loadPassword(), true))
         }
     }
 
@@ -842,7 +842,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * @param default 默认标签文本
      * @return 标签文本
      */
-    override fun getLocalizedText(button: String, default: String): String {
+    override fun getButtonLabel(button: String, default: String): String {
         // Falls back to the default label when storage returns null.
         return Prefs.getScopedString(this, deviceId, button, default) ?: default
     }
@@ -856,7 +856,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Skipped while deviceId is null, although the command itself carries only the password.
         if (deviceId != null) {
             Log.d(tag, "验证设备号...")
-            protocol?.writeYc3Data(commandBuilder.buildCheckPassword(pd))
+            bleClient?.writeYc3Data(commandBuilder.buildCheckPassword(pd))
         }
     }
 
