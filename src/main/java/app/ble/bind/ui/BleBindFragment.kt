@@ -199,8 +199,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun writePassword(password: String) {
         this.password = password
-        val bs = PacketBuilder().buildCheckPassword(password)
-        leWorker.writeYc3Data(bs)
+        leWorker.writeYc3Data(PacketBuilder().buildCheckPassword(password))
     }
 
     private lateinit var step3Id : String
@@ -216,8 +215,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun resetToDefaultPassword(deviceId: String) {
         // The packet carries the entered device id together with the default id.
-        val bs = PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId)
-        leWorker.writeYc3Data(bs)
+        leWorker.writeYc3Data(PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId))
     }
 
     override fun onDeviceFound(device: BluetoothDevice, rssi: Int) {

@@ -2,7 +2,6 @@ package cn.welsania.blelight.activity
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -168,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun initToolbar() {
         val toolbar = findViewById<Toolbar>(IdRes.toolbar)
         // Assigns the lateinit tvTitle. getTitleText and setTitleText throw until this has run.
-        tvTitle = findViewById<View>(IdRes.toolbarTitle) as TextView
+        tvTitle = findViewById(IdRes.toolbarTitle)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(showBackButton())

@@ -291,11 +291,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * @param characteristic 包含设备返回数据的特征值
      */
     private fun handleStatusCharacteristic(characteristic: BluetoothGattCharacteristic) {
-        val data = characteristic.value
-        val resp = LeResponse.parse(data)
-        val cmd = resp.cmd
-
-        when (cmd) {
+        when (LeResponse.parse(characteristic.value).cmd) {
             // This code answers the device-number check and means the password sent was accepted.
             // A password typed in the dialog is persisted only here.
             ProtocolConstants.cmdCheckPassword -> {
