@@ -52,7 +52,7 @@ import java.util.TimerTask
 abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClickListener {
 
     private val tag = javaClass.name
-    private lateinit var leWorker: BleClient
+    private lateinit var bleClient: BleClient
     private lateinit var deviceAdapter: DeviceAdapter
 
     private lateinit var step1View: View
@@ -73,8 +73,8 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         step4View = view.findViewById(IdRes.step4)
 
         context?.let {
-            leWorker = BleClient(it)
-            leWorker.ensureBluetoothEnabled()
+            bleClient = BleClient(it)
+            bleClient.ensureBluetoothEnabled()
         }
         initStepOne()
     }
@@ -89,12 +89,12 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun connectDevice(leDevice: LeDevice) {
         this.leDevice = leDevice
-        leWorker.setStateCallback(object : BleClient.GattStateCallback {
+        bleClient.setStateCallback(object : BleClient.GattStateCallback {
             // Notifications are enabled before the first write so the device's reply can arrive.
             // The default id is tried as the password first, and a wrong-password reply then opens
             // the input dialog.
             override fun onServicesDiscovered() {
-                leWorker.enableNotifications(true)
+                bleClient.enableNotifications(true)
                 writePassword(ProtocolConstants.defaultId)
             }
 
@@ -118,7 +118,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
             override fun onConnected() {}
         })
-        leWorker.connect(leDevice.bluetoothDevice)
+        bleClient.connect(leDevice.bluetoothDevice)
     }
 
     private class DeviceBindRunnable(
@@ -154,8 +154,8 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
      * that.
      */
     private fun disconnectDevice() {
-        leWorker.disconnect()
-        leWorker.closeGatt()
+        bleClient.disconnect()
+        bleClient.closeGatt()
     }
 
     /**
@@ -199,7 +199,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun writePassword(password: String) {
         this.password = password
-        leWorker.writeYc3Data(PacketBuilder().buildCheckPassword(password))
+        bleClient.writeYc3Data(PacketBuilder().buildCheckPassword(password))
     }
 
     private lateinit var step3Id : String
@@ -215,7 +215,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun resetToDefaultPassword(deviceId: String) {
         // The packet carries the entered device id together with the default id.
-        leWorker.writeYc3Data(PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId))
+        bleClient.writeYc3Data(PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId))
     }
 
     override fun onDeviceFound(device: BluetoothDevice, rssi: Int) {
@@ -317,7 +317,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         if (context == null) return
         // The old results are dropped so each scan starts from an empty list.
         deviceAdapter.devices.clear()
-        leWorker.startScan(this)
+        bleClient.startScan(this)
     }
 
     private fun initStepOne() {
@@ -360,9 +360,9 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         super.onDestroyView()
         cancelVerifyTimer()
         stopScan()
-        leWorker.setStateCallback(null)
-        leWorker.enableNotifications(false);
-        leWorker.release()
+        bleClient.setStateCallback(null)
+        bleClient.enableNotifications(false);
+        bleClient.release()
     }
 
     /**
@@ -532,7 +532,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
      * Stops only the scan; any GATT connection is left open.
      */
     private fun stopScan() {
-        leWorker.stopScan()
+        bleClient.stopScan()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
