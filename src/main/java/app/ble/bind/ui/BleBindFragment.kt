@@ -52,7 +52,7 @@ import java.util.TimerTask
 abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClickListener {
 
     private val tag = javaClass.name
-    private lateinit var leWorker: BleClient
+    private lateinit var bleClient: BleClient
     private lateinit var deviceAdapter: DeviceAdapter
 
     private lateinit var step1View: View
@@ -73,8 +73,8 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         step4View = view.findViewById(IdRes.step4)
 
         context?.let {
-            leWorker = BleClient(it)
-            leWorker.ensureBluetoothEnabled()
+            bleClient = BleClient(it)
+            bleClient.ensureBluetoothEnabled()
         }
         initStepOne()
     }
@@ -89,12 +89,12 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun connectDevice(leDevice: LeDevice) {
         this.leDevice = leDevice
-        leWorker.setStateCallback(object : BleClient.GattStateCallback {
+        bleClient.setStateCallback(object : BleClient.GattStateCallback {
             // Notifications are enabled before the first write so the device's reply can arrive.
             // The default id is tried as the password first, and a wrong-password reply then opens
             // the input dialog.
             override fun onServicesDiscovered() {
-                leWorker.enableNotifications(true)
+                bleClient.enableNotifications(true)
                 writePassword(ProtocolConstants.defaultId)
             }
 
@@ -118,7 +118,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
             override fun onConnected() {}
         })
-        leWorker.connect(leDevice.bluetoothDevice)
+        bleClient.connect(leDevice.bluetoothDevice)
     }
 
     private class DeviceBindRunnable(
@@ -150,12 +150,12 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     }
 
     /**
-     * Disconnects and closes the GATT connection. It does not stop scanning; stopLeWorker does
+     * Disconnects and closes the GATT connection. It does not stop scanning; stopScan does
      * that.
      */
-    private fun stopScan() {
-        leWorker.disconnect()
-        leWorker.closeGatt()
+    private fun disconnectDevice() {
+        bleClient.disconnect()
+        bleClient.closeGatt()
     }
 
     /**
@@ -167,12 +167,12 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         val response = LeResponse.parse(characteristic.value)
         when {
             response.cmd == null -> Log.e(tag, "非法数据.")
-            response.cmd == ProtocolConstants.cmdNone -> {
+            response.cmd == ProtocolConstants.cmdResetPassword -> {
                 Log.i(tag, "已重置密码")
                 // 等2妙后再重置界面
                 activity?.let { view?.postDelayed(PasswordResetRunnable(it, this), 2000) }
             }
-            response.cmd == ProtocolConstants.maxByte -> {
+            response.cmd == ProtocolConstants.cmdWrongPassword -> {
                 Log.e(tag, "密码错误.")
                 activity?.runOnUiThread(object : Runnable {
                     override fun run() {
@@ -180,7 +180,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                     }
                 })
             }
-            response.cmd == ProtocolConstants.cmdReset -> {
+            response.cmd == ProtocolConstants.cmdCheckPassword -> {
                 val deviceId = response.id
                 val device = this.leDevice
                 // A reply without a device id, or one arriving with no device selected, is ignored
@@ -199,8 +199,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
 
     private fun writePassword(password: String) {
         this.password = password
-        val bs = PacketBuilder().buildReset(password)
-        leWorker.writeYc3Data(bs)
+        bleClient.writeYc3Data(PacketBuilder().buildCheckPassword(password))
     }
 
     private lateinit var step3Id : String
@@ -214,10 +213,9 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     private var verifyTimer: Timer? = null
     private var verifyDialog: AlertDialog? = null
 
-    private fun bindDeviceId(deviceId: String) {
+    private fun resetToDefaultPassword(deviceId: String) {
         // The packet carries the entered device id together with the default id.
-        val bs = PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId)
-        leWorker.writeYc3Data(bs)
+        bleClient.writeYc3Data(PacketBuilder().buildSetPassword(deviceId, ProtocolConstants.defaultId))
     }
 
     override fun onDeviceFound(device: BluetoothDevice, rssi: Int) {
@@ -319,7 +317,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         if (context == null) return
         // The old results are dropped so each scan starts from an empty list.
         deviceAdapter.devices.clear()
-        leWorker.startScan(this)
+        bleClient.startScan(this)
     }
 
     private fun initStepOne() {
@@ -343,7 +341,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
      * whole password exchange.
      */
     override fun onDeviceClick(leDevice: LeDevice) {
-        stopLeWorker()
+        stopScan()
         connectDevice(leDevice)
         showVerifying()
     }
@@ -361,10 +359,10 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     override fun onDestroyView() {
         super.onDestroyView()
         cancelVerifyTimer()
-        stopLeWorker()
-        leWorker.setStateCallback(null)
-        leWorker.enableNotifications(false);
-        leWorker.release()
+        stopScan()
+        bleClient.setStateCallback(null)
+        bleClient.enableNotifications(false);
+        bleClient.release()
     }
 
     /**
@@ -376,7 +374,7 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         t.schedule(object : TimerTask() {
             override fun run() {
                 println("---22")
-                stopScan()
+                disconnectDevice()
                 (context as AppCompatActivity).runOnUiThread(object : Runnable {
                     override fun run() {
                         Toast.makeText(context, "长时间无响应，请重试", Toast.LENGTH_SHORT).show()
@@ -432,14 +430,14 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
                     // a message is shown and no timer is started.
                     if (DeviceCode.checkCode(deviceId, vCode) > 0) {
                         showVerifying()
-                        bindDeviceId(deviceId)
+                        resetToDefaultPassword(deviceId)
                     } else {
                         Dialogs.showSimpleMessage(context, "提示", "您的验证码是错误的，请联系客服！")
                     }
                 }
             })
         dialog?.show()
-        EditTextHelper.showSoftInput(view.findViewById<EditText>(IdRes.editText))
+        EditTextHelper.showSoftInput(view.findViewById<EditText>(IdRes.edit))
     }
 
     private fun showStep3(id: String, bleName: String, address: String) {
@@ -521,8 +519,8 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
         step3View.visibility = View.GONE
         step4View.visibility = View.VISIBLE
 
-        val tvText = step4View.findViewById<Button>(IdRes.finishButton)
-        tvText.setOnClickListener(object : View.OnClickListener{
+        val finishButton = step4View.findViewById<Button>(IdRes.finishButton)
+        finishButton.setOnClickListener(object : View.OnClickListener{
 
             override fun onClick(v: View?) {
                 finishActivity()
@@ -533,8 +531,8 @@ abstract class BleBindFragment : Fragment(), BleClient.ScanCallback, DeviceClick
     /**
      * Stops only the scan; any GATT connection is left open.
      */
-    private fun stopLeWorker() {
-        leWorker.stopScan()
+    private fun stopScan() {
+        bleClient.stopScan()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

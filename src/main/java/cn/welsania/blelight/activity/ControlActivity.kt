@@ -73,7 +73,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     // ==================== 通信与组件 ====================
 
     /** BLE 客户端（处理与设备的所有蓝牙通信） */
-    private var protocol: BleClient? = null
+    private var bleClient: BleClient? = null
 
     /** 命令构建器 */
     private val commandBuilder = PacketBuilder()
@@ -120,9 +120,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             extras.getString("vip_code_date")
 
             // 初始化 BLE 通信并连接到指定设备
-            initProtocol()
+            initBleClient()
             // Needs a mac_address extra whenever extras exist, or the non-null assertion throws.
-            // initProtocol must run first, because connectDevice reaches the client through a
+            // initBleClient must run first, because connectDevice reaches the client through a
             // null-safe reference and would do nothing. Without extras no client is created and
             // every later write is skipped.
             connectDevice(macAddress!!)
@@ -130,7 +130,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
 
         // ==================== 创建密码输入对话框 ====================
         val dialogView = Dialogs.inflatePasswordView(this)
-        passwordInput = dialogView.findViewById(IdRes.passwordInput)
+        passwordInput = dialogView.findViewById(IdRes.edit)
         passwordDialog = Dialogs.createPasswordDialog(this, dialogView, object : Dialogs.InputCallback {
             override fun onConfirm(text: String) {
                 // 记录输入的密码并发送验证命令
@@ -164,7 +164,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // no longer reconnect.
         passwordInput = null
         passwordDialog = null
-        releaseProtocol()
+        releaseBleClient()
     }
 
     /**
@@ -216,9 +216,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     private fun connectDevice(macAddress: String) {
         // Any existing connection is dropped first, because onDisconnected reuses this method to
         // reconnect.
-        protocol?.disconnect()
-        protocol?.connectByAddress(macAddress)
-        protocol?.setStateCallback(this)
+        bleClient?.disconnect()
+        bleClient?.connectByAddress(macAddress)
+        bleClient?.setStateCallback(this)
     }
 
     override fun onDisconnected() {
@@ -244,7 +244,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         runOnUiThread { controlFragment?.highlight() }
 
         // 启用特征值通知（监听设备回复的指令）
-        protocol?.enableNotifications(true)
+        bleClient?.enableNotifications(true)
 
         // 发送设备验证命令
         // It carries the stored password, so a typed or changed one still pending is dropped.
@@ -257,7 +257,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      */
     override fun onServicesFailed() {
         // Discovery is retried on every failure, with no limit.
-        protocol?.discoverServices()
+        bleClient?.discoverServices()
     }
 
     /**
@@ -279,7 +279,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * @return 无客户端时为 false
      */
     override fun isConnected(): Boolean {
-        return protocol?.isConnected() ?: false
+        return bleClient?.isConnected() ?: false
     }
 
     /**
@@ -291,14 +291,10 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * @param characteristic 包含设备返回数据的特征值
      */
     private fun handleStatusCharacteristic(characteristic: BluetoothGattCharacteristic) {
-        val data = characteristic.value
-        val resp = LeResponse.parse(data)
-        val cmd = resp.cmd
-
-        when (cmd) {
+        when (LeResponse.parse(characteristic.value).cmd) {
             // This code answers the device-number check and means the password sent was accepted.
             // A password typed in the dialog is persisted only here.
-            ProtocolConstants.cmdReset -> {
+            ProtocolConstants.cmdCheckPassword -> {
                 // 密码验证通过
                 Log.i(tag, "密码正常")
                 saveNewPassword()
@@ -321,23 +317,23 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                 saveNewPassword()
             }
 
-            ProtocolConstants.cmdUnlock -> {
+            ProtocolConstants.cmdOpen -> {
                 Log.i(tag, "已打开")
                 showToast("已打开")
             }
 
-            ProtocolConstants.cmdConnect -> {
+            ProtocolConstants.cmdClose -> {
                 Log.i(tag, "已关闭")
                 showToast("已关闭")
             }
 
-            ProtocolConstants.cmdLogin -> {
+            ProtocolConstants.cmdStop -> {
                 Log.i(tag, "已停止")
                 showToast("已停止")
             }
 
             // Two command codes report the same sync result.
-            ProtocolConstants.cmdVerify, ProtocolConstants.cmdVerifyAlt -> {
+            ProtocolConstants.cmdSyncTime, ProtocolConstants.cmdSyncTimeAlt -> {
                 Log.i(tag, "已同步时间")
                 showToast("同步完成")
             }
@@ -345,7 +341,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             // Reply for a wrong control password. The dialog reopens only if it is not already
             // showing, with the field cleared and focused, so repeated rejections never stack
             // dialogs.
-            ProtocolConstants.maxByte -> {
+            ProtocolConstants.cmdWrongPassword -> {
                 // 错误的控制密码：重新弹出密码输入对话框
                 Log.e(tag, "密码错误")
                 runOnUiThread(object : Runnable {
@@ -402,9 +398,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 1. 创建 BleClient 实例
      * 2. 确保系统蓝牙已启用
      */
-    private fun initProtocol() {
-        protocol = BleClient(this)
-        protocol?.ensureBluetoothEnabled()
+    private fun initBleClient() {
+        bleClient = BleClient(this)
+        bleClient?.ensureBluetoothEnabled()
     }
 
     /**
@@ -412,7 +408,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      *
      * @return true 表示仍为初始密码
      */
-    private fun comparePassword(): Boolean {
+    private fun isDefaultPassword(): Boolean {
         return loadPassword() == ProtocolConstants.defaultId
     }
 
@@ -428,13 +424,13 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                 newPassword?.let {
                     Log.d(tag, "保存新密码")
                     // Storage is written before the cached field, and the cache is set before
-                    // updateIcons and comparePassword, which both read it through loadPassword.
+                    // updateIcons and isDefaultPassword, which both read it through loadPassword.
                     Prefs.putScopedString(this@ControlActivity, deviceId, "password", it)
                     password = it
                     controlFragment?.updateIcons(isActive())
                     // The second argument is true when the new password equals the default, the
-                    // same meaning as comparePassword.
-                    onPasswordSaved(deviceId, comparePassword())
+                    // same meaning as isDefaultPassword.
+                    onPasswordSaved(deviceId, isDefaultPassword())
                 }
             }
         })
@@ -446,9 +442,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 子类可重写此方法来处理密码保存后的逻辑。
      *
      * @param deviceId 保存密码的设备 ID
-     * @param isActive 密码是否仍为初始密码
+     * @param isDefaultPassword 密码是否仍为初始密码
      */
-    open fun onPasswordSaved(deviceId: String?, isActive: Boolean) {
+    open fun onPasswordSaved(deviceId: String?, isDefaultPassword: Boolean) {
         // 默认空实现
     }
 
@@ -457,9 +453,9 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      *
      * Activity 销毁时调用此方法来清理 BLE 客户端。
      */
-    private fun releaseProtocol() {
-        protocol?.release()
-        protocol = null
+    private fun releaseBleClient() {
+        bleClient?.release()
+        bleClient = null
     }
 
     // ==================== UI 反馈 ====================
@@ -513,10 +509,10 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 在显示新 Fragment 的同时更新标题文本。
      * 
      * @param simpleName Fragment 的标识符
-     * @param fm 要显示的 Fragment 实例
+     * @param fragment 要显示的 Fragment 实例
      */
-    override fun showFragment(simpleName: String, fm: Fragment) {
-        super.showFragment(simpleName, fm)
+    override fun showFragment(simpleName: String, fragment: Fragment) {
+        super.showFragment(simpleName, fragment)
         setTitleText(simpleName)
     }
 
@@ -575,7 +571,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
             Log.d(activity.tag, "list.len = ${frames.size}")
 
             // 发送分段数据到设备
-            activity.protocol?.writeYc3DataList(frames)
+            activity.bleClient?.writeYc3DataList(frames)
         }
     }
 
@@ -617,7 +613,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     private fun showChangePasswordWarning() {
         Dialogs.showConfirmCancelDialog(this, "安全提醒", "您的安全密码是初始密码，安全系数过低，马上修改？", object : Dialogs.ConfirmListener {
             override fun onConfirm() {
-                onNextFont()
+                onChangePasswordClick()
             }
         })
     }
@@ -642,7 +638,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         deviceId?.apply {
             // The change is authenticated with the current password from loadPassword. The new one
             // is saved only once the device confirms.
-            protocol?.writeYc3Data(commandBuilder.buildChangePassword(this, loadPassword(), newPassword))
+            bleClient?.writeYc3Data(commandBuilder.buildChangePassword(this, loadPassword(), newPassword))
         }
     }
 
@@ -677,7 +673,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
                     deviceId?.apply {
                         // Asks the device to restore the default password. The cmdResetPassword
                         // reply stores the default as the password.
-                        protocol?.writeYc3Data(commandBuilder.buildSetPassword(this, ProtocolConstants.defaultId))
+                        bleClient?.writeYc3Data(commandBuilder.buildSetPassword(this, ProtocolConstants.defaultId))
                     }
                 }
                 else -> {
@@ -702,7 +698,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // change-password warning is shown.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildUnlock(this, loadPassword()))
+                bleClient?.writeYc3Data(commandBuilder.buildOpen(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -721,7 +717,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Same gate as onOpenClick.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildConnect(this, loadPassword()))
+                bleClient?.writeYc3Data(commandBuilder.buildClose(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -740,7 +736,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Same gate as onOpenClick.
         if (isActive()) {
             deviceId?.apply {
-                protocol?.writeYc3Data(commandBuilder.buildLogin(this, loadPassword()))
+                bleClient?.writeYc3Data(commandBuilder.buildStop(this, loadPassword()))
             }
         } else {
             showChangePasswordWarning()
@@ -750,21 +746,21 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     /**
      * 进入密码修改页面。
      */
-    override fun onNextFont() {
+    override fun onChangePasswordClick() {
         showFragment("修改密码", PasswordChangeFragment())
     }
 
     /**
      * 发送验证命令（不检查密码是否为初始密码）。
      */
-    override fun onFontClick() {
+    override fun onSyncTimeClick() {
         deviceId?.apply {
             // Unlike open, close and stop, this command is not gated on a changed password.
-            protocol?.writeYc3Data(commandBuilder.buildVerify(this, loadPassword(), true))
+            bleClient?.writeYc3Data(commandBuilder.buildSyncTime(this, loadPassword(), true))
         }
     }
 
-    override fun onPrevFont() {
+    override fun onFontClick() {
         // 显示字体选择对话框
         val fonts = resources.getStringArray(ArrayRes.font)
         val current = getFontIndex()
@@ -784,7 +780,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     /**
      * 进入编辑界面。
      */
-    override fun onBackClick() {
+    override fun onEditTextClick() {
         showFragment("编辑", InputFragment())
     }
 
@@ -802,7 +798,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 当前密码是否已不是初始密码。
      */
     override fun isActive(): Boolean {
-        // Always the negation of comparePassword. Both read through loadPassword.
+        // Always the negation of isDefaultPassword. Both read through loadPassword.
         return loadPassword() != ProtocolConstants.defaultId
     }
 
@@ -842,7 +838,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * @param default 默认标签文本
      * @return 标签文本
      */
-    override fun getLocalizedText(button: String, default: String): String {
+    override fun getButtonLabel(button: String, default: String): String {
         // Falls back to the default label when storage returns null.
         return Prefs.getScopedString(this, deviceId, button, default) ?: default
     }
@@ -856,7 +852,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
         // Skipped while deviceId is null, although the command itself carries only the password.
         if (deviceId != null) {
             Log.d(tag, "验证设备号...")
-            protocol?.writeYc3Data(commandBuilder.buildReset(pd))
+            bleClient?.writeYc3Data(commandBuilder.buildCheckPassword(pd))
         }
     }
 
