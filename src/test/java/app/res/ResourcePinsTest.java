@@ -28,11 +28,11 @@ public class ResourcePinsTest {
         pinned("layout/plain_item_layout", LayoutIds.plainItemLayout);
         pinned("string/empty_text", StringIds.emptyText);
         pinned("dimen/list_item_spacing", com.welsania.pglive.DimensResIds.firstDimenRes);
-        pinned("dimen/list_item_spacing", com.syneno.p2p.DimenIds.dimenFirstId);
+        pinned("dimen/list_item_spacing", com.syneno.p2p.DimenIds.listItemSpacing);
         pinned("menu/family_menu", com.welsania.pglive.MenuResIds.familyMenuRes);
-        pinned("menu/p2p_video_file_list", com.syneno.p2p.StringIds.stringId);
-        pinned("string/p2p_storage_prefix", com.syneno.p2p.StyleIds.styleId);
-        pinned("xml/p2p_general_preferences", com.syneno.p2p.ArrayIds.arrayId);
-        pinned("style/P2PDateDialog", com.syneno.p2p.ThemeIds.themeSecondId);
+        pinned("menu/p2p_video_file_list", com.syneno.p2p.MenuIds.videoFileList);
+        pinned("string/p2p_storage_prefix", com.syneno.p2p.StringIds.storagePrefix);
+        pinned("xml/p2p_general_preferences", com.syneno.p2p.XmlIds.generalPreferences);
+        pinned("style/P2PDateDialog", com.syneno.p2p.ThemeIds.dateDialog);
     }
 }

@@ -1,9 +1,9 @@
 package com.syneno.p2p;
 
 /**
- * Colour resource ids kept as plain int constants.
+ * Colours of the live view's online and offline status text.
  */
 public final class ColorIds {
-    public static final int colorFirstId = 2131099733;
-    public static final int colorSecondId = 2131099880;
+    public static final int online = R.color.p2p_online;
+    public static final int offline = R.color.p2p_offline;
 }

@@ -233,7 +233,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             // Each key looked up below must exist in this resource with the type it is cast to.
-            addPreferencesFromResource(ArrayIds.arrayId);
+            addPreferencesFromResource(XmlIds.generalPreferences);
             setHasOptionsMenu(true);
 
             // Runs before any click handler can fire, so the gates start from the stored state.

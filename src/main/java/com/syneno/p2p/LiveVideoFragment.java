@@ -508,13 +508,13 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     private void setOnline() {
         isOnline = true;
         statusText.setText("");
-        statusText.setTextColor(getResources().getColor(ColorIds.colorFirstId));
+        statusText.setTextColor(getResources().getColor(ColorIds.online));
     }
 
     private void setOffline() {
         isOnline = false;
         statusText.setText("离线");
-        statusText.setTextColor(getResources().getColor(ColorIds.colorSecondId));
+        statusText.setTextColor(getResources().getColor(ColorIds.offline));
     }
 
     private void showOfflineToast() {
@@ -802,7 +802,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         if (hasNavigationBar) {
             // The navigation bar sits on the right in landscape, so the side bar is padded there.
             // In portrait the whole root view gets bottom padding instead.
-            int navigationBarHeight = getResources().getDimensionPixelOffset(DimenIds.dimenSecondId);
+            int navigationBarHeight = getResources().getDimensionPixelOffset(DimenIds.navigationBarHeight);
             if (isLandscape()) {
                 View container = v.findViewById(Ids.sideBar);
                 container.setPadding(0, 0, navigationBarHeight, 0);
@@ -1104,7 +1104,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             CustomPopup.Builder builder = new CustomPopup.Builder(getActivity());
             builder.setAnchorView(contentView);
             builder.setBackgroundAlpha(0.5f);
-            builder.setAnimationStyle(ThemeIds.themeFirstId);
+            builder.setAnimationStyle(ThemeIds.popupAnimation);
             builder.setOutsideTouchable(true);
             builder.setListener(new CustomPopup.OnViewSelectedListener() {
                 @Override

@@ -1,8 +1,8 @@
 package com.syneno.p2p;
 
 /**
- * Resource id that the activity passes to the menu inflater.
+ * Prefix of the captured photos' and videos' file names.
  */
 public final class StringIds {
-    public static final int stringId = 2131623938;
+    public static final int storagePrefix = R.string.p2p_storage_prefix;
 }

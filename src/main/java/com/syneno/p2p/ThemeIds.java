@@ -1,10 +1,10 @@
 package com.syneno.p2p;
 
 /**
- * Theme resource ids kept as plain int constants.
+ * Styles of the definition popup and the date picker dialog.
  */
 public final class ThemeIds {
-    public static final int themeFirstId = 2131951619;
-    public static final int themeSecondId = 2131952341;
-    public static final int themeThirdId = 2131952342;
+    public static final int popupAnimation = R.style.P2PPopupAnimation;
+    public static final int dateDialog = R.style.P2PDateDialog;
+    public static final int bottomAnimation = R.style.P2PBottomAnimation;
 }

@@ -43,7 +43,7 @@ public class VideoFileListActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(StringIds.stringId, menu);
+        getMenuInflater().inflate(MenuIds.videoFileList, menu);
         return true;
     }
 

@@ -103,7 +103,7 @@ public class P2PScreensTest extends P2PTestBase {
         Activity live = liveView(false);
         TextView status = live.findViewById(Ids.statusText);
         assertEquals("", status.getText().toString());
-        assertEquals(live.getColor(ColorIds.colorFirstId), status.getCurrentTextColor());
+        assertEquals(live.getColor(ColorIds.online), status.getCurrentTextColor());
         assertSdkCall("sendMessage", "get_video_definition");
 
         LiveSdk.deliver("Message", "{\"command\":\"get_video_definition\",\"mode\":11,\"width\":1920,\"height\":1080}", CAM);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.syneno.p2p.StyleIds;
+import com.syneno.p2p.StringIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class StorageHelper {
     protected String prefix;
     public StorageHelper(Context context) {
         this.context = context;
-        this.prefix = context.getString(StyleIds.styleId);
+        this.prefix = context.getString(StringIds.storagePrefix);
     }
 
     /**

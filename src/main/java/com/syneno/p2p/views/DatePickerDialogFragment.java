@@ -122,7 +122,7 @@ public class DatePickerDialogFragment extends androidx.fragment.app.DialogFragme
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.windowAnimations = ThemeIds.themeThirdId;
+        lp.windowAnimations = ThemeIds.bottomAnimation;
         dialogWindow.setAttributes(lp);
     }
 
@@ -169,7 +169,7 @@ public class DatePickerDialogFragment extends androidx.fragment.app.DialogFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, ThemeIds.themeSecondId);
+        setStyle(1, ThemeIds.dateDialog);
     }
 
     @Override
