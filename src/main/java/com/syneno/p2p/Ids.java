@@ -56,5 +56,5 @@ public final class Ids {
     public static final int videoRecycler = R.id.videoRecycler;
     public static final int zoomLayout = R.id.zoomLayout;
     // The message viewer's video view (com.welsania.pglive.VideoOnlineActivity).
-    public static final int W = R.id.videoView;
+    public static final int videoView = R.id.videoView;
 }

@@ -218,15 +218,15 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onPeerInfo(String a, String b) {
-                peerInfo = a;
-                peerThrough = b;
-                setPeerThrough(b);
+            public void onPeerInfo(String netInfo, String connectionType) {
+                peerInfo = netInfo;
+                peerThrough = connectionType;
+                setPeerThrough(connectionType);
             }
 
             // 网络状况
             @Override
-            public void onStatus(String status, int bitrate, int frmrate, int frmserial, int length) {
+            public void onStatus(String status, int bitrate, int frmrate, int frmplay, int frmkeycount) {
                 // A stall is only reported while online with both bitrate and frame rate at zero.
                 // Any other report counts as fresh data and moves lastFrameTime forward.
                 if (isOnline && bitrate == 0 && frmrate == 0) {
@@ -238,7 +238,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
                     lastFrameTime = System.currentTimeMillis();
                 }
                 String infoTop = String.format("%dx%d; 帧号 %d; 帧率 %d",
-                        videoWidth, videoHeight, frmserial, frmrate);
+                        videoWidth, videoHeight, frmplay, frmrate);
                 String infoBottom = status + "\n" + peerInfo;
                 showLog(infoTop, infoBottom);
                 showSpeed();

@@ -18,7 +18,7 @@ public class VideoOnlineActivity extends BaseMessageActivity {
     private final String tag = getClass().getSimpleName();
 
     private void playVideo(String url, String token) {
-        VideoView videoView = findViewById(Ids.W);
+        VideoView videoView = findViewById(Ids.videoView);
 
         MediaController controller = new MediaController(this);
         videoView.setMediaController(controller);

@@ -1,7 +1,7 @@
 package com.syneno.p2p.callback;
 
 /**
- * Combines player, pause/resume and progress callbacks so one subclass implements all three.
+ * Combines player, pause/resume and stream info callbacks so one subclass implements all three.
  */
-public abstract class AbstractCallback implements PlayerListener, StateListener, ProgressListener{
+public abstract class AbstractCallback implements PlayerListener, StateListener, StreamInfoListener{
 }
