@@ -100,9 +100,9 @@ public class P2PRulesTest extends P2PTestBase {
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(context.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        assertEquals(NetUtils.NETWORK_4G, NetUtils.getNetworkType2(context));
+        assertEquals(NetUtils.NETWORK_4G, NetUtils.getNetworkType(context));
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals(NetUtils.NETWORK_NONE, NetUtils.getNetworkType2(context));
+        assertEquals(NetUtils.NETWORK_NONE, NetUtils.getNetworkType(context));
     }
 
     @Test

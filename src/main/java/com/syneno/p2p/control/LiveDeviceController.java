@@ -262,7 +262,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
             case "PeerInfo":// peer info {key1=val1, ...}，传输一些网络连接相关的参数
                 notifyResumed();
                 Map<String, String> params = parseParams(data);
-                params.put("netType", NetUtils.getNetworkType2(context));
+                params.put("netType", NetUtils.getNetworkType(context));
                 params.put("TMobile", NetUtils.getSimOperator(context));
                 // Server PeerInfo only records its channel address and stops here. That address
                 // fills the last two fields of later peer reports, so until a server PeerInfo
@@ -319,10 +319,10 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
                 }
                 break;
             case "RecordStopVideo":
-                Map<String, String> paramsStopVidea = parseParams(data);
-                String error = paramsStopVidea.get("error");
+                Map<String, String> stopParams = parseParams(data);
+                String error = stopParams.get("error");
                 // 录像文件的路径
-                String path = paramsStopVidea.get("path");
+                String path = stopParams.get("path");
                 // Success means error is exactly "0" and a path is present. Any other error value,
                 // including a missing one, is shown as a failure with that value.
                 if (error != null && error.equals("0") && path != null) {
@@ -540,10 +540,10 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
      */
     public void requestVideoList(TickListener callback) {
         fileListCallback = callback;
-        StorageHelper mStorageHelp = new StorageHelper(context);
+        StorageHelper storageHelper = new StorageHelper(context);
 
         try {
-            String localFullFileName = mStorageHelp.getBackupPath(getDeviceId());
+            String localFullFileName = storageHelper.getBackupPath(getDeviceId());
             File lf = new File(localFullFileName);
             // The old list file is removed first so a later read only sees the fresh download. The
             // stored callback fires on the FileFinish event.
@@ -565,13 +565,13 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     @Deprecated
     public List<String> getVideoFileNames() {
         List<String> list = new ArrayList<>();
-        StorageHelper mStorageHelp = new StorageHelper(context);
+        StorageHelper storageHelper = new StorageHelper(context);
 
         try {
             // An empty list is returned when no device is selected or the list file cannot be
             // read.
             if (!TextUtils.isEmpty(getDeviceId())) {
-                String localFullFileName = mStorageHelp.getBackupPath(getDeviceId());
+                String localFullFileName = storageHelper.getBackupPath(getDeviceId());
                 Log.d(TAG, "callback video file path=" + localFullFileName);
 
                 list = VideoListParser.parse(localFullFileName);
@@ -606,13 +606,13 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
         }
     }
 
-    public void setMirror(boolean enable, int stream) {
+    public void setMirror(boolean enable, int level) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("command", "mir");
             jsonObject.put("timestamp", System.currentTimeMillis() / 1000);
             jsonObject.put("enable", enable);
-            jsonObject.put("level", stream);
+            jsonObject.put("level", level);
             sendString(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -668,9 +668,9 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
 
         if (isOnline() && isPlaying()) {
             try {
-                String _filePath = MediaStoreStorage.isAndroidQ() ? mediaStore.buildVideoPath() : localFileStore.buildVideoPath();
+                String filePath = MediaStoreStorage.isAndroidQ() ? mediaStore.buildVideoPath() : localFileStore.buildVideoPath();
 
-                int rzCode = liveSdk.startRecord(deviceId, _filePath
+                int rzCode = liveSdk.startRecord(deviceId, filePath
                         , 0, callPhone ? 0 : -1);
                 if (rzCode == 0) {
                     recording = true;
@@ -795,16 +795,15 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     /**
      * 设置视频清晰度
      */
-    public void setVideoDefinition(int channel, int bitrate, int framerate) {
+    public void setVideoDefinition(int mode, int width, int height) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("command", "set_video_definition");
             jsonObject.put("timestamp", System.currentTimeMillis() / 1000);
 
-            // channel is sent as "mode", bitrate as "width" and framerate as "height".
-            jsonObject.put("mode", channel);
-            jsonObject.put("width", bitrate);
-            jsonObject.put("height", framerate);
+            jsonObject.put("mode", mode);
+            jsonObject.put("width", width);
+            jsonObject.put("height", height);
 
             sendJson(jsonObject);
 
@@ -1046,24 +1045,24 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     /**
      * 同时打开播放的声音和直播麦克风产生的声音
      *
-     * @param openOrClose 内部会同时发送microPhone和speaker
+     * @param enabled 内部会同时发送microPhone和speaker
      */
-    public void setAudioEnabled(boolean openOrClose) {
-        liveSdk.setAudioState(getDeviceId(), 0, openOrClose, openOrClose);
+    public void setAudioEnabled(boolean enabled) {
+        liveSdk.setAudioState(getDeviceId(), 0, enabled, enabled);
     }
 
     /**
      * 设置视频转动，设置对象播放时调用
      *
-     * @param isFlipX 是否左右翻转
-     * @param isFlipY 是否上下翻转
+     * @param flipVertical 是否上下翻转
+     * @param flipHorizontal 是否左右翻转
      */
-    public void setMirrorAndFlip(boolean isFlipX, boolean isFlipY) {
-        String XFlipStatus = isFlipX ? "1" : "0";
-        String YFlipStatus = isFlipY ? "1" : "0";
-        String binary = XFlipStatus + YFlipStatus;
-        // X is the high bit and Y the low bit. X only gives "10" = 2, Y only gives "01" = 1, and
-        // both give "11" = 3.
+    public void setMirrorAndFlip(boolean flipVertical, boolean flipHorizontal) {
+        String verticalStatus = flipVertical ? "1" : "0";
+        String horizontalStatus = flipHorizontal ? "1" : "0";
+        String binary = verticalStatus + horizontalStatus;
+        // Vertical is the high bit and horizontal the low bit. Vertical only gives "10" = 2,
+        // horizontal only gives "01" = 1, and both give "11" = 3.
         int status = Integer.valueOf(binary, 2);
 
         sendCommandWithValue("set_mirror", status);
@@ -1078,13 +1077,13 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
         sendCommandWithValue("set_expand_door_power", status);
     }
 
-    public void setRecordEnabled(boolean enable, int stream) {
+    public void setRecordEnabled(boolean enable, int level) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("command", "set_record");
             jsonObject.put("timestamp", System.currentTimeMillis() / 1000);
             jsonObject.put("enable", enable);
-            jsonObject.put("level", stream);
+            jsonObject.put("level", level);
 
             sendString(jsonObject.toString());
         } catch (JSONException e) {

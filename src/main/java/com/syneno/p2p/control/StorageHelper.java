@@ -73,8 +73,8 @@ public class StorageHelper {
     /**
      * 预览图路径
      */
-    public String getPreviewPath(String fileName) throws IOException {
-        return getFilesSubdir(fileName) + "/IMG_PreView.jpg";
+    public String getPreviewPath(String deviceId) throws IOException {
+        return getFilesSubdir(deviceId) + "/IMG_PreView.jpg";
     }
 
     protected String getFilesSubdir(String subdir) throws IOException {
@@ -86,7 +86,7 @@ public class StorageHelper {
     /**
      * The subdirectory and the file share the value, e.g. "<files>/X/BAK_X.txt".
      */
-    public String getBackupPath(String iMEI) throws IOException {
-        return getFilesSubdir(iMEI) + "/BAK_" + iMEI + ".txt";
+    public String getBackupPath(String deviceId) throws IOException {
+        return getFilesSubdir(deviceId) + "/BAK_" + deviceId + ".txt";
     }
 }

@@ -69,8 +69,7 @@ public class NetUtils {
     }
 
     //获取网络类型
-    public static String getNetworkType2(Context context) {
-        String netType;
+    public static String getNetworkType(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr == null) {
             return NETWORK_NONE;
@@ -132,8 +131,7 @@ public class NetUtils {
         }
         // Unmatched codes are appended as a number, so a type that stays unknown after the
         // fallback gives "Other MOBILE:0".
-        netType = NETWORK_MOBILE + networkType;
-        return netType;
+        return NETWORK_MOBILE + networkType;
     }
 
     public static String getSimOperator(Context context) {

@@ -71,7 +71,7 @@ public abstract class OnlineChecker {
     private void onEvent(String event, String value, String id) {
         switch (event) {
             case "LanScanResult": {
-                String deviceId = (String) LiveDeviceController.parseParams(value).get("id");
+                String deviceId = LiveDeviceController.parseParams(value).get("id");
                 Log.i("OnlineCheckerAsync", "Online LAN " + maskId(deviceId));
                 onOnline(deviceId);
                 disconnectAsync(deviceId);
