@@ -36,6 +36,7 @@ import com.dlong.rep.dlroundmenuview.DLRoundMenuView;
 import com.syneno.p2p.callback.AbstractCallback;
 import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.control.MediaStoreStorage;
+import com.syneno.p2p.model.HVGA;
 import com.syneno.p2p.model.MessageEventP2P;
 import com.syneno.p2p.model.MessageSyncSettings;
 import com.syneno.p2p.thumbnail.ThumbnailUtil;
@@ -139,7 +140,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
     private boolean isSpeech = false;
     private boolean isMuteMic = false; // 静音标记
-    private boolean isMuteAM = false;  // 静音标记
+    private boolean isMuteSpeaker = false;  // 静音标记
     private boolean isCallInTalk = false; // 双向语音通信标记
 
     private boolean isRecording = false; // 录像标记
@@ -279,7 +280,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
                             int mode = jsonObject.getInt("mode");
                             int width = jsonObject.getInt("width");
                             int height = jsonObject.getInt("height");
-                            updateDefinitionLabel(mode); // LABEL
+                            updateDefinitionLabel(mode);
                             switchResolution(mode, width, height); // 切换分辨率
                         } else {
                             showLongToast("获取分辨率失败");
@@ -588,8 +589,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             showLongToast("未发现图像，请稍等");
             return;
         }
-        LiveDeviceController player = getPlayer();
-        player.takePhoto(getActivity());
+        getPlayer().takePhoto(getActivity());
     }
 
     /**
@@ -604,20 +604,20 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             muteMicButton.setImageResource(DrawableIds.micMuted);
         }
         isMuteMic = !isMuteMic;
-        getPlayer().setAudioMode(isMuteMic, isMuteAM);
+        getPlayer().setAudioMode(isMuteMic, isMuteSpeaker);
     }
 
     /**
      * 静音
      */
-    private void toggleMuteAm() {
-        if (isMuteAM) {
+    private void toggleMuteSpeaker() {
+        if (isMuteSpeaker) {
             muteSpeakerButton.setImageResource(DrawableIds.speakerOn);
         } else {
             muteSpeakerButton.setImageResource(DrawableIds.speakerMuted);
         }
-        isMuteAM = !isMuteAM;
-        getPlayer().setAudioMode(isMuteMic, isMuteAM);
+        isMuteSpeaker = !isMuteSpeaker;
+        getPlayer().setAudioMode(isMuteMic, isMuteSpeaker);
     }
 
     /**
@@ -735,9 +735,9 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         SharedPreferences prefs = getPreferences();
         // Keys are per device, with defaults mode 12 (流畅) at 640x360. A null deviceId becomes the
         // literal text "null" in the key.
-        definitionMode = prefs.getInt("HVGA_MODE_" + deviceId, 12); // 默认为流畅
-        videoWidth = prefs.getInt("HVGA_WIDTH_" + deviceId, 640);
-        videoHeight = prefs.getInt("HVGA_HEIGHT_" + deviceId, 360);
+        definitionMode = prefs.getInt("HVGA_MODE_" + deviceId, HVGA.SD); // 默认为流畅
+        videoWidth = prefs.getInt("HVGA_WIDTH_" + deviceId, HVGA.SDW);
+        videoHeight = prefs.getInt("HVGA_HEIGHT_" + deviceId, HVGA.SDH);
     }
 
     private void saveResolution(int mode, int width, int height) {
@@ -881,8 +881,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
     private void loadThumbnail() {
         try {
-            Context ctx = getContext();
-            Uri uri = ThumbnailUtil.getUri(ctx, deviceId);
+            Uri uri = ThumbnailUtil.getUri(getContext(), deviceId);
             // Alpha is reset to fully opaque so the first frame can fade the thumbnail out.
             resetThumbnailAlpha();
             Glide.with(getContext())
@@ -919,10 +918,10 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         // Only modes 11 and 12 change the text. Any other mode leaves the previous label but still
         // makes it visible.
         switch (mode) {
-            case 11:
+            case HVGA.HD:
                 definitionText.setText("高清");
                 break;
-            case 12:
+            case HVGA.SD:
                 definitionText.setText("流畅");
                 break;
         }
@@ -931,11 +930,11 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         if (definitionPopup == null ||
                 !definitionPopup.isShowing()) return;
         switch (mode) {
-            case 11:
+            case HVGA.HD:
                 highDefItem.setSelected(true);
                 smoothItem.setSelected(false);
                 break;
-            case 12:
+            case HVGA.SD:
                 smoothItem.setSelected(true);
                 highDefItem.setSelected(false);
                 break;
@@ -973,8 +972,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             toggleOrientation();
         } else if (id == Ids.backButton) {
             // In landscape, back rotates to portrait instead of closing the screen.
-            boolean consume = isLandscape();
-            if (consume)
+            if (isLandscape())
                 toggleOrientation();
             else
                 getActivity().finish();
@@ -1004,21 +1002,20 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
 
         } else if (id == Ids.highDefItem) {
             showLongToast("正在切换到高清");
-            updateDefinitionLabel(11);
+            updateDefinitionLabel(HVGA.HD);
             // Only the label changes right away. The saved resolution follows when the device
             // answers with set_video_definition.
-            getPlayer().setVideoDefinition(11, 1920, 1080);
+            getPlayer().setVideoDefinition(HVGA.HD, HVGA.HDW, HVGA.HDH);
             dismissPopup();
 
         } else if (id == Ids.smoothItem) {
             showLongToast("正在切换到流畅");
-            updateDefinitionLabel(12);
-            getPlayer().setVideoDefinition(12, 640, 360);
+            updateDefinitionLabel(HVGA.SD);
+            getPlayer().setVideoDefinition(HVGA.SD, HVGA.SDW, HVGA.SDH);
             dismissPopup();
 
         } else if (id == Ids.stopItem) {
-            LiveDeviceController player = getPlayer();
-            player.getVideoDefinition();
+            getPlayer().getVideoDefinition();
 
         } else if (id == Ids.callInButton) {
             requestRecordAudioPermission();
@@ -1033,7 +1030,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             toggleMuteMic();
 
         } else if (id == Ids.muteSpeakerButton) {
-            toggleMuteAm();
+            toggleMuteSpeaker();
 
         } else if (id == Ids.definitionText) {
             showDefinitionPopup();
@@ -1204,7 +1201,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
             videoShowMode = savedInstanceState.getInt("videoShowMode");
             isSpeech = savedInstanceState.getBoolean("isSpeech");
             isMuteMic = savedInstanceState.getBoolean("isMuteMic");
-            isMuteAM = savedInstanceState.getBoolean("isMuteAM");
+            isMuteSpeaker = savedInstanceState.getBoolean("isMuteAM");
             isCallInTalk = savedInstanceState.getBoolean("isCallInTalk");
             isRecording = savedInstanceState.getBoolean("isRecordCam");
             recordSeconds = savedInstanceState.getInt("timeCodView");
@@ -1259,7 +1256,7 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
         outState.putInt("videoShowMode", videoShowMode);
         outState.putBoolean("isSpeech", isSpeech);
         outState.putBoolean("isMuteMic", isMuteMic);
-        outState.putBoolean("isMuteAM", isMuteAM);
+        outState.putBoolean("isMuteAM", isMuteSpeaker);
         outState.putBoolean("isCallInTalk", isCallInTalk);
         outState.putBoolean("isRecordCam", isRecording);
         outState.putString("peerInfo", peerInfo);
