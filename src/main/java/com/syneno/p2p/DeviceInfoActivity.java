@@ -32,8 +32,8 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
         public DeviceHolder(View view) {
             super(view);
-            this.titleView = (TextView)view.findViewById(Ids.titleText);
-            this.valueView = (TextView)view.findViewById(Ids.valueText);
+            this.titleView = view.findViewById(Ids.titleText);
+            this.valueView = view.findViewById(Ids.valueText);
         }
 
         public void bind(String title, String value){
@@ -116,7 +116,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView)findViewById(Ids.recyclerView);
+        RecyclerView recyclerView = findViewById(Ids.recyclerView);
 
         DeviceInfoAdapter adapter = new DeviceInfoAdapter();
         recyclerView.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityDeviceInfo);
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         toolbar.setTitle("设备信息");
         setSupportActionBar(toolbar);
 

@@ -45,7 +45,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
                     .commit();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null){

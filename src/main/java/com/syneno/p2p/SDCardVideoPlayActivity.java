@@ -73,7 +73,7 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activitySdcardVideoPlay);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         toolbar.setTitle("SD卡回放视频");
         setSupportActionBar(toolbar);
 
@@ -93,10 +93,10 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
         if(TextUtils.isEmpty(this.cameraId) || TextUtils.isEmpty(this.fileName) || TextUtils.isEmpty(this.date))
             throw new RuntimeException("缺少参数id、fileName和date");
 
-        TextView dateTextView = (TextView) findViewById(Ids.dateText);
+        TextView dateTextView = findViewById(Ids.dateText);
         dateTextView.setText(this.date);
 
-        this.progressBar = (ProgressBar) findViewById(Ids.progressBar);
+        this.progressBar = findViewById(Ids.progressBar);
         // The listener is set before playback starts, so the first loading callbacks reach this
         // activity.
         this.surfaceView = LiveDeviceController.getInstance().getPlaybackView();
@@ -104,7 +104,7 @@ public class SDCardVideoPlayActivity extends AppCompatActivity implements StateL
         ((ViewGroup)findViewById(Ids.videoContainer)).addView(this.surfaceView);
 
         // Shows the progress bar, requests the file, then attaches the view to the stream.
-        // onLoadingEnd hides the bar.
+        // onResumed hides the bar.
         this.startPlayback();
     }
 

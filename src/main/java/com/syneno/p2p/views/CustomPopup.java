@@ -55,9 +55,9 @@ public class CustomPopup extends PopupWindow {
             measure(popup.content.popupView);
             return popup;
         }
-        public void measure(View paramView) {
-            // makeMeasureSpec(0, 0) is UNSPECIFIED, so the view takes its natural size.
-            paramView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        public void measure(View view) {
+            // An UNSPECIFIED spec lets the view take its natural size.
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
 
         public Builder setHeight(int val) {

@@ -105,7 +105,7 @@ public class DatePickerDialogFragment extends androidx.fragment.app.DialogFragme
 
     public static void show(androidx.fragment.app.FragmentActivity activity, DateRangeListener listener) {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         DatePickerDialogFragment fragment = new DatePickerDialogFragment();
         // The listener is held in a field of this instance, not in the fragment arguments.
         fragment.setListener(listener);
@@ -169,7 +169,7 @@ public class DatePickerDialogFragment extends androidx.fragment.app.DialogFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, ThemeIds.dateDialog);
+        setStyle(STYLE_NO_TITLE, ThemeIds.dateDialog);
     }
 
     @Override
