@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.pageable.view.EmptyRecyclerView;
-import com.syneno.p2p.callback.TickListener;
+import com.syneno.p2p.callback.FileFinishListener;
 import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.model.MessageEventP2P;
 import com.syneno.p2p.model.VideoData;
@@ -29,9 +29,9 @@ import java.util.List;
 
 /**
  * Lists one device's recorded videos. Pull-to-refresh asks LiveDeviceController for the list, and
- * onTick redraws once it is ready.
+ * onFileFinished redraws once it is ready.
  */
-public class VideoFileListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TickListener {
+public class VideoFileListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FileFinishListener {
 
     private final String logTag = VideoFileListFragment.class.getName();
 
@@ -151,7 +151,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
 
 
     /**
-     * Posted by onRefresh as a fallback that stops the spinner even if onTick never comes.
+     * Posted by onRefresh as a fallback that stops the spinner even if onFileFinished never comes.
      */
     private void stopRefreshing() {
         refreshLayout.setRefreshing(false);
@@ -160,10 +160,10 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
 
-        // Passes this fragment as the TickListener that is called back when the list is ready.
+        // Passes this fragment as the FileFinishListener that is called back when the list is ready.
         LiveDeviceController.getInstance().requestVideoList(this);
 
-        // Caps the spinner at 2000 ms; onTick may stop it sooner. Each pull posts its own stop.
+        // Caps the spinner at 2000 ms; onFileFinished may stop it sooner. Each pull posts its own stop.
         handler.postDelayed(this::stopRefreshing, 2000);
     }
 
@@ -206,7 +206,7 @@ public class VideoFileListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onTick() {
+    public void onFileFinished() {
         videoList = LiveDeviceController.getInstance().getVideoList();
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);

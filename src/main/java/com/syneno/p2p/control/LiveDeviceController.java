@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.syneno.p2p.callback.AbstractCallback;
 import com.syneno.p2p.callback.PlayerListener;
 import com.syneno.p2p.callback.StateListener;
-import com.syneno.p2p.callback.TickListener;
+import com.syneno.p2p.callback.FileFinishListener;
 import com.syneno.p2p.model.VideoData;
 import com.syneno.p2p.net.NetUtils;
 import com.welsania.pglive.util.DateFormatter;
@@ -86,7 +86,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     private PlayerListener liveListener;
     private StateListener viewListener;
     private AbstractCallback playbackListener;
-    private TickListener fileListCallback;
+    private FileFinishListener fileListCallback;
 
     private SurfaceView surfaceView;
 
@@ -486,7 +486,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
 
     private void notifyFileFinished() {
         if (fileListCallback != null) {
-            fileListCallback.onTick();
+            fileListCallback.onFileFinished();
         }
     }
 
@@ -538,7 +538,7 @@ public class LiveDeviceController implements LiveSdk.EventCallback {
     /**
      * 请求下载视频回放列表文件。会覆盖旧的
      */
-    public void requestVideoList(TickListener callback) {
+    public void requestVideoList(FileFinishListener callback) {
         fileListCallback = callback;
         StorageHelper storageHelper = new StorageHelper(context);
 

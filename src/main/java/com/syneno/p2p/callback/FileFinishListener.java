@@ -1,8 +1,8 @@
 package com.syneno.p2p.callback;
 
-public interface TickListener {
+public interface FileFinishListener {
     /**
      * Takes no arguments, so each call carries no data beyond itself.
      */
-    void onTick();
+    void onFileFinished();
 }
