@@ -164,13 +164,13 @@ public abstract class OnlineChecker {
         this.devices.addAll(devices);
         // 初始化P2P
         if (!sdk.isInitialized()) {
-            String userId = "";
+            String password = "";
             String strHost = "connect.peergine.com:7781";
             String strConfigPath = "";
             // The first device id becomes the user name. Later calls reuse the existing login.
             String userName = devices.get(0).getDeviceId();
             String userType = "(Debug){0}";
-            int res = sdk.initialize(userName, userId, strHost, strConfigPath, 3690, userType, context);
+            int res = sdk.initialize(userName, password, strHost, strConfigPath, 3690, userType, context);
             // A failed initialize only shows a toast, and checking still goes ahead.
             if (res != 0) {
                 Toast.makeText(context, "登录服务器失败", Toast.LENGTH_LONG).show();

@@ -60,10 +60,10 @@ public class TimeCountDown extends AppCompatTextView {
         val = val % 3600;
         int min = val / 60;
         String smin = min > 9 ? min + "" : ("0" + min);
-        int scond = val % 60;
-        String sscond = scond > 9 ? scond + "" : ("0" + scond);
+        int sec = val % 60;
+        String ssec = sec > 9 ? sec + "" : ("0" + sec);
 
-        return shour + " : " + smin + " : " + sscond;
+        return shour + " : " + smin + " : " + ssec;
     }
     /**
      * Fires immediately and then every 1000 ms on a Timer thread. The handler moves each update
