@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.syneno.p2p.StyleIds;
+import com.syneno.p2p.StringIds;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class StorageHelper {
     protected String prefix;
     public StorageHelper(Context context) {
         this.context = context;
-        this.prefix = context.getString(StyleIds.styleId);
+        this.prefix = context.getString(StringIds.storagePrefix);
     }
 
     /**
@@ -73,8 +73,8 @@ public class StorageHelper {
     /**
      * 预览图路径
      */
-    public String getPreviewPath(String fileName) throws IOException {
-        return getFilesSubdir(fileName) + "/IMG_PreView.jpg";
+    public String getPreviewPath(String deviceId) throws IOException {
+        return getFilesSubdir(deviceId) + "/IMG_PreView.jpg";
     }
 
     protected String getFilesSubdir(String subdir) throws IOException {
@@ -86,7 +86,7 @@ public class StorageHelper {
     /**
      * The subdirectory and the file share the value, e.g. "<files>/X/BAK_X.txt".
      */
-    public String getBackupPath(String iMEI) throws IOException {
-        return getFilesSubdir(iMEI) + "/BAK_" + iMEI + ".txt";
+    public String getBackupPath(String deviceId) throws IOException {
+        return getFilesSubdir(deviceId) + "/BAK_" + deviceId + ".txt";
     }
 }
