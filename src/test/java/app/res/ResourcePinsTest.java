@@ -27,7 +27,7 @@ public class ResourcePinsTest {
         pinned("layout/loading_layout", LayoutIds.loadingLayout);
         pinned("layout/plain_item_layout", LayoutIds.plainItemLayout);
         pinned("string/empty_text", StringIds.emptyText);
-        pinned("dimen/list_item_spacing", com.welsania.pglive.DimensResIds.firstDimenRes);
+        pinned("dimen/list_item_spacing", com.welsania.pglive.DimensResIds.listItemSpacing);
         pinned("dimen/list_item_spacing", com.syneno.p2p.DimenIds.listItemSpacing);
         pinned("menu/family_menu", com.welsania.pglive.MenuResIds.familyMenuRes);
         pinned("menu/p2p_video_file_list", com.syneno.p2p.MenuIds.videoFileList);

@@ -16,7 +16,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
-        int verticalSpaceHeight=parent.getContext().getResources().getDimensionPixelSize(DimensResIds.firstDimenRes);
+        int verticalSpaceHeight=parent.getContext().getResources().getDimensionPixelSize(DimensResIds.listItemSpacing);
         // A view without an adapter position (-1) counts as non-first and gets spacing below only.
         if (position == 0)
             outRect.set(0, verticalSpaceHeight, 0, verticalSpaceHeight);
