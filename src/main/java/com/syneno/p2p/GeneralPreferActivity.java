@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.impl.LoadingPopupView;
 import com.syneno.p2p.control.LiveDeviceController;
 import com.syneno.p2p.model.MessageEventP2P;
 import com.syneno.p2p.model.MessageSyncSettings;
@@ -77,7 +79,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
         private String TAG = this.getClass().getSimpleName();
 
-        private com.lxj.xpopup.impl.LoadingPopupView loadingDialog;
+        private LoadingPopupView loadingDialog;
         private String deviceId = null;
         private boolean sdCardInserted = false;
         private boolean sensorInstalled = false;
@@ -265,7 +267,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
 
             // onMessageEvent calls loadingDialog unconditionally, so it is created here to be
             // non-null before any command is sent.
-            loadingDialog = new com.lxj.xpopup.XPopup.Builder(getActivity()).asLoading("请等待");
+            loadingDialog = new XPopup.Builder(getActivity()).asLoading("请等待");
 
             registerPrefListener();
         }
@@ -303,7 +305,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
                 case "syncTime":
                     // A new dialog replaces the field, so the reply event acts on the one shown
                     // for this request.
-                    loadingDialog = new com.lxj.xpopup.XPopup.Builder(getActivity()).asLoading("正在同步时间");
+                    loadingDialog = new XPopup.Builder(getActivity()).asLoading("正在同步时间");
                     loadingDialog.show();
                     LiveDeviceController.getInstance().syncTime();
                     break;
@@ -314,7 +316,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
                     dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            loadingDialog = new com.lxj.xpopup.XPopup.Builder(getActivity()).asLoading("正在格式化SD卡");
+                            loadingDialog = new XPopup.Builder(getActivity()).asLoading("正在格式化SD卡");
                             loadingDialog.show();
                             LiveDeviceController.getInstance().cleanSdcard();
                         }
@@ -364,7 +366,7 @@ public class GeneralPreferActivity extends AppCompatActivity {
         }
 
         private void showAlert(String text){
-            new com.lxj.xpopup.XPopup.Builder(getActivity()).asConfirm("温馨提示", text, null).show();
+            new XPopup.Builder(getActivity()).asConfirm("温馨提示", text, null).show();
         }
 
         /**
@@ -377,10 +379,10 @@ public class GeneralPreferActivity extends AppCompatActivity {
 
             switch(event.cmd){
                 case "clean_sdcard":
-                    new com.lxj.xpopup.XPopup.Builder(getActivity()).asConfirm("温馨提示", "已清理SD卡", null).show();
+                    new XPopup.Builder(getActivity()).asConfirm("温馨提示", "已清理SD卡", null).show();
                     break;
                 case "sync_time":
-                    new com.lxj.xpopup.XPopup.Builder(getActivity()).asConfirm("温馨提示","已同步时间", null).show();
+                    new XPopup.Builder(getActivity()).asConfirm("温馨提示","已同步时间", null).show();
                     break;
             }
         }
