@@ -150,11 +150,11 @@ public class DeviceListFragment extends BaseListFragment {
                             }
                         }
                     });
-                    getAdapter2().setItems(devices);
+                    getDeviceAdapter().setItems(devices);
                     // The checker is started only for a non-empty list. An empty result leaves any
                     // existing checker as it was.
                     if (!devices.isEmpty()) {
-                        setDevices(getAdapter2().getItems());
+                        setDevices(getDeviceAdapter().getItems());
                     }
                 } else if (result != null && result.getCode() == 405) {
                     // 身份过期
@@ -178,7 +178,7 @@ public class DeviceListFragment extends BaseListFragment {
      * Typed view of the base adapter. The cast holds because createAdapter always returns a
      * DeviceAdapter.
      */
-    public DeviceAdapter getAdapter2() {
+    public DeviceAdapter getDeviceAdapter() {
         return (DeviceAdapter) super.getAdapter();
     }
 
@@ -365,7 +365,7 @@ public class DeviceListFragment extends BaseListFragment {
                     ToastUtils.showToast(getContext(), "未知错误");
                 } else if (result.getCode() == 200) {
                     ToastUtils.showToast(getContext(), "过户成功");
-                    getAdapter2().removeItem(selectedPosition);
+                    getDeviceAdapter().removeItem(selectedPosition);
                 } else {
                     ToastUtils.showToast(getContext(), result.getMessage());
                 }
@@ -419,7 +419,7 @@ public class DeviceListFragment extends BaseListFragment {
             @Override
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 if (res.body() != null && res.body().getCode() == 200) {
-                    getAdapter2().removeItem(position);
+                    getDeviceAdapter().removeItem(position);
                     ToastUtils.showToast(getActivity(), "您已删除" + d.getTitle());
                 }
             }
@@ -440,7 +440,7 @@ public class DeviceListFragment extends BaseListFragment {
             @Override
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 if (res.body() != null && res.body().getCode() == 200) {
-                    getAdapter2().removeItem(position);
+                    getDeviceAdapter().removeItem(position);
                     ToastUtils.showToast(getActivity(), "您已删除" + d.getTitle());
                 }
             }
@@ -468,7 +468,7 @@ public class DeviceListFragment extends BaseListFragment {
             @Override
             public void onResponse(Call<XDefaultResponse> call, Response<XDefaultResponse> res) {
                 if (res.body() != null && res.body().getCode() == 200) {
-                    getAdapter2().replaceItem(position, d);
+                    getDeviceAdapter().replaceItem(position, d);
                     ToastUtils.showToast(getActivity(), "已修改为：" + d.getTitle());
                 }
             }
@@ -650,8 +650,8 @@ public class DeviceListFragment extends BaseListFragment {
     private void notifyPendingItem() {
         // A value of -1 means nothing is pending. The position is reset after one use, so a row is
         // notified only once.
-        if (getAdapter2() != null && pendingPosition >= 0) {
-            getAdapter2().notifyItemChanged(pendingPosition);
+        if (getDeviceAdapter() != null && pendingPosition >= 0) {
+            getDeviceAdapter().notifyItemChanged(pendingPosition);
             pendingPosition = -1;
         }
     }
@@ -712,14 +712,14 @@ public class DeviceListFragment extends BaseListFragment {
     public void updateStatus(String deviceId, P2PDevices.Status nextStatus) {
         // The lookup uses a probe item built from the id alone. A result of -1 means the device is
         // no longer listed, and the status report is dropped.
-        int position = getAdapter2().indexOfItem(new P2PDevices(deviceId));
+        int position = getDeviceAdapter().indexOfItem(new P2PDevices(deviceId));
         if (position != -1) {
-            P2PDevices current = getAdapter2().getItem(position);
+            P2PDevices current = getDeviceAdapter().getItem(position);
             // Only a changed status replaces the item, so repeated reports of the same status make
             // no replaceItem call.
             if (!current.getStatus().equals(nextStatus)) {
                 current.setStatus(nextStatus);
-                getAdapter2().replaceItem(position, current);
+                getDeviceAdapter().replaceItem(position, current);
             }
         }
     }

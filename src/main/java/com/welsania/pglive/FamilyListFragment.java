@@ -71,7 +71,7 @@ public class FamilyListFragment extends BaseListFragment {
             public void onResponse(Call<XFamilyResponse> call, Response<XFamilyResponse> res) {
                 final XFamilyResponse result = res.body();
                 if (result != null && result.getCode() == 200) {
-                    getAdapter3().setItems(result.getData());
+                    getFamilyAdapter().setItems(result.getData());
                 }
             }
 
@@ -85,7 +85,7 @@ public class FamilyListFragment extends BaseListFragment {
         stopRefreshing();
     }
 
-    public FamilyAdapter getAdapter3() {
+    public FamilyAdapter getFamilyAdapter() {
         return (FamilyAdapter) super.getAdapter();
     }
 

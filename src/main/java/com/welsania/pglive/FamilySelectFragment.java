@@ -218,7 +218,7 @@ public class FamilySelectFragment extends BaseListFragment {
                 // as it was.
                 if(body!=null&&body.getCode() == 200){
                     if(existingMemberIds==null||existingMemberIds.isEmpty()){
-                        getAdapter4().setItems(body.getData());
+                        getFamilyAdapter().setItems(body.getData());
                     }else{
                         // Drops members already listed in existingMemberIds, matched by id. For
                         // example, 5 members with 2 known ids show 3 rows.
@@ -229,7 +229,7 @@ public class FamilySelectFragment extends BaseListFragment {
                                    list.add(item);
                                }
                             }
-                        getAdapter4().setItems(list);
+                        getFamilyAdapter().setItems(list);
                     }
 
 
@@ -248,12 +248,12 @@ public class FamilySelectFragment extends BaseListFragment {
     }
 
 
-    public FamilyAdapter getAdapter4() {
+    public FamilyAdapter getFamilyAdapter() {
         return (FamilyAdapter) super.getAdapter();
     }
 
     public String[] getSelectedFamilyNames() {
-        return getAdapter4().getCheckedNames();
+        return getFamilyAdapter().getCheckedNames();
     }
     public void openAddFamily(){
         Intent intent = new Intent(activity, FamilyAddActivity.class);

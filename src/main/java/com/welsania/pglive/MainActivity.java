@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity
         // With no fragment or adapter, for example after recreation, an empty list is sent rather
         // than null.
         ArrayList<CharSequence> deviceIdList = new ArrayList<CharSequence>();
-        if (deviceListFragment != null && deviceListFragment.getAdapter2() != null) {
-            List<P2PDevices> list = deviceListFragment.getAdapter2().getItems();
+        if (deviceListFragment != null && deviceListFragment.getDeviceAdapter() != null) {
+            List<P2PDevices> list = deviceListFragment.getDeviceAdapter().getItems();
             for (P2PDevices item : list) {
                 deviceIdList.add(item.getDeviceId());
             }

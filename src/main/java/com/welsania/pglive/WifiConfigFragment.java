@@ -145,7 +145,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
     }
 
     /**
-     * Stays -1 until an internet check succeeds. enableNetwork2 re-enables this network, and with
+     * Stays -1 until an internet check succeeds. enableNetwork re-enables this network, and with
      * true asks the system to prefer it over the others.
      */
     private int networkId = -1;
@@ -233,7 +233,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
             retryTimer.cancel();
     }
 
-    private void enableNetwork2() {
+    private void enableNetwork() {
         getWifiManager().enableNetwork(networkId, true);
     }
 
@@ -525,7 +525,7 @@ public class WifiConfigFragment extends Fragment implements ApListener {
 
         showLoading("正在为您绑定设备");
         // 启用Wifi
-        enableNetwork2();
+        enableNetwork();
 
         startPolling(response);
     }

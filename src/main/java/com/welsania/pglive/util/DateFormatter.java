@@ -6,20 +6,18 @@ import java.util.Date;
 
 public class DateFormatter {
     public static String formatCalendar(Calendar calendar) {
-        String format2 = format2(calendar.getTime(), null);
-        return format2;
+        return format(calendar.getTime(), null);
     }
 
     public static String formatDate(Date date) {
-        String format2 = format2(date, null);
-        return format2;
+        return format(date, null);
     }
 
     /**
      * A null or empty pattern falls back to 24-hour "yyyy-MM-dd HH:mm:ss". A new formatter per
      * call means no formatter state is shared between threads.
      */
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         String finalPattern = (pattern == null || pattern.isEmpty()) ? "yyyy-MM-dd HH:mm:ss" : pattern;
         SimpleDateFormat dateFormat = new SimpleDateFormat(finalPattern);
         return dateFormat.format(date);
