@@ -40,13 +40,13 @@ class PacketBuilder {
         return frame
     }
 
-    private fun buildTimedFrame(id: String, password: String, time: String, day: String, year: String, useVerify: Boolean): ByteArray {
+    private fun buildTimedFrame(id: String, password: String, time: String, day: String, year: String, primaryCode: Boolean): ByteArray {
         val idBytes = hexToBytes(id)
         val yearPart = year.substring(2)
         // Decimal digits are read as hex pairs, so each field goes out as BCD: second 45 is sent
         // as 0x45.
         val body = hexToBytes(password + time + day + yearPart)
-        val cmd = if (useVerify) ProtocolConstants.cmdSyncTime else ProtocolConstants.cmdSyncTimeAlt
+        val cmd = if (primaryCode) ProtocolConstants.cmdSyncTime else ProtocolConstants.cmdSyncTimeAlt
         return buildFrame(cmd, idBytes, body)
     }
 
@@ -95,7 +95,7 @@ class PacketBuilder {
 
     fun buildStop(id: String, password: String): ByteArray = buildIdPasswordFrame(ProtocolConstants.cmdStop, id, password)
 
-    fun buildSyncTime(id: String, password: String, useVerify: Boolean): ByteArray {
+    fun buildSyncTime(id: String, password: String, primaryCode: Boolean): ByteArray {
         val calendar = Calendar.getInstance()
         val year = calendar[Calendar.YEAR].toString()
         // Gives ten digits (seconds, minutes, hours, day, month), which become 5 body bytes.
@@ -105,6 +105,6 @@ class PacketBuilder {
         val dayOfWeek = calendar[Calendar.DAY_OF_WEEK] - 1
         // Always two digits, 01..07.
         val day = "0${if (dayOfWeek == 0) 7 else dayOfWeek}"
-        return buildTimedFrame(id, password, time, day, year, useVerify)
+        return buildTimedFrame(id, password, time, day, year, primaryCode)
     }
 }

@@ -751,7 +751,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
     }
 
     /**
-     * 发送验证命令（不检查密码是否为初始密码）。
+     * 发送同步时间命令（不检查密码是否为初始密码）。
      */
     override fun onSyncTimeClick() {
         deviceId?.apply {
@@ -798,8 +798,7 @@ open class ControlActivity : BaseActivity(), ControlFragment.ControlListener, In
      * 当前密码是否已不是初始密码。
      */
     override fun isActive(): Boolean {
-        // Always the negation of isDefaultPassword. Both read through loadPassword.
-        return loadPassword() != ProtocolConstants.defaultId
+        return !isDefaultPassword()
     }
 
     override fun onHistoryClick() {
